@@ -1,0 +1,146 @@
+package app.bitmap;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.opengl.GLES20;
+import android.util.Log;
+
+import java.io.IOException;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+
+public final class BitmapLoadUtils {
+    /**
+     * Returns a power of two. For a 4000x3000 image with a 1000x1000 request, halves are 2000 and
+     * 1500; one doubling gives 2, and 1500/2 = 750 stops the loop.
+     */
+    private static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight, boolean limitToMaxTextureSize) {
+        int inSampleSize = 1;
+        int height = options.outHeight;
+        int width = options.outWidth;
+        // An image no larger than the request in either dimension gets 1, and no GL query runs.
+        if (height > reqHeight || width > reqWidth) {
+            int halfHeight = height / 2;
+            int halfWidth = width / 2;
+            while (halfHeight / inSampleSize > reqHeight && halfWidth / inSampleSize > reqWidth) {
+                inSampleSize *= 2;
+            }
+            if (limitToMaxTextureSize) {
+                // Query GL_MAX_TEXTURE_SIZE through a temporary pbuffer context.
+                int[] version = new int[2];
+                EGL10 egl10 = (EGL10) EGLContext.getEGL();
+                EGLDisplay display = egl10.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
+                egl10.eglInitialize(display, version);
+                int[] configAttributes = new int[]{12325, 0, 12326, 0, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12344};
+                int[] configCount = new int[1];
+                // The first call only counts matching configs; the second fills an array of that
+                // size.
+                egl10.eglChooseConfig(display, configAttributes, null, 0, configCount);
+                EGLConfig[] configs = new EGLConfig[configCount[0]];
+                egl10.eglChooseConfig(display, configAttributes, configs, configCount[0], configCount);
+                EGLContext context = egl10.eglCreateContext(display, configs[0], EGL10.EGL_NO_CONTEXT, new int[]{12440, 2, 12344});
+                EGLSurface surface = egl10.eglCreatePbufferSurface(display, configs[0], new int[]{12375, 100, 12374, 100, 12344});
+                egl10.eglMakeCurrent(display, surface, surface, context);
+                int[] maxSize = new int[1];
+                GLES20.glGetIntegerv(3379, maxSize, 0);
+                // Surface and context are destroyed before the display is terminated.
+                egl10.eglDestroySurface(display, surface);
+                egl10.eglDestroyContext(display, context);
+                egl10.eglTerminate(display);
+                int maxTextureSize = maxSize[0];
+                // Keeps doubling until both scaled dimensions fit the reported texture limit.
+                while (true) {
+                    if (height / inSampleSize <= maxTextureSize && width / inSampleSize <= maxTextureSize) {
+                        return inSampleSize;
+                    }
+                    inSampleSize *= 2;
+                }
+            }
+        }
+        return inSampleSize;
+    }
+
+    private static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
+        // A zero angle or a null bitmap is returned unchanged.
+        if (degrees != 0 && bitmap != null) {
+            Matrix matrix = new Matrix();
+            matrix.setRotate((float) degrees, ((float) bitmap.getWidth()) / 2.0f, ((float) bitmap.getHeight()) / 2.0f);
+            try {
+                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                // The source is recycled only when a new bitmap was created. On OutOfMemoryError,
+                // the unrotated source is returned.
+                if (bitmap != rotated) {
+                    bitmap.recycle();
+                    bitmap = rotated;
+                }
+            } catch (OutOfMemoryError unused) {
+            }
+        }
+        return bitmap;
+    }
+
+    /**
+     * Returns null for a null path. Otherwise the result is sampled to the request, then rotated
+     * to match its EXIF orientation.
+     */
+    public static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight, boolean limitToMaxTextureSize) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // This pass only fills outWidth and outHeight for calculateInSampleSize. The flag must be
+        // cleared before the real decode.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight, limitToMaxTextureSize);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = null;
+        int decoded = 0;
+        // Retry with a larger sample size until decoding fits in memory.
+        while (decoded == 0) {
+            try {
+                // A file that cannot be decoded yields null without throwing. The loop still ends,
+                // and rotateBitmap passes null through.
+                bitmap = BitmapFactory.decodeFile(path, options);
+                decoded = 1;
+            } catch (OutOfMemoryError unused) {
+                Log.w("BitmapLoadUtils", "BitmapLoadUtils decode OutOfMemoryError");
+                options.inSampleSize *= 2;
+            }
+        }
+        ExifInterface exifInterface = readExifInterface(path);
+        // Without readable EXIF data, the bitmap is returned as decoded.
+        if (exifInterface == null) {
+            return bitmap;
+        }
+        int rotation = 0;
+        // A missing tag defaults to 1. Any value other than 6, 3 or 8 leaves the bitmap unrotated.
+        int orientation = exifInterface.getAttributeInt("Orientation", 1);
+        if (orientation == 6) {
+            rotation = 90;
+        } else if (orientation == 3) {
+            rotation = 180;
+        } else if (orientation == 8) {
+            rotation = 270;
+        }
+        if (rotation != 0) {
+            return rotateBitmap(bitmap, rotation);
+        }
+        return bitmap;
+    }
+
+    private static ExifInterface readExifInterface(String path) {
+        try {
+            return new ExifInterface(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,1290 @@
+package com.fenretor.lyricalvideostatusmaker.Magic.Activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.adapter.ImageSelectionAdapter;
+import app.dialogs.LoadingDialog;
+import util.ClickCounter;
+import app.util.FileUtils;
+import util.PathUtils;
+
+import cn.ag_2;
+import cn.ah_2;
+import cn.i_2;
+import cn.k_2;
+import cn.z_2;
+
+import com.facebook.ads.NativeAdLayout;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.internal.ads.af_2;
+import com.fenretor.lyricalvideostatusmaker.Activity.VideoViewActivity;
+import com.fenretor.lyricalvideostatusmaker.Application;
+import com.fenretor.lyricalvideostatusmaker.R;
+import com.fenretor.lyricalvideostatusmaker.utils.AdManager;
+
+import cs.j_2;
+
+import dg.g_2;
+
+import dr.h_2;
+
+import dt.n_2;
+import dt.p_2;
+import dt.x_2;
+
+import ea.c_2;
+import ea.d_2;
+
+import hl.e_2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Scanner;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import remote.model.AudioItem;
+import remote.model.VideoItem;
+
+/**
+ * Preview screen for a theme: the user fills the theme's image slots, optionally picks music, and
+ * exports with ffmpeg using the theme's JSON config. It is registered with rewardedAdHelper in
+ * onCreate, and its callbacks update the pending flags that decide whether the export carries the
+ * watermark.
+ */
+public class VideoCreatingActivity extends BaseActivity implements d_2 {
+
+    Handler hideHandler = new Handler();
+    private Button fullPlayerButton;
+    LoadingDialog loadingDialog;
+
+    public static boolean imageAdsEnabled;
+
+
+    int startPosition = 0;
+    ag_2 exoPlayer;
+    c_2 rewardedAdHelper;
+    String folderName = "";
+    ImageView pauseIcon, backIcon;
+    ImageView playIcon;
+    Handler iconHandler = new Handler();
+    TextView effectNameText;
+    boolean isPlaying = true;
+    long playbackPosition = 0;
+    TextView changeMusicText;
+    private ArrayList<String> imagePaths = new ArrayList<>();
+    ImageSelectionAdapter imageAdapter;
+    public boolean exportFinished = false;
+    com.github.hiteshsondhi88.libffmpeg.d_2 ffmpeg;
+    Handler durationHandler = new Handler();
+    String videoSourceUri = "";
+    h_2 trackSelector;
+    Dialog creatingDialog;
+    JSONObject config;
+    CardView playerParent;
+    RecyclerView imageRecycler;
+    VideoItem themeInfo;
+    AudioItem selectedMusic;
+    j_2 extractorsFactory;
+    g_2 mediaSource;
+    p_2 dataSourceFactory;
+    NativeAdLayout nativeAdLayout;
+    FrameLayout musicViewFrame;
+    ImageView musicIcon;
+    LinearLayout musicSelectionLayout;
+    /**
+     * These flags are set and cleared only by the rewarded callbacks below and the Watch button.
+     */
+    boolean pendingAdAfterStop = false;
+    boolean pendingExportAfterAd = false;
+    RelativeLayout nextButtonLayout;
+    TextView progressText;
+    boolean pendingWatchAd = false;
+    File tempDirectory;
+    public static String EXTRA_AUDIO_PATH = "audio_path";
+    public static String EXTRA_START_TIME = "start_time";
+    PlayerView playerView;
+    /**
+     * Expected output length in seconds, used as the progress denominator. It is replaced by the
+     * theme's duration on load.
+     */
+    int musicDurationSeconds = 23;
+
+
+    public static int REQUEST_PICK_MUSIC = 11;
+    boolean pendingExportOnLoad, adReady;
+    boolean adClosed;
+    /**
+     * Static, so its value is shared across instances of this activity.
+     */
+    public static int selectedImageIndex;
+    Integer firstEmptyIndex;
+    boolean includeWatermark = true;
+    float aspectWidth = 16, aspectHeight = 9;
+
+    String musicStartTime = "";
+    String outputPath = "";
+
+    TextView imageCountText;
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent res) {
+        super.onActivityResult(requestCode, resultCode, res);
+        if (resultCode == RESULT_OK) {
+            // Request 1 is the photo picker. The picked image goes to CropActivity under request
+            // 100, whose result, like request 69, is handled by handleCropResult.
+            if (requestCode == 1) {
+                Uri imageUri = Uri.parse(res.getStringExtra("imgUrl"));
+                if (imageUri != null) {
+                    int directoryposition=res.getIntExtra("directoryposition",0);
+                    int imageposition=res.getIntExtra("imageposition",0);
+                    String tempImage = PathUtils.getTempDirectory(this) + "image" + selectedImageIndex + ".png";
+
+                    Intent cropFragment =new Intent(this,CropActivity.class);
+                    cropFragment.putExtra("mUrl",imageUri);
+                    cropFragment.putExtra("directoryposition",directoryposition);
+                    cropFragment.putExtra("imageposition",imageposition);
+
+                    startActivityForResult(cropFragment, 100);
+                } else {
+
+                    Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT)
+                            .show();
+                }
+            } else if (requestCode == 69) {
+                handleCropResult(res);
+            } else if (requestCode == REQUEST_PICK_MUSIC) {
+                // The music start time and item are kept for exportVideo, which adds them as a
+                // seeked extra input.
+                musicStartTime = res.getStringExtra(EXTRA_START_TIME);
+                selectedMusic = e_2.a(res.getParcelableExtra(EXTRA_AUDIO_PATH));
+                musicSelectionLayout.setVisibility(View.VISIBLE);
+                changeMusicText.setText(selectedMusic.name);
+                musicViewFrame.setBackground(ContextCompat.getDrawable(Application.getAppContext(), R.drawable.button_shape));
+                musicIcon.setColorFilter(Application.getAppContext().getResources().getColor(R.color.colorWhite));
+            } else if (requestCode == 100) {
+                handleCropResult(res);
+            }
+        }
+    }
+
+
+    /**
+     * Puts the cropped image into slot selectedImageIndex of both imagePaths, which exportVideo
+     * reads, and selectedImagePaths, which the adapter shows. Removing and re-adding at the same
+     * index keeps both list sizes and all other slots unchanged.
+     */
+    private void handleCropResult(Intent result) {
+
+        Uri resultUri =Uri. parse(result.getStringExtra("cropUrl"));
+        if (resultUri != null) {
+
+            String croppedPath = resultUri.getPath();
+            File imgCrop = new File(croppedPath);
+            PathUtils.scanMedia(this, imgCrop);
+            // The directory and image positions from the crop result are stored on Application,
+            // defaulting to 0 when absent.
+            Application.directoryPosition=result.getIntExtra("directoryposition",0);
+            Application.imagePosition=result.getIntExtra("imageposition",0);
+            imagePaths.remove(selectedImageIndex);
+            imagePaths.add(selectedImageIndex, croppedPath);
+            for (int i=0;i<selectedImagePaths.size();i++)
+            {
+                Log.e("spider pela= ", selectedImagePaths.get(i));
+            }
+            selectedImagePaths.remove(selectedImageIndex);
+            for (int i=0;i<selectedImagePaths.size();i++)
+            {
+                Log.e("spider vachhe= ", selectedImagePaths.get(i));
+            }
+            selectedImagePaths.add(selectedImageIndex, croppedPath);
+            for (int i=0;i<selectedImagePaths.size();i++)
+            {
+                Log.e("spider pachi= ", selectedImagePaths.get(i));
+            }
+            // From the first crop on, the adapter shows selectedImagePaths with selection enabled,
+            // replacing the imagePaths list it was given on load.
+            imageAdapter.paths = (selectedImagePaths);
+            imageAdapter.selectionEnabled=true;
+            imageAdapter.a.b();
+        }
+    }
+
+    /**
+     * Hands one ffmpeg command to the library instance loaded in onCreate. Any exception thrown
+     * while starting it is swallowed.
+     */
+    public  void runFfmpeg( String cmd[]) {
+        try {
+            ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.c_2() {
+                @Override
+                public void c(String message) {
+                    Log.e(" FFMPEG Failed :", message);
+                    // Failure only dismisses the progress dialog. exportFinished stays false, so
+                    // the user can export again.
+                    creatingDialog.dismiss();
+                }
+
+                @Override
+                public void a() {
+                    Log.e(" FFMPEG onStart :", "data");
+
+                }
+
+                @Override
+                public void b(String message) {
+                    try {
+                        Log.e(" FFMPEG onProgress :", message);
+                        try {
+
+                            // Pulls the time= value out of an ffmpeg progress line, e.g.
+                            // "time=00:00:11.50", which is then split into hours, minutes and
+                            // seconds.
+                            String s = new Scanner(message).findWithinHorizon(Pattern.compile("(?<=time=)[\\d:.]*"), 0);
+                            if (s != null) {
+                                String tempTime[] = s.split(":");
+                                // A zero duration would break the division below, so progress
+                                // updates are skipped in that case.
+                                if (musicDurationSeconds == 0)
+                                    return;
+
+                                // elapsed seconds of the encoded output against the expected duration
+                                float progress = ((Integer.parseInt(tempTime[0]) * 3600) + (Integer.parseInt(tempTime[1]) * 60) + (Float.parseFloat(tempTime[2]))) / musicDurationSeconds;
+                                // With 11.5 s encoded and musicDurationSeconds 23, the result is
+                                // 11.5 / 23 * 100 = 50. It is clamped so an encode running past
+                                // the expected length never shows more than 100%.
+                                progress *= 100;
+                                if (progress > 100)
+                                    progress = 100;
+
+                                // The fraction is dropped by cutting at the decimal point, so
+                                // 49.99 shows as " 49%".
+                                String value=String.valueOf(progress);
+                                progressText.setText(" "+value.substring(0,value.indexOf("."))+"%");
+                                Log.d("FFMPEG_PROGRESS: ", "=======PROGRESS======== " + progress);
+                            }
+
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+
+                        }
+                    } catch (Exception e) {
+
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void b() {
+                    Log.d("Finish", "Video finished");
+                    ffmpeg.a();
+                    // openVideoResult only updates shared fields here. Navigation happens in the
+                    // success branch.
+                    openVideoResult();
+                }
+
+                @Override
+                public void a(String s) {
+                    Log.d("Success", "Video completed");
+                    // Marks the export done, so the Next button opens the result instead of
+                    // encoding again.
+                    exportFinished = true;
+                    creatingDialog.dismiss();
+                    // After a successful encode, an interstitial is shown if one is ready.
+                    // VideoViewActivity is then launched either from the ad callback or directly,
+                    // with the task cleared and this activity finished.
+                    final com.google.android.gms.ads.h_2 interstitial = AdManager.loadAndGetInterstitial(VideoCreatingActivity.this);
+
+                    interstitial.a(new com.google.android.gms.ads.b_2() {
+                        @Override
+                        public void a() {
+                            super.a();
+                        }
+
+                        @Override
+                        public void a(int i) {
+
+                        }
+
+                        @Override
+                        public void b() {
+                            super.b();
+                        }
+
+                        @Override
+                        public void c() {
+                            AdManager.loadGoogleInterstitial(VideoCreatingActivity.this);
+                            Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class)
+                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.putExtra("VideoPath", outputPath);
+                            intent.putExtra("adsBoolean", true);
+                            intent.putExtra("rateas", true);
+                            startActivity(intent);
+                            finish();
+                        }
+
+                        @Override
+                        public void d() {
+                            super.d();
+                        }
+
+                        @Override
+                        public void e() {
+                            super.e();
+                        }
+
+                        @Override
+                        public void f() {
+                            super.f();
+                        }
+                    });
+                    try {
+                        if (interstitial != null && interstitial.a.a()) {
+                            try {
+                                interstitial.a.c();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        } else {
+                            Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class)
+                                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.putExtra("VideoPath", outputPath);
+                            intent.putExtra("adsBoolean", true);
+                            intent.putExtra("rateas", true);
+                            startActivity(intent);
+                            finish();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_creating);
+        rewardedAdHelper = af_2.a().a(this);
+        rewardedAdHelper.a(this);
+        rewardedAdHelper.a(getResources().getString(R.string.rewored_video),
+                new com.google.android.gms.ads.d_2.a_2().a());
+        // Copies the bundled watermark asset to storage once. exportVideo later reads it as the
+        // storage root plus "watermark.png", so both paths must resolve to the same file.
+        File watermark = new File(PathUtils.getStorageRoot(this), "watermark.png");
+        if (!watermark.exists()) {
+            AssetManager am = getAssets();
+            try {
+                InputStream is = am.open("watermark.png");
+                Bitmap bmp = BitmapFactory.decodeStream(is);
+                try {
+                    OutputStream output = new FileOutputStream(watermark);
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+                    output.close();
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        loadingDialog = new LoadingDialog();
+        loadingDialog.setCancelable(false);
+        pauseIcon = (ImageView) findViewById(R.id.iv_pause);
+        playIcon = (ImageView) findViewById(R.id.iv_play);
+        effectNameText = (TextView) findViewById(R.id.tv_effect_name);
+        changeMusicText = (TextView) findViewById(R.id.tv_change_music);
+        imageRecycler = findViewById(R.id.rv_image_selection);
+        musicViewFrame = (FrameLayout) findViewById(R.id.fl_music_view);
+        musicIcon = (ImageView) findViewById(R.id.iv_music);
+        musicSelectionLayout = (LinearLayout) findViewById(R.id.ll_music_selection);
+        playerParent = (CardView) findViewById(R.id.cv_player_parent);
+        playerView = findViewById(R.id.pv_video_player);
+        fullPlayerButton = (Button) findViewById(R.id.bt_full_player);
+        backIcon = findViewById(R.id.ib_icon_back);
+        imageCountText=findViewById(R.id.tv_imagecount);
+        nextButtonLayout=findViewById(R.id.cv_next);
+        // Keeps the screen on while previewing and encoding.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        // The theme comes from the static BaseActivity.currentItem, which must be set before this
+        // activity starts.
+        themeInfo = BaseActivity.currentItem;
+        videoSourceUri = themeInfo.videoUrl;
+
+        effectNameText.setText(themeInfo.title);
+
+        try {
+            ffmpeg = com.github.hiteshsondhi88.libffmpeg.d_2.a(getApplicationContext());
+            ffmpeg.a(new com.github.hiteshsondhi88.libffmpeg.j_2() {
+
+                @Override
+                public void c() {
+                    Log.d("FFMPEG START", "EXception no controlada : ");
+                }
+
+                @Override
+                public void d() {
+                    Log.d("FFMPEG START", "ffmpeg : correct Loaded");
+                }
+            });
+        } catch (cm.b_2 e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            Log.d("FFMPEG START", "EXception no controlada : " + e);
+        }
+
+
+
+        // Progress dialog for encoding. It is not cancelable and is dismissed only by the ffmpeg
+        // callbacks in runFfmpeg.
+        creatingDialog = new Dialog(this);
+        creatingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        creatingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        creatingDialog.setContentView(R.layout.dialog_creating_video);
+        creatingDialog.setCancelable(false);
+        progressText = (TextView) creatingDialog.findViewById(R.id.progressText);
+        nativeAdLayout = (NativeAdLayout) creatingDialog.findViewById(R.id.nativeAdll);
+        progressText.setText("0%");
+
+
+        LinearLayoutManager imgManager = new LinearLayoutManager();
+        imgManager.a(LinearLayoutManager.HORIZONTAL);
+        imageRecycler.setLayoutManager(imgManager);
+        imageAdapter = new ImageSelectionAdapter(this);
+        imageRecycler.setAdapter(imageAdapter);
+
+        // exportVideo depends on the config and folderName that this task fills in.
+        new LoadMediaTask().execute();
+
+
+
+        nextButtonLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // After a successful export, Next reuses the result rather than encoding again.
+                if(exportFinished)
+                {
+                    openVideoResult();
+                    return;
+                }
+                // Selection counts as finished only if every slot in selectedImagePaths is
+                // non-empty. The loop stops at the first empty slot.
+                boolean imageSelectionFinished = false;
+                for (int i = 0; i < selectedImagePaths.size(); i++) {
+                    if (!selectedImagePaths.get(i).equalsIgnoreCase("")) {
+                        imageSelectionFinished = true;
+                        continue;
+                    }
+                    else {
+                        imageSelectionFinished = false;
+                        // firstEmptyIndex is only filled while null, and chooseImage clears it, so
+                        // it points at the earliest empty slot found since the last pick.
+                        if (firstEmptyIndex == null) {
+                            firstEmptyIndex = i;
+                        }
+                        break;
+                    }
+                }
+                if (!imageSelectionFinished) {
+                    pausePlayback();
+                    final Dialog dialog = new Dialog(VideoCreatingActivity.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    dialog.setContentView(R.layout.dialog_next_confirm);
+                    dialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            chooseImage(firstEmptyIndex);
+                            dialog.dismiss();
+                        }
+                    });
+                    dialog.show();
+
+                }
+                else {
+                    final Dialog dialog = new Dialog(VideoCreatingActivity.this);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    dialog.setContentView(R.layout.dialog_export);
+                    dialog.findViewById(R.id.bt_watch).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialog.dismiss();
+
+                            // If the rewarded ad is ready, it is shown now. Otherwise
+                            // pendingWatchAd asks s_() to show it later, and pendingExportOnLoad
+                            // asks a(int) to export without the watermark instead.
+                            if (rewardedAdHelper.a()) {
+                                rewardedAdHelper.b();
+                            } else {
+                                pendingWatchAd = true;
+
+                                // adClosed is set only by a(int). When it is already set, the
+                                // watermark-free export runs at once instead of waiting.
+                                if (adClosed) {
+                                    adClosed = false;
+                                    try {
+                                        includeWatermark = false;
+                                        exportVideo();
+                                    } catch (Exception e) {
+                                        try {
+                                            e.printStackTrace();
+                                        } catch (Exception e1) {
+                                            e1.printStackTrace();
+                                        }
+                                    }
+                                } else {
+                                    // The loading dialog is dismissed in s_() or d().
+                                    loadingDialog.show(getSupportFragmentManager(), "");
+                                    pendingExportOnLoad = true;
+                                }
+
+                            }
+                        }
+                    });
+
+                    dialog.findViewById(R.id.bt_export).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            dialog.dismiss();
+                            // The plain export always includes the watermark. Only the rewarded
+                            // path clears it.
+                            includeWatermark = true;
+                            exportVideo();
+
+                        }
+                    });
+
+                    dialog.show();
+                }
+            }
+        });
+
+        musicViewFrame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+
+        fullPlayerButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (isPlaying) {
+                    pausePlayback();
+                } else {
+                    // Resumes playback and shows the pause icon for one second.
+                    exoPlayer.a(true);
+                    isPlaying = true;
+                    playIcon.setVisibility(View.GONE);
+                    pauseIcon.setVisibility(View.VISIBLE);
+                    exoPlayer.a(true);
+
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            pauseIcon.setVisibility(View.GONE);
+                        }
+                    }, 1000);
+                }
+            }
+        });
+
+        backIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+    }
+
+    /**
+     * Records which slot the picked photo will fill. selectedImageIndex is static, so it is still
+     * set when the result comes back to onActivityResult.
+     */
+    public void chooseImage(int index) {
+        selectedImageIndex = index;
+
+            ClickCounter.count++;
+
+
+            Intent Intent = new Intent(VideoCreatingActivity.this, PhotoChooseActivity.class);
+            Intent intent = new Intent(Intent);
+            startActivityForResult(intent, 1);
+        // Cleared so the next Next tap recomputes the first empty slot.
+        firstEmptyIndex = null;
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Clears pending posts on the three field handlers.
+        hideHandler.removeCallbacksAndMessages(null);
+        durationHandler.removeCallbacksAndMessages(null);
+        iconHandler.removeCallbacksAndMessages(null);
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        pausePlayback();
+
+    }
+
+    /**
+     * Only copies the output path and theme into shared fields. It starts no activity.
+     */
+    void openVideoResult() {
+        VideoItem item = themeInfo;
+        outputVideoPath = outputPath;
+        BaseActivity.currentItem = item;
+        resultPath = BaseActivity.Session.resultPath;
+    }
+
+    /**
+     * Clears every pending flag except pendingAdAfterStop, which is left set.
+     */
+    @Override
+    public void c() {
+        pendingAdAfterStop = true;
+        pendingExportAfterAd = false;
+        pendingWatchAd = false;
+        pendingExportOnLoad = false;
+        adClosed = false;
+    }
+
+    /**
+     * The watermark-free export runs here only if f() or a(ea.b_2) set pendingExportAfterAd
+     * beforehand. All other pending flags are cleared first.
+     */
+    @Override
+    public void d() {
+        pendingAdAfterStop = false;
+        pendingWatchAd = false;
+        pendingExportOnLoad = false;
+        adClosed = false;
+        if (pendingExportAfterAd) {
+            try {
+                if (loadingDialog != null && loadingDialog.isAdded()) {
+                    loadingDialog.dismiss();
+                }
+                includeWatermark = false;
+                exportVideo();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Clears the watch and export requests. pendingExportOnLoad and adClosed are left unchanged.
+     */
+    @Override
+    public void t_() {
+        pendingAdAfterStop = true;
+        pendingExportAfterAd = false;
+        pendingWatchAd = false;
+    }
+
+    /**
+     * Shows the rewarded ad only when the Watch button asked for it while the ad was not yet
+     * ready.
+     */
+    @Override
+    public void s_() {
+        pendingAdAfterStop = false;
+        pendingExportAfterAd = false;
+        pendingExportOnLoad = false;
+        adClosed = false;
+        if (pendingWatchAd) {
+            pendingWatchAd = false;
+            if (loadingDialog != null && loadingDialog.isAdded()) {
+                loadingDialog.dismiss();
+            }
+            rewardedAdHelper.b();
+        }
+    }
+
+    /**
+     * Sets adClosed so a later Watch tap exports right away. If a Watch tap is already waiting,
+     * the watermark-free export runs now.
+     */
+    @Override
+    public void a(int errorCode) {
+        pendingAdAfterStop = false;
+        pendingExportAfterAd = false;
+        pendingWatchAd = false;
+
+        adClosed = true;
+        if (pendingExportOnLoad) {
+            pendingExportOnLoad = false;
+            try {
+                includeWatermark = false;
+                exportVideo();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Arms d() to export without the watermark.
+     */
+    @Override
+    public void f() {
+        pendingAdAfterStop = false;
+        pendingExportAfterAd = true;
+        pendingWatchAd = false;
+        pendingExportOnLoad = false;
+        adClosed = false;
+    }
+
+    /**
+     * Clears every pending flag without exporting.
+     */
+    @Override
+    public void e() {
+        pendingAdAfterStop = false;
+        pendingExportAfterAd = false;
+        pendingWatchAd = false;
+        pendingExportOnLoad = false;
+        adClosed = false;
+    }
+
+    /**
+     * Like f(), this arms d() to export without the watermark, but pendingExportOnLoad and
+     * adClosed are left as they were.
+     */
+    @Override
+    public void a(ea.b_2 item) {
+        pendingAdAfterStop = false;
+        pendingExportAfterAd = true;
+        pendingWatchAd = false;
+    }
+
+    /**
+     * Literal, non-regex replacement of config placeholders with ffmpeg words. Each token includes
+     * its braces, so "{system}" never matches inside "{systembeta}": the first becomes
+     * "-filter_complex" and the second "alphamerge". Several tokens map to the same word.
+     */
+    private static String replaceFilterTokens(String value) {
+        return value.replace("{pythoncomplex}", "filter_complex")
+                .replace("{pythonmerge}", "alphamerge")
+                .replace("{pythono}", "overlay")
+                .replace("{pythonz}", "zoom")
+                .replace("{pythonf}", "fade")
+                .replace("{system}", "-filter_complex")
+                .replace("{systembeta}", "alphamerge")
+                .replace("{sarlog}", "setsar")
+                .replace("{alphaversion}", "zoompan")
+                .replace("{scancode}", "fade")
+                .replace("{syscon}", "concat")
+                .replace("{logdash}", "overlay")
+                .replace("{dashcode}", "-map");
+
+    }
+
+    /**
+     * Reads the theme's config and creates one empty image slot per theme image in the background,
+     * then sizes and starts the preview on the main thread.
+     */
+    final class LoadMediaTask extends AsyncTask {
+
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+
+            folderName = PathUtils.getFolderName(themeInfo.assetsUrl);
+            // Replaces the default of 23 seconds. This value is the denominator of the ffmpeg
+            // progress percentage.
+            musicDurationSeconds=themeInfo.duration;
+
+            File externalDir= new File(PathUtils.getStorageRoot(VideoCreatingActivity.this) + folderName);
+            tempDirectory =externalDir;
+            // If the theme folder is missing, config stays null and no image slots are created.
+            if(externalDir.exists())
+            {
+                File fl[]=externalDir.listFiles();
+                for(File f : fl)
+                {
+                    // Any file whose name contains "system_log" is parsed as config. If several
+                    // match, the last one listed wins, and a parse error leaves the previous value
+                    // in place.
+                    if(f.getName().contains("system_log"))
+                    {
+                        try {
+                            config = new JSONObject(FileUtils.readFile(f.getAbsolutePath()));
+                        } catch (Throwable t) {
+                        }
+                    }
+                }
+                // One empty path per theme image. An empty string marks a slot still to be filled.
+                for (int i =0;i<themeInfo.imageCount;i++)
+                {
+                    imagePaths.add("");
+                }
+            }
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Object o) {
+            // Width 540 is treated as portrait: the player height is the screen height minus
+            // 254dp, and the width is height * 9 / 16. E.g. a 1920 px screen where 254dp is 762 px
+            // gives height 1158 and width 651, using integer division.
+            if(themeInfo.width==540)
+            {
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                VideoCreatingActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                int height = displayMetrics.heightPixels;
+                height-=PathUtils.dpToPx(VideoCreatingActivity.this, 254f);
+                FrameLayout.MarginLayoutParams playerParams = (FrameLayout.MarginLayoutParams) playerParent.getLayoutParams();
+                playerParams.width = height * 9 / 16;
+                playerParams.height = height;
+                playerParent.setLayoutParams(playerParams);
+                playerParent.setVisibility(View.VISIBLE);
+                aspectWidth = 9f;
+                aspectHeight = 16f;
+
+            }else{
+                // Landscape: the width is the screen width minus 32dp, and the height is width * 9
+                // / 16. E.g. a 1080 px screen where 32dp is 96 px gives width 984 and height 553.
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                VideoCreatingActivity.this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                int width = displayMetrics.widthPixels;
+                width -= PathUtils.dpToPx(VideoCreatingActivity.this, 32f);
+                FrameLayout.MarginLayoutParams playerParams = (FrameLayout.MarginLayoutParams) playerParent.getLayoutParams();
+                playerParams.width = width;
+                playerParams.height = width * 9 / 16;
+                playerParent.setLayoutParams(playerParams);
+                playerParent.setVisibility(View.VISIBLE);
+            }
+
+            try {
+                dr.a_2.a_3 videoTrackSelectionFactory =
+                    new dr.a_2.a_3(new dt.d_2() {
+                        @Override
+                        public x_2 b() {
+                            return null;
+                        }
+
+                        @Override
+                        public void a(Handler handler, dt.d_2.a_2 s) {
+
+                        }
+
+                        @Override
+                        public void a(dt.d_2.a_2 s) {
+
+                        }
+
+                        @Override
+                        public long a() {
+                            return 0;
+                        }
+                    });
+                trackSelector=new dr.c_2(videoTrackSelectionFactory);
+                exoPlayer = k_2.a(VideoCreatingActivity.this, trackSelector);
+            }catch (Exception ex){
+                Log.e("videoActivity","exp_player"+ex.toString());
+            }
+            dataSourceFactory = new p_2("exoplayer_video");
+            extractorsFactory = new cs.e_2();
+            Uri uri = Uri.parse(videoSourceUri);
+            // A source whose string exists on disk as a file uses a different data source factory
+            // than any other URI.
+            if (new File(uri.toString()).exists()) {
+                mediaSource = new dg.e_2(uri,
+                        new n_2(VideoCreatingActivity.this, "ua"), new cs.e_2());
+            } else {
+                mediaSource = new dg.e_2(
+                        Uri.parse(videoSourceUri),
+                        dataSourceFactory, extractorsFactory);
+            }
+
+            playerView.setPlayer(exoPlayer);
+            exoPlayer.a(mediaSource);
+            exoPlayer.a(2);
+            exoPlayer.a(true);
+            exoPlayer.a(new z_2.a_2() {
+                @Override
+                public void a(ah_2 timeline) {
+                    Log.d("PlayerABC", "onTimelineChanged");
+                }
+
+                @Override
+                public void a() {
+                    Log.d("PlayerABC", "onTracksChanged");
+                }
+
+
+                @Override
+                public void a(i_2 error) {
+                    Log.d("PlayerABC", "onPlayerError");
+                }
+
+                @Override
+                public void b() {
+                    Log.d("PlayerABC", "onLoadingChanged");
+                }
+
+                @Override
+                public void a_(int playbackState) {
+                    Log.d("PlayerABC", "onPlayerStateChanged");
+                    try {
+                        if (exoPlayer != null) {
+                            // 4: playback reached the end, rewind and pause
+                            if (playbackState == 4) {
+                                playbackPosition = 0;
+                                if (exoPlayer != null) {
+                                    exoPlayer.a(startPosition, playbackPosition);
+                                    exoPlayer.a(false);
+                                }
+                            }
+                        }
+                    } catch (Error error) {
+                        Log.e("ERROR", error.getMessage());
+                    }
+                }
+
+                @Override
+                public void c() {
+                    Log.d("PlayerABC", "onRepeatModeChanged");
+                }
+
+                @Override
+                public void d() {
+                    Log.d("PlayerABC", "onShuffleModeEnabledChanged");
+                }
+
+
+                @Override
+                public void e() {
+                    Log.d("PlayerABC", "onPositionDiscontinuity");
+                }
+
+                @Override
+                public void f() {
+                    Log.d("PlayerABC", "onPlaybackParametersChanged");
+                }
+
+                @Override
+                public void g() {
+                    Log.d("PlayerABC", "onSeekProcessed");
+                }
+            });
+
+            exoPlayer.a(startPosition, playbackPosition);
+
+            exoPlayer.a(mediaSource);
+
+            // On load, the adapter shows imagePaths with selection disabled.
+            if (imagePaths.size() > 0) {
+                imageAdapter.paths = (imagePaths);
+                imageAdapter.selectionEnabled=false;
+                imageAdapter.a.b();
+
+                imageCountText.setText(imagePaths.size()+" Images Added");
+                // selectedImagePaths gets one empty entry per image slot, keeping it index-aligned
+                // with imagePaths. Both lists are indexed by selectedImageIndex.
+                for (int i = 0; i < imagePaths.size(); i++) {
+                    selectedImagePaths.add("");
+                    Log.e("spiderhandleCrop", selectedImagePaths.get(i)+"1");
+
+                }
+
+            }
+        }
+    }
+    /**
+     * Parallel to imagePaths, with one entry per slot that stays empty until that slot is cropped.
+     */
+    ArrayList<String> selectedImagePaths = new ArrayList<>();
+
+    /**
+     * Pauses only when a player exists. The play icon is shown for one second, then hidden.
+     */
+    void pausePlayback() {
+        if (exoPlayer != null) {
+            isPlaying = false;
+            pauseIcon.setVisibility(View.GONE);
+            playIcon.setVisibility(View.VISIBLE);
+            exoPlayer.a(false);
+
+
+            Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    playIcon.setVisibility(View.GONE);
+                }
+            }, 1000);
+        }
+    }
+
+    void exportVideo() {
+        ArrayList<String> command = new ArrayList<>();
+        // A millisecond timestamp makes the name unique per export. The delete only matters if two
+        // exports land on the same millisecond.
+        File outputFile = new File(Application.magicDirectory, "MagicPartical" + Calendar.getInstance().getTimeInMillis() + ".mp4");
+        if (outputFile.exists()) {
+            outputFile.delete();
+        }
+        outputPath = outputFile.getAbsolutePath();
+        try {
+            JSONArray imagesArray = config.getJSONArray("images");
+            command.add("-y");
+            for (int i = 0; i < imagesArray.length(); i++) {
+                JSONObject eachImage = imagesArray.getJSONObject(i);
+                JSONArray prefix = eachImage.getJSONArray("prefix");
+                if (prefix.length() > 0) {
+                    for (int j = 0; j < prefix.length(); j++) {
+                        command.add(prefix.getString(j));
+                    }
+                }
+                // Image i of the config's "images" array is fed from imagePaths slot i, so that
+                // array must not be longer than imagePaths. An out-of-range index ends in the
+                // Throwable catch below, and nothing is encoded.
+                command.add(imagePaths.get(i));
+                JSONArray postfix = eachImage.getJSONArray("postfix");
+                if (postfix.length() > 0) {
+                    for (int j = 0; j < postfix.length(); j++) {
+                        command.add(postfix.getString(j));
+                    }
+                }
+            }
+            JSONArray inputsArray = config.getJSONArray("initial_inputs");
+            for (int i = 0; i < inputsArray.length(); i++) {
+                JSONObject eachInput = inputsArray.getJSONObject(i);
+                JSONArray prefix = eachInput.getJSONArray("prefix");
+                if (prefix.length() > 0) {
+                    for (int j = 0; j < prefix.length(); j++) {
+                        command.add(prefix.getString(j));
+                    }
+                }
+                String root = PathUtils.getStorageRoot(this);
+                // Initial inputs name files inside the theme's unpacked folder, the same storage
+                // root plus folderName directory that LoadMediaTask reads the config from.
+                command.add(root + folderName + File.separator + eachInput.getString("name"));
+                JSONArray postfix = eachInput.getJSONArray("postfix");
+                if (postfix.length() > 0) {
+                    for (int j = 0; j < postfix.length(); j++) {
+                        command.add(postfix.getString(j));
+                    }
+                }
+            }
+            if (selectedMusic != null) {
+                // Putting -ss before -i seeks within the music input only. musicStartTime is
+                // passed through exactly as the music picker returned it.
+                command.add("-ss");
+                command.add(musicStartTime);
+                command.add("-i");
+                command.add(selectedMusic.path);
+            }
+
+            // The watermark input and the "b1" arguments are both gated on includeWatermark and
+            // must stay in step. ffmpeg numbers inputs by position, so adding, removing or moving
+            // any -i above shifts the input indices that the config's filter arguments see.
+            if (includeWatermark) {
+
+                command.add("-i");
+                command.add(PathUtils.getStorageRoot(VideoCreatingActivity.this) + "watermark.png");
+            }
+            JSONArray aArray = config.getJSONArray("a");
+            if (aArray.length() > 0) {
+                for (int i = 0; i < aArray.length(); i++) {
+                    String value = aArray.getString(i);
+                    // Token replacement applies to the a, b or b1, c and d arrays only. Prefix and
+                    // postfix entries are added verbatim.
+                    value = replaceFilterTokens(value);
+                    command.add(value);
+                }
+            }
+            if (includeWatermark) {
+                JSONArray b1Array = config.getJSONArray("b1");
+                if (b1Array.length() > 0) {
+                    for (int i = 0; i < b1Array.length(); i++) {
+                        String value = b1Array.getString(i);
+                        value = replaceFilterTokens(value);
+                        command.add(value);
+                    }
+                }
+            } else {
+                JSONArray bArray = config.getJSONArray("b");
+                if (bArray.length() > 0) {
+                    for (int i = 0; i < bArray.length(); i++) {
+                        String value = bArray.getString(i);
+                        value = replaceFilterTokens(value);
+                        command.add(value);
+                    }
+                }
+            }
+
+            JSONArray cArray = config.getJSONArray("c");
+            if (cArray.length() > 0) {
+                for (int i = 0; i < cArray.length(); i++) {
+                    String value = cArray.getString(i);
+                    value = replaceFilterTokens(value);
+                    command.add(value);
+                }
+            }
+            JSONArray dArray = config.getJSONArray("d");
+            if (dArray.length() > 0) {
+                for (int i = 0; i < dArray.length(); i++) {
+                    String value = dArray.getString(i);
+                    value = replaceFilterTokens(value);
+                    command.add(value);
+                }
+            }
+            command.add("-preset");
+            command.add("ultrafast");
+            command.add(outputPath);
+            for (int i = 0; i < command.size(); i++) {
+                System.out.println("Command Android ==>>> : "+command.get(i));
+            }
+
+            // Watermarked exports try an interstitial first and start encoding from its callback.
+            // If no ad is ready, encoding starts right away. Watermark-free exports skip the ad.
+            if (includeWatermark) {
+                final com.google.android.gms.ads.h_2 interstitial = AdManager.loadAndGetInterstitial(VideoCreatingActivity.this);
+
+                interstitial.a(new com.google.android.gms.ads.b_2() {
+                    @Override
+                    public void a() {
+                        super.a();
+                    }
+
+                    @Override
+                    public void a(int i) {
+
+                    }
+
+                    @Override
+                    public void b() {
+                        super.b();
+                    }
+
+                    @Override
+                    public void c() {
+
+                        AdManager.loadGoogleInterstitial(VideoCreatingActivity.this);
+                        runFfmpeg((command.toArray(new String[command.size()])));
+                        showExportDialog();
+                        pausePlayback();
+
+
+                    }
+
+                    @Override
+                    public void d() {
+                        super.d();
+                    }
+
+                    @Override
+                    public void e() {
+                        super.e();
+                    }
+
+                    @Override
+                    public void f() {
+                        super.f();
+                    }
+                });
+                try {
+                    if (interstitial != null && interstitial.a.a()) {
+                        try {
+                            interstitial.a.c();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        runFfmpeg((command.toArray(new String[command.size()])));
+                        showExportDialog();
+                        pausePlayback();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+                runFfmpeg((command.toArray(new String[command.size()])));
+                showExportDialog();
+                pausePlayback();
+            }
+
+
+        } catch (Throwable t) {
+            // A null config, a missing key or a bad index all end here. The error is only logged,
+            // no progress dialog is shown and no encode starts.
+            Log.e("JSONParser>>>", Log.getStackTraceString(t));
+        }
+    }
+
+
+    /**
+     * Shows the encoding progress dialog and loads a native ad into its layout.
+     */
+    void showExportDialog() {
+        creatingDialog.show();
+        AdManager.showFacebookNativeAd(this, nativeAdLayout);
+    }
+}

@@ -1,0 +1,488 @@
+package com.fenretor.lyricalvideostatusmaker.Service;
+
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.app.f_2;
+import androidx.core.content.a_2;
+
+import cm.b_2;
+
+import com.github.hiteshsondhi88.libffmpeg.c_2;
+import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.j_2;
+import com.google.android.gms.ads.h_2;
+import com.fenretor.lyricalvideostatusmaker.Activity.SaveActivity;
+import com.fenretor.lyricalvideostatusmaker.Activity.VideoViewActivity;
+import com.fenretor.lyricalvideostatusmaker.Application;
+import com.fenretor.lyricalvideostatusmaker.R;
+import com.fenretor.lyricalvideostatusmaker.utils.AdManager;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+/**
+ * Renders the saved frame images plus an audio track into one video with FFmpeg and shows progress
+ * in a notification. It then opens VideoViewActivity on the output and stops itself.
+ */
+public class BackgroundService extends Service {
+
+    public Context context = this;
+    d_2 ffmpeg;
+    File outputFile;
+    String audioPath;
+    f_2.d_2 notificationBuilder;
+    Boolean saveEnabled = true;
+    Boolean isForeground = false;
+    Intent serviceIntent;
+    NotificationManager notificationManager;
+    public static boolean isRendering;
+    h_2 interstitialAd;
+
+    public BackgroundService() {
+
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+
+        try {
+
+            serviceIntent = intent;
+            // Only O and later run as a foreground service. Older versions post a plain
+            // notification instead.
+            isForeground = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+            SaveActivity.isDirectLaunch = true;
+
+            if (intent != null && intent.getExtras() != null) {
+
+                outputFile = new File(String.valueOf(intent.getExtras().get("OutputPath")));
+                audioPath = String.valueOf(intent.getExtras().get("audiopath"));
+                // Holds null if "setSave" is absent, since the cast gives no default.
+                saveEnabled = (Boolean) intent.getExtras().get("setSave");
+
+                // An existing file at the output path is removed before encoding.
+                if (outputFile.exists()) {
+                    outputFile.delete();
+                }
+
+            } else {
+
+                // Without extras, outputFile and audioPath keep earlier values (null on a first
+                // start). The delayed render then throws inside its own try.
+                Toast.makeText(getApplicationContext(), "Cant Get Data", Toast.LENGTH_SHORT).show();
+            }
+
+            try {
+
+                ffmpeg = d_2.a(getApplicationContext());
+                ffmpeg.a(new j_2() {
+
+                    @Override
+                    public void c() {
+
+                        Log.d("FFMPEG START", "EXception no controlada : ");
+                    }
+
+                    @Override
+                    public void d() {
+
+                        Log.d("FFMPEG START", "ffmpeg : correct Loaded");
+                    }
+                });
+
+            } catch (b_2 unsupported) {
+
+                unsupported.printStackTrace();
+
+            } catch (Exception ex) {
+
+                Log.d("FFMPEG START", "EXception no controlada : " + ex);
+            }
+
+            // Posts the 0% notification now, so on O and later the service is in the foreground
+            // before the delayed render begins.
+            updateNotification(0, false);
+
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+
+                        // The %d pattern makes FFmpeg read a numbered image sequence. With
+                        // -start_number 0 the first file is Image-0.jpg.
+                        final File file = new File(Application.framesFolderPath, "Image-%d.jpg");
+
+                        File dir = new File(Application.framesFolderPath);
+
+                        // This is null if the folder is missing, which throws and is caught below.
+                        // Every file in the folder is counted, not only images.
+                        File[] dirFiles = dir.listFiles();
+
+                        double frameCount = dirFiles.length;
+
+                        // The input frame rate is the file count over 30. For example, 300 files
+                        // give "10", and 250 files give 8.333, formatted to two decimals as 8.33.
+                        frameCount = frameCount / 30;
+
+                        float framerate = (float) frameCount;
+
+                        DecimalFormat df2 = new DecimalFormat("##.##");
+                        String version = df2.format(framerate);
+
+                        Log.d("framerate ===>>>", dirFiles.length + "   Framerate" + framerate + " get Value ==>>>" + version);
+
+                        String path = file.getAbsolutePath();
+                        String audio = audioPath;
+                        String oPath = outputFile.getAbsolutePath();
+
+                        // FFmpeg applies -framerate and -start_number to the next -i, so they must
+                        // stay before the image input. -t 30 caps the output at 30 seconds.
+                        String[] command = new String[]{"-framerate", String.valueOf(version), "-start_number", "0", "-i", path, "-i", audio, "-vcodec", "mpeg4",
+                                "-q:v", "3", "-r", "20", "-t", "30",
+                                "-vf", "scale=720x1280", "-c:v", "libx264", "-crf", "23",
+                                "-preset", "ultrafast", oPath};
+
+                        final String outputPath = outputFile.getAbsolutePath();
+
+                        // Only the text changes here. It is shown on the next updateNotification
+                        // call.
+                        if (notificationBuilder != null)
+                            notificationBuilder.a("Video Rendering (2/2)");
+
+                        try {
+
+                            ffmpeg.a(command, new c_2() {
+
+                                @Override
+                                public void a() {
+                                    Log.e("BackGround FFMPEG -->>>", "onStart  ==>>");
+                                }
+
+                                @Override
+                                public void a(String s) {
+
+                                    Log.e("BackGround FFMPEG -->>>", "onSuccess  ==>>" + s);
+
+                                }
+
+                                @Override
+                                public void b() {
+
+                                    ffmpeg.a();
+
+                                    try {
+
+                                        // Registers the finished file with the media store so
+                                        // other apps can find it.
+                                        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputPath}, null,
+                                                new MediaScannerConnection.OnScanCompletedListener() {
+                                                    public void onScanCompleted(String path, Uri uri) {
+
+                                                        Log.v("MediaScanWork", "file " + path + " was scanned seccessfully: " + uri);
+
+                                                    }
+                                                });
+
+                                        System.gc();
+
+                                        // Cleared only on success. The failure callback leaves it
+                                        // as it was.
+                                        isRendering = false;
+
+                                        // All three branches open VideoViewActivity with the same
+                                        // extras. When an interstitial is shown, opening moves to
+                                        // the listener's c() callback.
+                                        if (Application.showAds) {
+
+                                            interstitialAd = AdManager.getAvailableInterstitial();
+
+                                            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                                                @Override
+                                                public void a() {
+
+                                                    super.a();
+                                                }
+
+                                                @Override
+                                                public void a(int errorCode) {
+
+                                                }
+
+                                                @Override
+                                                public void b() {
+
+                                                    super.b();
+                                                }
+
+                                                @Override
+                                                public void c() {
+
+                                                    Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class);
+                                                    intent.setFlags(335577088);
+                                                    intent.putExtra("VideoPath", outputPath);
+                                                    intent.putExtra("adsBoolean", true);
+                                                    intent.putExtra("rateas", true);
+                                                    startActivity(intent);
+
+                                                }
+
+                                                @Override
+                                                public void d() {
+
+                                                    super.d();
+                                                }
+
+                                                @Override
+                                                public void e() {
+
+                                                    super.e();
+                                                }
+
+                                                @Override
+                                                public void f() {
+                                                    super.f();
+                                                }
+                                            });
+
+                                            try {
+                                                if (interstitialAd != null && interstitialAd.a.a()) {
+
+                                                    try {
+                                                        interstitialAd.a.c();
+                                                    } catch (Exception e) {
+                                                        e.printStackTrace();
+                                                    }
+
+                                                } else {
+
+                                                    Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class);
+                                                    intent.setFlags(335577088);
+                                                    intent.putExtra("VideoPath", outputPath);
+                                                    intent.putExtra("adsBoolean", true);
+                                                    intent.putExtra("rateas", true);
+                                                    startActivity(intent);
+                                                }
+
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        } else {
+                                            Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class);
+                                            intent.setFlags(335577088);
+                                            intent.putExtra("VideoPath", outputPath);
+                                            intent.putExtra("adsBoolean", true);
+                                            intent.putExtra("rateas", true);
+                                            startActivity(intent);
+                                        }
+
+                                        // 500 is the plain-notification id. The foreground one
+                                        // (501) goes away with stopForeground(true).
+                                        if (notificationBuilder != null) {
+                                            notificationManager.cancel(500);
+                                        }
+
+                                        if (serviceIntent != null)
+                                            stopService(serviceIntent);
+
+                                        stopForeground(true);
+                                        stopSelf();
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+
+                                @Override
+                                public void b(String quality) {
+                                    Log.d("==>>>>>",String.valueOf(quality));
+                                    // Progress is estimated from the number in the line before "fps"
+                                    int startsWithString = quality.indexOf("fps");
+                                    if(startsWithString!=-1){
+                                        // Skips the 6 characters of "frame=". For example, "frame=
+                                        // 120 fps=..." leaves "  120 ", which parses as 120. An
+                                        // "fps" before index 6 throws and is caught below.
+                                        quality = quality.substring(6, startsWithString);
+                                        try {
+                                            float a = Float.parseFloat(quality.replace(" ", ""));
+                                            Log.e("s",String.valueOf(a));
+                                            if(a!=0) {
+                                                // Progress assumes 600 frames, so 120 gives 20%.
+                                                // Readings above 600 pass 100%, and a zero reading
+                                                // is not shown.
+                                                float percent = (a / 600) * 100;
+                                                Log.e("pervalue",String.valueOf(percent));
+                                                updateNotification((int) percent, false);
+                                            }
+
+                                        }
+                                        catch(Exception e){
+                                            Log.e("error",e.getMessage());
+
+                                        }
+
+                                    }
+                                    Log.e("BackGround FFMPEG -->>>", "onProcess  ==>>" + quality);
+                                }
+
+                                @Override
+                                public void c(String s) {
+
+                                    // Only the partial output is deleted here. The notification
+                                    // and the service stay as they are.
+                                    ffmpeg.a();
+
+                                    Log.e("BackGround FFMPEG -->>>", "onFailure  ==>>" + s);
+                                    File videopath = new File(outputPath);
+                                    if (videopath.exists()) {
+                                        videopath.delete();
+                                    }
+                                }
+                            });
+
+                        } catch (Exception e) {
+
+                            e.printStackTrace();
+                        }
+
+                    } catch (Exception e) {
+
+                        e.printStackTrace();
+                    }
+                }
+            }, 1000);
+
+
+            // Runs right away, before the delayed render, not after it.
+            System.gc();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The inherited return value is START_STICKY. A restart after the process is killed
+        // therefore arrives with a null intent and takes the "Cant Get Data" path.
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+
+    /**
+     * Shows progress i both through SaveActivity and the notification. The first call builds the
+     * notification and channel; later calls only change text and progress and repost it.
+     */
+    final void updateNotification(final int i, Boolean isPhotoStage) {
+
+        try {
+            // Failures here are swallowed so the notification still updates.
+            SaveActivity.showProgressText(isPhotoStage, i);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // The app name doubles as the notification channel id.
+        String CAHNNELID = this.getString(R.string.app_name);
+
+        try {
+
+            if (notificationBuilder == null) {
+
+                try {
+                    Intent intent = new Intent(getApplicationContext(), SaveActivity.class);
+
+                    intent.putExtra("mBackBoolean", false);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+
+
+                    // O and later get ic_notification with a tint color. Earlier versions use
+                    // app_icon.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        notificationBuilder = new f_2.d_2(this, CAHNNELID)
+                                .a(R.drawable.ic_notification)
+                                .a(false).b(i);
+
+                        notificationBuilder.f = pendingIntent;
+                        notificationBuilder.C = a_2.c(getApplicationContext(), R.color.notification_color);
+                        notificationBuilder.a(2, true);
+                        notificationBuilder.l = 2;
+                    } else {
+
+                        notificationBuilder = new f_2.d_2(this, CAHNNELID)
+                                .a(R.drawable.app_icon)
+                                .a(false)
+                                .b(i);
+
+                        notificationBuilder.f = pendingIntent;
+                        notificationBuilder.a(2, true);
+
+                        notificationBuilder.l = 2;
+                    }
+
+                    if (isPhotoStage) {
+                        notificationBuilder.a("Photo Effects Applying (1/2) ");
+                    } else {
+
+                        notificationBuilder.a("Video Rendering (2/2)");
+                    }
+
+                    notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        // Creating a channel with an existing id does not add a second one.
+                        NotificationChannel channel = new NotificationChannel(CAHNNELID, "name", NotificationManager.IMPORTANCE_LOW);
+                        notificationManager.createNotificationChannel(channel);
+                    }
+                    // The foreground notification uses id 501 and the plain one uses 500. The
+                    // completion code cancels 500 and ends the foreground separately.
+                    if (isForeground) {
+                        startForeground(501, notificationBuilder.b());
+                    } else {
+                        notificationManager.notify(500, notificationBuilder.b());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+
+                if (isPhotoStage) {
+                    notificationBuilder.a("Photo Effects Applying (1/2) ");
+                } else {
+
+                    notificationBuilder.a("Video Rendering (2/2)");
+                }
+
+                notificationBuilder.b(i);
+
+                SaveActivity.isDirectLaunch = true;
+
+                if (isForeground) {
+                    startForeground(501, notificationBuilder.b());
+                } else {
+                    notificationManager.notify(500, notificationBuilder.b());
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

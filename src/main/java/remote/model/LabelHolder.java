@@ -1,0 +1,8 @@
+package remote.model;
+
+/**
+ * Holds a single label string.
+ */
+final public class LabelHolder<T> {
+    public String label;
+}
