@@ -6,14 +6,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import base.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.fenretor.lyricalvideostatusmaker.R;
 
 import java.util.Objects;
 
 @SuppressLint("ValidFragment")
-public final class LoadingDialog extends BaseDialogFragment {
+public final class LoadingDialog extends DialogFragment {
     Dialog dialog;
 
     @Override
@@ -29,7 +29,7 @@ public final class LoadingDialog extends BaseDialogFragment {
             // arguments bundle throws here and is caught, so the dialog still shows.
             if (getArguments().getString("adsText") != null && !getArguments().getString("adsText").equalsIgnoreCase("")) {
                 try {
-                    ((TextView) this.dialog.findViewById(com.facebook.R.id.text)).setText(getArguments().getString("adsText"));
+                    ((TextView) this.dialog.findViewById(R.id.text)).setText(getArguments().getString("adsText"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

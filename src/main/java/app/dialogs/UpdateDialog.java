@@ -38,9 +38,9 @@ public final class UpdateDialog extends android.app.DialogFragment {
         TextView cancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         TextView update = (TextView) dialog.findViewById(R.id.tv_update);
 
-        // Application.updateInfo must be set before this dialog is created, or reading subText
+        // Application.updateInfo must be set before this dialog is created, or reading name
         // throws here.
-        subText.setText(Application.updateInfo.subText);
+        subText.setText(Application.updateInfo.name);
 
         // The listener must be non-null, because all three buttons dereference it on tap.
         cancel.setOnClickListener(new View.OnClickListener() {

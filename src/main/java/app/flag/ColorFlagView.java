@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.widget.ImageView;
 
-import androidx.core.widget.e_2;
+import androidx.core.widget.ImageViewCompat;
 
-import com.skydoves.colorpickerview.f_2;
+import com.fenretor.lyricalvideostatusmaker.R;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.flag.FlagView;
 
 @SuppressLint("ViewConstructor")
 public final class ColorFlagView extends FlagView {
@@ -15,15 +17,15 @@ public final class ColorFlagView extends FlagView {
      * Field initializers run after super(context) has inflated flag_layout, so the lookup can find
      * the view.
      */
-    private ImageView colorImage = ((ImageView) findViewById(f_2.c_2.imageView));
+    private ImageView colorImage = ((ImageView) findViewById(R.id.imageView));
 
     public ColorFlagView(Context context) {
-        super(context);
+        super(context, R.layout.flag_layout);
     }
 
     @Override
     @SuppressLint("SetTextI18n")
-    public final void onColorChanged(com.skydoves.colorpickerview.b_2 colorEnvelope) {
-        e_2.a(this.colorImage, ColorStateList.valueOf(colorEnvelope.a));
+    public final void onRefresh(ColorEnvelope colorEnvelope) {
+        ImageViewCompat.setImageTintList(this.colorImage, ColorStateList.valueOf(colorEnvelope.getColor()));
     }
 }

@@ -1,12 +1,12 @@
 package com.fenretor.lyricalvideostatusmaker;
 
-import checker.Checker;
+import connectivity.ConnectionCallbacks;
 
 /**
- * Stores the checker outcome in a static field so other components can read it after this callback
- * has fired.
+ * Stores the connection check's outcome in Application.isOnline so other components can read it
+ * after this callback has fired.
  */
-final class Application$1 implements Checker.Listener
+final class Application$1 implements ConnectionCallbacks.Listener
 {
     final Application application;
     
@@ -16,6 +16,6 @@ final class Application$1 implements Checker.Listener
     
     @Override
     public final void onResult(final boolean result) {
-        Application.checkResult = result;
+        Application.isOnline = result;
     }
 }

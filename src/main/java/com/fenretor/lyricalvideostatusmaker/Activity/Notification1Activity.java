@@ -20,6 +20,7 @@ public class Notification1Activity extends AppCompatActivity {
         // True shows the update prompt, whose button opens this app's Play Store page. False shows
         // the notification prompt, whose button opens Application.notification.link.
         final boolean isUpdate = getIntent().getBooleanExtra("getNotificationType", false);
+        Application.notification = new Application.Notification(getIntent().getStringExtra("description"), getIntent().getStringExtra("url"));
         TextView tv_subtext = (TextView) findViewById(R.id.tv_subtext);
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
         TextView tv_subtitlemain = (TextView) findViewById(R.id.tv_subtitlemain);

@@ -24,10 +24,9 @@ import androidx.core.app.ActivityCompat;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
-import network.RequestError;
-import network.ResponseCallbacks;
-
-import request.JsonStringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import app.dialogs.NoInternetDialog;
 import app.dialogs.UpdateDialog;
@@ -93,7 +92,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             try {
                 // Only an HTTP 200 counts as online, with a 3-second connect timeout; any
                 // IOException counts as offline.
-                URL url = new URL("http://www.google.com");
+                URL url = new URL(Application.baseUrl);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(3000);
                 connection.connect();
@@ -415,9 +414,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
             Application.moreApps = new ArrayList<>();
             Application.updateInfo = new MediaInfo();
 
-            JsonStringRequest jsonStringRequest = new JsonStringRequest(
+            StringRequest jsonStringRequest = new StringRequest(
                     0, Application.baseUrl + "/Get_More_App",
-                    new ResponseCallbacks.Listener() {
+                    new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
                             Application.moreApps = new ArrayList<>();
@@ -476,10 +475,10 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
                         }
                     },
-                    new ResponseCallbacks.ErrorListener() {
+                    new Response.ErrorListener() {
 
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
                             try {
                                 final NoInternetDialog dialog = new NoInternetDialog(new NoInternetDialog.ConnectionListener() {
                                     @Override
@@ -558,7 +557,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             };
 
             // Caching is turned off so every fetch reaches the server.
-            jsonStringRequest.shouldCache = false;
+            jsonStringRequest.setShouldCache(false);
             RequestManager.getInstance(StartActivity.this.getApplicationContext()).addToRequestQueue(jsonStringRequest, "Get_More_App");
         }
     }
@@ -576,36 +575,36 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdClicked() {
+                        super.onAdClicked();
 
                     }
 
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdImpression() {
+                        super.onAdImpression();
 
                     }
 
                     // Runs the same canProceed and online checks as the direct path below, then
                     // requests another interstitial.
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         if (canProceed) {
                             if (Application.isOnline) {
                                 // languageDefault is true when the stored language is 0, which
@@ -634,11 +633,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
                 });
                 try {
-                    // When adRequest.a.a() is true, adRequest.a.c() is called and navigation is
-                    // left to the listener's c() above; otherwise navigation happens right here.
-                    if (adRequest != null && adRequest.a.a()) {
+                    // When adRequest.isLoaded() is true, adRequest.show() is called and navigation is
+                    // left to the listener's onAdClosed() above; otherwise navigation happens right here.
+                    if (adRequest != null && adRequest.isLoaded()) {
                         try {
-                            adRequest.a.c();
+                            adRequest.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -682,43 +681,43 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
-
-                    }
-
-                    @Override
-                    public void f() {
-                        super.f();
+                    public void onAdClicked() {
+                        super.onAdClicked();
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdImpression() {
+                        super.onAdImpression();
+
+                    }
+
+                    @Override
+                    public void onAdClosed() {
                         startActivity(creationIntent);
                         AdManager.loadGoogleInterstitial(StartActivity.this);
                     }
 
                 });
                 try {
-                    if (adRequest1 != null && adRequest1.a.a()) {
+                    if (adRequest1 != null && adRequest1.isLoaded()) {
                         try {
-                            adRequest1.a.c();
+                            adRequest1.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -739,34 +738,34 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
-
-                    }
-
-                    @Override
-                    public void f() {
-                        super.f();
+                    public void onAdClicked() {
+                        super.onAdClicked();
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdImpression() {
+                        super.onAdImpression();
+
+                    }
+
+                    @Override
+                    public void onAdClosed() {
                         AdManager.loadGoogleInterstitial(StartActivity.this);
                         // Leaving for ExitActivity1 waits for canProceed, while the next
                         // interstitial is requested regardless.
@@ -783,9 +782,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
                 });
                 try {
-                    if (adRequest2 != null && adRequest2.a.a()) {
+                    if (adRequest2 != null && adRequest2.isLoaded()) {
                         try {
-                            adRequest2.a.c();
+                            adRequest2.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -845,45 +844,45 @@ public class StartActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdClicked() {
+                        super.onAdClicked();
 
                     }
 
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdImpression() {
+                        super.onAdImpression();
 
                     }
 
                     // The listener path opens the list without checking canProceed or the
                     // connection, unlike the direct path below.
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         startActivity(particalListIntent);
                         AdManager.loadGoogleInterstitial(StartActivity.this);
                     }
 
                 });
                 try {
-                    if (adRequest3 != null && adRequest3.a.a()) {
+                    if (adRequest3 != null && adRequest3.isLoaded()) {
                         try {
-                            adRequest3.a.c();
+                            adRequest3.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -2,7 +2,6 @@ package com.fenretor.lyricalvideostatusmaker.utils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,9 +23,6 @@ import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.internal.ads.djq;
-import com.google.android.gms.internal.ads.yw;
-import com.google.android.gms.internal.ads.z_2;
 import com.fenretor.lyricalvideostatusmaker.Activity.StartActivity;
 import com.fenretor.lyricalvideostatusmaker.R;
 
@@ -66,7 +62,7 @@ public final class AdManager {
      */
     private static List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     /**
-     * Set true by the a() callback of the native loaders and false by onAdFailedToLoad or d();
+     * Set true by the onAdLoaded() callback of the native loaders and false by onAdFailedToLoad or onAdLeftApplication();
      * showNativeAd decides on nativeAd, not on this flag.
      */
     public static boolean adLoaded = false;
@@ -88,15 +84,15 @@ public final class AdManager {
 
 
     /**
-     * Picks interstitial when interstitial.a.a() is true, else secondaryInterstitial when its
+     * Picks interstitial when interstitial.isLoaded() is true, else secondaryInterstitial when its
      * check is true, else still interstitial. Returns null unless both exist, and never starts a
      * load itself.
      */
     public static com.google.android.gms.ads.InterstitialAd getAvailableInterstitial() {
         if (interstitial != null && secondaryInterstitial != null) {
-            if (interstitial.a.a())
+            if (interstitial.isLoaded())
                 return interstitial;
-            else if (secondaryInterstitial.a.a())
+            else if (secondaryInterstitial.isLoaded())
                 return secondaryInterstitial;
             else
                 return interstitial;
@@ -119,8 +115,8 @@ public final class AdManager {
                 })
                 .withAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public final void a() {
-                        super.a();
+                    public final void onAdLoaded() {
+                        super.onAdLoaded();
                         adLoaded = true;
                     }
 
@@ -131,29 +127,29 @@ public final class AdManager {
                     }
 
                     @Override
-                    public final void b() {
-                        super.b();
+                    public final void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public final void c() {
-                        super.c();
+                    public final void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     @Override
-                    public final void d() {
-                        super.d();
+                    public final void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                         adLoaded = false;
                     }
 
                     @Override
-                    public final void e() {
-                        super.e();
+                    public final void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                     @Override
-                    public final void f() {
-                        super.f();
+                    public final void onAdImpression() {
+                        super.onAdImpression();
                     }
                 })
                 .withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
@@ -227,8 +223,8 @@ public final class AdManager {
                         })
                         .withAdListener(new com.google.android.gms.ads.AdListener() {
                             @Override
-                            public final void a() {
-                                super.a();
+                            public final void onAdLoaded() {
+                                super.onAdLoaded();
                                 adLoaded = true;
                             }
 
@@ -239,29 +235,29 @@ public final class AdManager {
                             }
 
                             @Override
-                            public final void b() {
-                                super.b();
+                            public final void onAdOpened() {
+                                super.onAdOpened();
                             }
 
                             @Override
-                            public final void c() {
-                                super.c();
+                            public final void onAdClosed() {
+                                super.onAdClosed();
                             }
 
                             @Override
-                            public final void d() {
-                                super.d();
+                            public final void onAdLeftApplication() {
+                                super.onAdLeftApplication();
                                 adLoaded = false;
                             }
 
                             @Override
-                            public final void e() {
-                                super.e();
+                            public final void onAdClicked() {
+                                super.onAdClicked();
                             }
 
                             @Override
-                            public final void f() {
-                                super.f();
+                            public final void onAdImpression() {
+                                super.onAdImpression();
                             }
                         })
                         .withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
@@ -378,7 +374,7 @@ public final class AdManager {
         if (StartActivity.isNetworkAvailable(context)) {
             bannerAd.setVisibility(View.VISIBLE);
             bannerAd.setEnabled(true);
-            bannerAd.setAdSize(com.google.android.gms.ads.AdSize.a);
+            bannerAd.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             bannerAd.setAdUnitId(context.getResources().getString(R.string.banner));
             // The container is shown before the load completes.
             container.setVisibility(View.VISIBLE);
@@ -389,7 +385,7 @@ public final class AdManager {
             // The listener is attached after loadAd and only logs.
             bannerAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
-                public final void a() {
+                public final void onAdLoaded() {
                     Log.i("Ads", "onAdLoaded");
                 }
 
@@ -399,23 +395,23 @@ public final class AdManager {
                 }
 
                 @Override
-                public final void b() {
+                public final void onAdOpened() {
                     Log.i("Ads", "onAdOpened");
                 }
 
                 @Override
-                public final void c() {
+                public final void onAdClosed() {
                     Log.i("Ads", "onAdClosed");
                 }
 
                 @Override
-                public final void d() {
+                public final void onAdLeftApplication() {
                     Log.i("Ads", "onAdLeftApplication");
                 }
 
                 @Override
-                public final void e() {
-                    super.e();
+                public final void onAdClicked() {
+                    super.onAdClicked();
                 }
             });
         } else {
@@ -447,58 +443,58 @@ public final class AdManager {
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
             // The headline is guaranteed to be in every UnifiedNativeAd.
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
             // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
             // check before trying to display them.
-            if (nativeAd.c() == null) {
+            if (nativeAd.getBody() == null) {
                 // Null assets are hidden with INVISIBLE, keeping their space. Only the icon below
                 // uses GONE and collapses.
                 adView.getBodyView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getBodyView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getBodyView()).setText(nativeAd.c());
+                ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             }
 
-            if (nativeAd.e() == null) {
+            if (nativeAd.getCallToAction() == null) {
                 adView.getCallToActionView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getCallToActionView().setVisibility(View.VISIBLE);
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
             }
 
-            if (nativeAd.d() == null) {
+            if (nativeAd.getIcon() == null) {
                 (adView.getIconView()).setVisibility(View.GONE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.d().a());
+                ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.i() == null) {
+            if (nativeAd.getPrice() == null) {
                 adView.getPriceView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getPriceView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getPriceView()).setText(nativeAd.i());
+                ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
             }
 
-            if (nativeAd.h() == null) {
+            if (nativeAd.getStore() == null) {
                 adView.getStoreView().setVisibility(View.INVISIBLE);
             } else {
                 adView.getStoreView().setVisibility(View.VISIBLE);
-                ((TextView) adView.getStoreView()).setText(nativeAd.h());
+                ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
             }
 
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
 
-            if (nativeAd.f() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
 
@@ -508,7 +504,7 @@ public final class AdManager {
             adView.setNativeAd(nativeAd);
 
             // Get the video controller of the ad.
-            com.google.android.gms.ads.VideoController vc = nativeAd.j();
+            com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
             // tv_adstext is optional. A layout without it throws here, and that is caught so the
             // video callback step still runs.
             try {
@@ -518,12 +514,12 @@ public final class AdManager {
             }
 
             // Register video lifecycle callbacks when the controller reports true.
-            if (vc.b()) {
+            if (vc.hasVideoContent()) {
                 // The callback only calls super.
                 vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                     @Override
-                    public final void c() {
-                        super.c();
+                    public final void onVideoEnd() {
+                        super.onVideoEnd();
                     }
                 });
             }
@@ -542,11 +538,11 @@ public final class AdManager {
 
     /**
      * Both Google interstitials use the same R.string.full unit id. An existing one is reloaded
-     * only when its a.a() check is false, and a missing one is created and loaded.
+     * only when its isLoaded() check is false, and a missing one is created and loaded.
      */
     public static void loadGoogleInterstitial(Activity activity) {
         if (interstitial != null) {
-            if (!interstitial.a.a())
+            if (!interstitial.isLoaded())
                 interstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         } else {
             interstitial = new com.google.android.gms.ads.InterstitialAd(activity);
@@ -555,7 +551,7 @@ public final class AdManager {
         }
 
         if (secondaryInterstitial != null) {
-            if (!secondaryInterstitial.a.a())
+            if (!secondaryInterstitial.isLoaded())
                 secondaryInterstitial.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         } else {
             secondaryInterstitial = new com.google.android.gms.ads.InterstitialAd(activity);
@@ -591,9 +587,9 @@ public final class AdManager {
         // When both exist, this is the same selection as getAvailableInterstitial and starts no
         // load.
         if (interstitial != null && secondaryInterstitial != null) {
-            if (interstitial.a.a())
+            if (interstitial.isLoaded())
                 return interstitial;
-            else if (secondaryInterstitial.a.a())
+            else if (secondaryInterstitial.isLoaded())
                 return secondaryInterstitial;
             else
                 return interstitial;
@@ -602,9 +598,9 @@ public final class AdManager {
             // after the requests start, before they can finish.
             loadGoogleInterstitial(activity);
 
-            if (interstitial.a.a())
+            if (interstitial.isLoaded())
                 return interstitial;
-            else if (secondaryInterstitial.a.a())
+            else if (secondaryInterstitial.isLoaded())
                 return secondaryInterstitial;
             else
                 return interstitial;
@@ -627,12 +623,6 @@ public final class AdManager {
                     public final void onAdFailedToLoad(int i) {
                     }
                 }).build();
-        z_2 request = new com.google.android.gms.ads.AdRequest.Builder().build().a;
-        // A RemoteException from the request is caught and reported, not rethrown.
-        try {
-            adLoader.b.a(djq.a(adLoader.a, request), 4);
-        } catch (RemoteException e) {
-            yw.c("Failed to load ads.", e);
-        }
+        adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder().build(), 4);
     }
 }

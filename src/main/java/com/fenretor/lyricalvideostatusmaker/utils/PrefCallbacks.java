@@ -1,7 +1,7 @@
 package com.fenretor.lyricalvideostatusmaker.utils;
 
 /**
- * Has no members. The tutorial listeners are PrefCallbacks$1 and PrefCallbacks$2.
+ * Has no members. The tutorial listeners are TutorialListener and TutorialHintListener.
  */
 public final class PrefCallbacks {
 }

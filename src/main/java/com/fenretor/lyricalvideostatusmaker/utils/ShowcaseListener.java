@@ -2,13 +2,13 @@ package com.fenretor.lyricalvideostatusmaker.utils;
 
 import android.app.Activity;
 
-import tutorial.Tutorial;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
- * On tutorial finish, stores false in the "9" preferences file, so getUserHint(activity, "9")
+ * When the highlighted target is tapped, dismisses the tutorial and stores false in the "9" preferences file, so getUserHint(activity, "9")
  * stops returning its default true.
  */
-public final class ShowcaseListener extends Tutorial.Listener {
+public final class ShowcaseListener extends TapTargetView.Listener {
 
     final Activity activity;
 
@@ -17,8 +17,8 @@ public final class ShowcaseListener extends Tutorial.Listener {
     }
 
     @Override
-    public final void onFinish(Tutorial tutorial) {
-        super.onFinish(tutorial);
+    public final void onTargetClick(TapTargetView view) {
+        super.onTargetClick(view);
         PreferenceHelper.setUserHint(activity, "9", false);
     }
 }

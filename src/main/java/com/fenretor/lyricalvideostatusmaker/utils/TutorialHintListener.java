@@ -1,0 +1,23 @@
+package com.fenretor.lyricalvideostatusmaker.utils;
+
+import android.app.Activity;
+
+import com.getkeepsafe.taptargetview.TapTargetView;
+
+/**
+ * When the highlighted target is tapped, dismisses the tutorial and stores false in the "8" preferences file, so getUserHint(activity, "8")
+ * stops returning its default true.
+ */
+public final class TutorialHintListener extends TapTargetView.Listener {
+    final Activity activity;
+
+    public TutorialHintListener(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTargetClick(TapTargetView view) {
+        super.onTargetClick(view);
+        PreferenceHelper.setUserHint(activity, "8", false);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook Audience Network SDK, whose ads cannot load here (it runs a dex at run
+// time): every load ends in onError with "no fill".
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public final class MediaView extends FrameLayout {
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
