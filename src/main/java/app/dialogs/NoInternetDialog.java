@@ -13,6 +13,7 @@ import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.R;
 
 import java.io.IOException;
@@ -34,8 +35,8 @@ public final class NoInternetDialog extends android.app.DialogFragment {
 
     /**
      * Returns true at once when the active network is connected or connecting. Otherwise it scans
-     * all networks, or probes a host when the active network is connected but not reported
-     * available. The probe blocks the calling thread for up to the 3-second connect timeout.
+     * all networks, or probes the content server when the active network is connected but not
+     * reported available. The probe blocks the calling thread for up to the 3-second connect timeout.
      */
     public static Boolean isInternetAvailable(Context context) {
         Boolean z = Boolean.valueOf(true);
@@ -64,9 +65,9 @@ public final class NoInternetDialog extends android.app.DialogFragment {
                 }
                 return false;
             }
-            // Connected but not reported as available: probe a known host
+            // Connected but not reported as available: probe the content server
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL("http://www.google.com").openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(Application.baseUrl).openConnection();
                 // Only connecting is bounded. Any response code other than 200, and any I/O
                 // failure, counts as offline.
                 connection.setConnectTimeout(3000);

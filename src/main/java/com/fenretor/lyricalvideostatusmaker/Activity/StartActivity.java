@@ -525,9 +525,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
                                                 dialog.show(getFragmentManager(), "");
                                             }
                                         } else {
-                                            // With no earlier body, update handling runs on the
-                                            // updateInfo set up before the request.
-                                            handleUpdateStatus();
+                                            // With no earlier body, the list is fetched again.
+                                            fetchMoreApps();
                                         }
                                         d.dismiss();
 
