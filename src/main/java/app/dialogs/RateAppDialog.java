@@ -38,7 +38,7 @@ public final class RateAppDialog extends DialogFragment {
             public final void onClick(View view) {
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.example.app"));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.fenretor.lyricalvideostatusmaker"));
                     startActivity(intent);
                     // The flag is cleared only after startActivity returns. If no activity handles
                     // the intent, the exception skips this write and checkRateas keeps its value.

@@ -132,11 +132,11 @@ public class CreationActivity1 extends AppCompatActivity implements View.OnClick
         launchedFromStart = getIntent().getBooleanExtra("activityback", false);
 
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         int spanCount = 2;
-        gridManager = new GridLayoutManager(spanCount);
+        gridManager = new GridLayoutManager(this, spanCount);
         // Every adInterval-th cell is a native ad that spans the full row
         gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -195,7 +195,7 @@ public class CreationActivity1 extends AppCompatActivity implements View.OnClick
                             }
 
                             for (int i = 0; i < videoFiles.size(); i++) {
-                                if (1 % adInterval + i == 0) {
+                                if ((gridItems.size() + 1) % adInterval == 0) {
                                     gridItems.add(new VideoItem("null", "null", "00"));
                                 }
                                 // The adapter reads gridItems, not videoFiles.
@@ -329,7 +329,7 @@ public class CreationActivity1 extends AppCompatActivity implements View.OnClick
                 try {
                     // The ad payload comes from the list fetched in onCreate. Any exception while
                     // binding, including a missing ad or view, is swallowed.
-                    UnifiedNativeAd nativeAd = nativeAds.get((position + 1) % adInterval);
+                    UnifiedNativeAd nativeAd = nativeAds.get(((position + 1) / adInterval - 1) % nativeAds.size());
                     UnifiedNativeAdView adView = ((NativeAdViewHolder) holder).nativeAdView;
                     ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
                     ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
