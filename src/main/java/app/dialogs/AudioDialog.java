@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -40,11 +40,11 @@ import java.util.Objects;
 
 /**
  * Dialog that previews a song and hands it back through OnAudioActionListener. The mp3 is cached
- * under Application.appFolder + "/mp3/". A cached file plays at once; otherwise it is downloaded
+ * under Application.storagePath + "/mp3/". A cached file plays at once; otherwise it is downloaded
  * first, and Save does nothing until audioReady is TRUE.
  */
 @SuppressLint("ValidFragment")
-public final class AudioDialog extends BaseDialogFragment {
+public final class AudioDialog extends DialogFragment {
     PlayerManager player;
     SeekBar seekBar;
     TextView percentageText;
@@ -59,7 +59,7 @@ public final class AudioDialog extends BaseDialogFragment {
     DownloadTask downloadTask;
     LinearLayout nativeAdContainer;
     InterstitialAd facebookInterstitial;
-    com.google.android.gms.ads.h_2 googleInterstitial;
+    com.google.android.gms.ads.InterstitialAd googleInterstitial;
     OnAudioActionListener listener;
     String audioUrl;
     Boolean audioReady = Boolean.FALSE;
@@ -107,15 +107,15 @@ public final class AudioDialog extends BaseDialogFragment {
         File file = new File(this.audioName);
         // mkdirs creates any missing parents. Without the folder, the FileOutputStream in
         // DownloadTask cannot create the cache file.
-        File file2 = new File(Application.appFolder + "/mp3/");
+        File file2 = new File(Application.storagePath + "/mp3/");
         if (!file2.exists()) {
             file2.mkdirs();
         }
         final File file3 = new File(this.audioUrl);
         // The cache file is named after the last path segment of audioUrl, so ".../a/song.mp3" is
-        // cached as appFolder/mp3/song.mp3. Any two URLs ending in the same name share one cached
+        // cached as storagePath/mp3/song.mp3. Any two URLs ending in the same name share one cached
         // file.
-        final File file4 = new File(Application.appFolder + "/mp3/" + file3.getName());
+        final File file4 = new File(Application.storagePath + "/mp3/" + file3.getName());
         try {
             // A cached file skips the download: the progress UI is hidden and playback starts
             // right away.
@@ -150,7 +150,7 @@ public final class AudioDialog extends BaseDialogFragment {
             } else {
                 // The output path is the same one checked by file4.exists(), so a finished
                 // download is found there next time.
-                this.downloadTask = new DownloadTask(this.audioUrl, this.fileSize, Application.appFolder + "/mp3/" + file3.getName());
+                this.downloadTask = new DownloadTask(this.audioUrl, this.fileSize, Application.storagePath + "/mp3/" + file3.getName());
                 this.downloadTask.execute(new String[0]);
             }
         } catch (Exception e5) {
@@ -174,7 +174,7 @@ public final class AudioDialog extends BaseDialogFragment {
                             // FINISHED, the complete file is kept as the cache.
                             if (AudioDialog.this.downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 try {
-                                    File file = new File(Application.appFolder + "/mp3/" + file3.getName());
+                                    File file = new File(Application.storagePath + "/mp3/" + file3.getName());
                                     if (file.exists()) {
                                         try {
                                             file.delete();
@@ -231,7 +231,7 @@ public final class AudioDialog extends BaseDialogFragment {
                     if (AudioDialog.this.audioReady.booleanValue()) {
                         try {
                             Application.audioPath = file5.getAbsolutePath();
-                            AudioDialog.this.listener.onSave(AudioDialog.this.dialog, file.getAbsolutePath());
+                            AudioDialog.this.listener.onSave(AudioDialog.this.dialog, file5.getAbsolutePath());
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }
@@ -370,25 +370,25 @@ public final class AudioDialog extends BaseDialogFragment {
                 // Requests the next Facebook interstitial for later use.
                 AdManager.loadInterstitialAd((Context) AudioDialog.this.getActivity());
                 AudioDialog.this.googleInterstitial = AdManager.loadAndGetInterstitial(AudioDialog.this.getActivity());
-                AudioDialog.this.googleInterstitial.a(new com.google.android.gms.ads.b_2() {
-                    public final void a(int i) {
+                AudioDialog.this.googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
+                    public final void onAdFailedToLoad(int i) {
                     }
 
-                    public final void b() {
-                        super.b();
+                    public final void onAdOpened() {
+                        super.onAdOpened();
                     }
 
-                    public final void a() {
-                        super.a();
+                    public final void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
-                    public final void e() {
-                        super.e();
+                    public final void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                     // Requests the next Google interstitial, then runs the same ready-and-play
                     // steps as the direct path below.
-                    public final void c() {
+                    public final void onAdClosed() {
                         AdManager.loadGoogleInterstitial(AudioDialog.this.getActivity());
                         try {
                             // A failed download shows a toast with the URL and leaves audioReady
@@ -428,21 +428,21 @@ public final class AudioDialog extends BaseDialogFragment {
                         }
                     }
 
-                    public final void d() {
-                        super.d();
+                    public final void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
-                    public final void f() {
-                        super.f();
+                    public final void onAdImpression() {
+                        super.onAdImpression();
                     }
                 });
                 try {
                     // If this check is true, c() is called on googleInterstitial.a and the method
                     // returns without marking the audio ready. Those steps then run only from the
                     // listener's c() above.
-                    if (AudioDialog.this.googleInterstitial != null && AudioDialog.this.googleInterstitial.a.a()) {
+                    if (AudioDialog.this.googleInterstitial != null && AudioDialog.this.googleInterstitial.isLoaded()) {
                         try {
-                            AudioDialog.this.googleInterstitial.a.c();
+                            AudioDialog.this.googleInterstitial.show();
                             return;
                         } catch (Exception e) {
                             e.printStackTrace();

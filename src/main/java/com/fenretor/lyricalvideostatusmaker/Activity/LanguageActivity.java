@@ -16,19 +16,19 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import ba.m_2;
-import ba.o_2;
-import ba.t_2;
-import ba.u_2;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
-import bb.l_2;
+import com.android.volley.toolbox.StringRequest;
 
 import com.fenretor.lyricalvideostatusmaker.Application;
-import com.fenretor.lyricalvideostatusmaker.Extera.Transitions;
+import com.fenretor.lyricalvideostatusmaker.Extera.ActivityTransitions;
 import com.fenretor.lyricalvideostatusmaker.R;
 import com.fenretor.lyricalvideostatusmaker.utils.RequestManager;
 
-import app.dialogs.d_2;
+import app.dialogs.LoadingDialog;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -111,7 +111,7 @@ public class LanguageActivity extends AppCompatActivity {
                     // The choice is saved only when a connection is reported. When offline, only a
                     // toast appears and nothing is stored.
                     if (isInternetAvailable(LanguageActivity.this.getApplicationContext()).booleanValue()) {
-                        Application.languageId = LanguageActivity.this.languages.get(i).id;
+                        Application.categoryId = LanguageActivity.this.languages.get(i).id;
                         Activity activity = LanguageActivity.this;
                         int languageId = LanguageActivity.this.languages.get(i).id;
                         // Saved in the "Language" preferences under the key from
@@ -130,7 +130,7 @@ public class LanguageActivity extends AppCompatActivity {
                             return;
                         }
                         LanguageActivity.this.startActivity(new Intent(LanguageActivity.this, SelectSongsActivity.class));
-                        Transitions.applyRightTransition(LanguageActivity.this);
+                        ActivityTransitions.applyRightTransition(LanguageActivity.this);
                         LanguageActivity.this.finish();
                         return;
                     }
@@ -145,7 +145,7 @@ public class LanguageActivity extends AppCompatActivity {
     ImageView backButton;
     ArrayList<Integer> ids = new ArrayList<>();
     Boolean changed = Boolean.valueOf(false);
-    d_2 loadingDialog;
+    LoadingDialog loadingDialog;
     ArrayList<LanguageItem> languages = new ArrayList<>();
     LanguageAdapter adapter;
 
@@ -173,7 +173,7 @@ public class LanguageActivity extends AppCompatActivity {
             try {
                 // An HTTP probe with a 3000 ms connect timeout. Only a 200 response counts as
                 // online, and any I/O error gives false.
-                HttpURLConnection urlc = (HttpURLConnection) new URL("http://www.google.com").openConnection();
+                HttpURLConnection urlc = (HttpURLConnection) new URL(Application.baseUrl).openConnection();
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
                 if (urlc.getResponseCode() == 200) {
@@ -196,14 +196,14 @@ public class LanguageActivity extends AppCompatActivity {
         // The list is replaced, not cleared. The adapter reads this field on every call, so it
         // follows the new list.
         this.languages = new ArrayList<>();
-        d_2 dialog = this.loadingDialog;
+        LoadingDialog dialog = this.loadingDialog;
         // The dialog is shown only if it is not already added, so a reload does not show it twice.
         if (!(dialog == null || dialog.isAdded())) {
             this.loadingDialog.show(getSupportFragmentManager(), "");
         }
-        m_2 request = new l_2(0, Application.baseUrl + "/Get_Main_Category", new o_2.b_2() {
+        Request request = new StringRequest(0, Application.baseUrl + "/Get_Main_Category", new Response.Listener() {
             @Override
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 String str = (String) response;
                 try {
                     JSONObject jsonObject = new JSONObject(str);
@@ -253,11 +253,11 @@ public class LanguageActivity extends AppCompatActivity {
                     }
                 }
             }
-        }, new o_2.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public final void a(t_2 volleyError) {
+            public final void onErrorResponse(VolleyError volleyError) {
                 try {
-                    u_2.b("Volly", "Error: " + volleyError.getMessage());
+                    VolleyLog.d("Volly", "Error: " + volleyError.getMessage());
                     if (!(LanguageActivity.this.loadingDialog == null || !LanguageActivity.this.loadingDialog.isAdded())) {
                         try {
                             LanguageActivity.this.loadingDialog.dismiss();
@@ -280,16 +280,16 @@ public class LanguageActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public final Map<String, String> b() {
+            public final Map<String, String> getHeaders() {
                 return new HashMap<>();
             }
 
             @Override
-            public final Map<String, String> d() {
+            public final Map<String, String> getParams() {
                 return new HashMap<>();
             }
         };
-        request.h = false;
+        request.setShouldCache(false);
         RequestManager.getInstance(getApplicationContext()).addToRequestQueue(request, "AsyncCallShowApp");
     }
 
@@ -300,7 +300,7 @@ public class LanguageActivity extends AppCompatActivity {
         this.backButton = (ImageView) findViewById(R.id.iv_back);
         // Decides whether a selection returns to the caller or opens SelectSongsActivity.
         this.changed = Boolean.valueOf(getIntent().getBooleanExtra("Changed", false));
-        this.loadingDialog = new d_2();
+        this.loadingDialog = new LoadingDialog();
         // The dialog cannot be cancelled, so it stays up until a response or error arrives.
         this.loadingDialog.setCancelable(false);
         loadLanguages();

@@ -39,15 +39,15 @@ import imageloader.ImageLoader;
 
 import model.Category;
 
-import network.NetworkRequest;
-import network.RequestError;
-import network.ResponseCallbacks;
-import network.VolleyLogger;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 
-import toolbox.JsonStringRequest;
+import com.android.volley.toolbox.StringRequest;
 
-import tutorial.Tutorial;
-import tutorial.TutorialBuilder;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.getkeepsafe.taptargetview.TapTarget;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
@@ -153,7 +153,7 @@ public class SelectSongsActivity extends AppCompatActivity {
                                 // Songs for a tab load only while Application.isOnline is set.
                                 // Otherwise the non-cancelable dialog below retries the same
                                 // category once onConnected finds the flag true.
-                                loadSongs(Application.categories.get(TabViewHolder.this.e()).id);
+                                loadSongs(Application.categories.get(TabViewHolder.this.getAdapterPosition()).id);
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
@@ -165,7 +165,7 @@ public class SelectSongsActivity extends AppCompatActivity {
                                 public void onConnected(Dialog dialog) {
                                     if (Application.isOnline) {
                                         try {
-                                            loadSongs(Application.categories.get(TabViewHolder.this.e()).id);
+                                            loadSongs(Application.categories.get(TabViewHolder.this.getAdapterPosition()).id);
                                         } catch (Exception e2) {
                                             e2.printStackTrace();
                                         }
@@ -184,7 +184,7 @@ public class SelectSongsActivity extends AppCompatActivity {
                         // selectedTab moves even when offline and before any songs arrive.
                         // notifyDataSetChanged rebinds every tab, so the previous highlight is
                         // hidden.
-                        selectedTab = TabViewHolder.this.e();
+                        selectedTab = TabViewHolder.this.getAdapterPosition();
                         selectionIcon.setVisibility(View.VISIBLE);
                         TabAdapter.this.notifyDataSetChanged();
                     }
@@ -419,11 +419,11 @@ public class SelectSongsActivity extends AppCompatActivity {
                     adView.setNativeAd(nativeAd);
 
                     VideoController mediaContent = nativeAd.getVideoController();
-                    if (mediaContent.b()) {
+                    if (mediaContent.hasVideoContent()) {
                         mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onVideoEnd() {
+                                super.onVideoEnd();
                             }
                         });
                     }
@@ -477,7 +477,7 @@ public class SelectSongsActivity extends AppCompatActivity {
                                     interstitialAd = AdManager.loadAndGetInterstitial(SelectSongsActivity.this);
                                     interstitialAd.setAdListener(new AdListener() {
                                         @Override
-                                        public void c() {
+                                        public void onAdClosed() {
                                             AdManager.loadGoogleInterstitial(SelectSongsActivity.this);
 
                                             Intent nextScreen = new Intent(SelectSongsActivity.this, ImagePickerActivity.class);
@@ -486,28 +486,28 @@ public class SelectSongsActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void a() {
-                                            super.a();
+                                        public void onAdLoaded() {
+                                            super.onAdLoaded();
                                         }
 
                                         @Override
-                                        public void b() {
-                                            super.b();
+                                        public void onAdOpened() {
+                                            super.onAdOpened();
                                         }
 
                                         @Override
-                                        public void d() {
-                                            super.d();
+                                        public void onAdLeftApplication() {
+                                            super.onAdLeftApplication();
                                         }
 
                                         @Override
-                                        public void e() {
-                                            super.e();
+                                        public void onAdClicked() {
+                                            super.onAdClicked();
                                         }
 
                                         @Override
-                                        public void f() {
-                                            super.f();
+                                        public void onAdImpression() {
+                                            super.onAdImpression();
                                         }
 
                                         @Override
@@ -516,9 +516,9 @@ public class SelectSongsActivity extends AppCompatActivity {
                                     });
 
                                     try {
-                                        if (interstitialAd != null && interstitialAd.a.a()) {
+                                        if (interstitialAd != null && interstitialAd.isLoaded()) {
                                             try{
-                                                interstitialAd.a.c();
+                                                interstitialAd.show();
                                             }
                                             catch (Exception en) {
                                                 en.printStackTrace();
@@ -634,7 +634,7 @@ public class SelectSongsActivity extends AppCompatActivity {
             }
             else if (networkInfo != null && networkInfo.isConnected()) {
                 try {
-                    URL url = new URL("http://www.google.com");
+                    URL url = new URL(Application.baseUrl);
                     HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                     // Only an HTTP 200 counts as online, and the connect step gives up after 3000
                     // ms.
@@ -720,7 +720,7 @@ public class SelectSongsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         try {
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
             categoryRecycler.setLayoutManager(mLayoutManager);
         }
         catch (Exception ex) {
@@ -733,22 +733,22 @@ public class SelectSongsActivity extends AppCompatActivity {
             Boolean isUserHint = PreferenceHelper.getUserHint(this, "1");
             if (isUserHint) {
                 try {
-                    TutorialBuilder tutorialBuilder = TutorialBuilder.create(findViewById(R.id.iv_language), "Language Setting", getString(R.string.language_text));
-                    tutorialBuilder.titleColor = R.color.white;
-                    tutorialBuilder.overlayAlpha = 0.96f;
-                    tutorialBuilder.backgroundColor = R.color.black;
-                    tutorialBuilder.titleSize = 22;
-                    tutorialBuilder = tutorialBuilder.circleColor(R.color.red);
-                    tutorialBuilder.descriptionColor = R.color.hintsubcolor;
-                    tutorialBuilder.descriptionSize = 18;
-                    tutorialBuilder = tutorialBuilder.typeface(Typeface.DEFAULT_BOLD);
-                    tutorialBuilder.cancelable = true;
-                    tutorialBuilder.outsideTouch = false;
-                    tutorialBuilder.skipVisible = false;
-                    tutorialBuilder.nextVisible = false;
-                    tutorialBuilder.circleRadius = 30;
-                    tutorialBuilder.gravity = 1;
-                    Tutorial.show(SelectSongsActivity.this, tutorialBuilder, new TutorialListener(SelectSongsActivity.this));
+                    TapTarget tutorialBuilder = TapTarget.forView(findViewById(R.id.iv_language), "Language Setting", getString(R.string.language_text));
+                    tutorialBuilder.titleTextColor(R.color.white);
+                    tutorialBuilder.outerCircleAlpha(0.96f);
+                    tutorialBuilder.outerCircleColor(R.color.black);
+                    tutorialBuilder.titleTextSize(22);
+                    tutorialBuilder = tutorialBuilder.targetCircleColor(R.color.red);
+                    tutorialBuilder.descriptionTextColor(R.color.hintsubcolor);
+                    tutorialBuilder.descriptionTextSize(18);
+                    tutorialBuilder = tutorialBuilder.textTypeface(Typeface.DEFAULT_BOLD);
+                    tutorialBuilder.cancelable(true);
+                    tutorialBuilder.drawShadow(false);
+                    tutorialBuilder.tintTarget(false);
+                    tutorialBuilder.transparentTarget(false);
+                    tutorialBuilder.targetRadius(30);
+                    tutorialBuilder.id(1);
+                    TapTargetView.showFor(SelectSongsActivity.this, tutorialBuilder, new TutorialListener(SelectSongsActivity.this));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -766,7 +766,7 @@ public class SelectSongsActivity extends AppCompatActivity {
         songAdapter = new SongAdapter();
         songRecycler = (RecyclerView) findViewById(R.id.recycleview);
         songRecycler.setHasFixedSize(true);
-        songLayoutManager = new LinearLayoutManager();
+        songLayoutManager = new LinearLayoutManager(this);
         SpacingItemDecoration itemDecoration = new SpacingItemDecoration(8);
         songRecycler.setLayoutManager(songLayoutManager);
 
@@ -1013,7 +1013,7 @@ public class SelectSongsActivity extends AppCompatActivity {
 
             // The category id travels in the URL path here, while loadSongs sends its ids through
             // getParams.
-            NetworkRequest jsonStringRequest = new JsonStringRequest(0, Application.baseUrl + "/Get_Category/"+Application.categoryId, new ResponseCallbacks.Listener() {
+            Request jsonStringRequest = new StringRequest(0, Application.baseUrl + "/Get_Category/"+Application.categoryId, new Response.Listener() {
                 @Override
                 public void onResponse(Object jsonString) {
                     try {
@@ -1111,9 +1111,9 @@ public class SelectSongsActivity extends AppCompatActivity {
                         cdd.show(getFragmentManager(), "");
                     }
                 }
-            }, new ResponseCallbacks.ErrorListener() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(RequestError e) {
+                public void onErrorResponse(VolleyError e) {
                     try {
                         if (progressDialog.isAdded()) {
                             try {
@@ -1141,8 +1141,8 @@ public class SelectSongsActivity extends AppCompatActivity {
             };
 
             // Adding request to request queue
-            jsonStringRequest.shouldCache = false;
-            RequestManager.getInstance(getApplicationContext()).add(jsonStringRequest, "sLanguageSelectionID" + Application.categoryId);
+            jsonStringRequest.setShouldCache(false);
+            RequestManager.getInstance(getApplicationContext()).addToRequestQueue(jsonStringRequest, "sLanguageSelectionID" + Application.categoryId);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -1161,7 +1161,7 @@ public class SelectSongsActivity extends AppCompatActivity {
                 // No request is made while baseUrl is null.
                 if (Application.baseUrl != null) {
                     pageSize = 10;
-                    NetworkRequest jsonStringRequest = new JsonStringRequest(1, Application.baseUrl + "/Get_Data", new ResponseCallbacks.Listener() {
+                    Request jsonStringRequest = new StringRequest(1, Application.baseUrl + "/Get_Data", new Response.Listener() {
                         @Override
                         public void onResponse(Object jsonString) {
                             try {
@@ -1250,11 +1250,11 @@ public class SelectSongsActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }, new ResponseCallbacks.ErrorListener() {
+                    }, new Response.ErrorListener() {
                         @Override
-                        public void onErrorResponse(RequestError error) {
+                        public void onErrorResponse(VolleyError error) {
                             try {
-                                VolleyLogger.log("Volly", "Error: " + error.getMessage());
+                                VolleyLog.d("Volly", "Error: " + error.getMessage());
                                 if(progressDialog != null) {
 
                                     try {
@@ -1296,8 +1296,8 @@ public class SelectSongsActivity extends AppCompatActivity {
 
                     // Adding request to request queue
                     try {
-                        jsonStringRequest.shouldCache = false;
-                        RequestManager.getInstance(getApplicationContext()).add(jsonStringRequest, "");
+                        jsonStringRequest.setShouldCache(false);
+                        RequestManager.getInstance(getApplicationContext()).addToRequestQueue(jsonStringRequest, "");
                     } catch (Exception ep) {
                         ep.printStackTrace();
                     }
