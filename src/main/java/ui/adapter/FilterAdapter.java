@@ -64,7 +64,7 @@ final public class FilterAdapter extends BaseFilterAdapter implements View.OnCli
 
     @Override
     public final void onClick(View view) {
-        final int position = RecyclerView.d(view);
+        final int position = recyclerView.getChildAdapterPosition(view);
         listener.onFilterClick(position);
     }
 

@@ -1,6 +1,8 @@
 package app.editor.fragment;
 
-import ab.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,8 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenretor.lyricalvideostatusmaker.Activity.PhotoEditorActivity;
 import com.fenretor.lyricalvideostatusmaker.R;
 import com.fenretor.lyricalvideostatusmaker.ui.FontListAdapter;
-import com.skydoves.colorpickerview.b_2;
-import com.xiaopo.flying.sticker.j_2;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorPickerDialog;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import app.flag.ColorFlagView;
 
@@ -40,7 +44,7 @@ import java.io.IOException;
  * Builds a text sticker from the typed text, colors, alpha and typeface. The host activity must be
  * PhotoEditorActivity, because onCreate casts to it.
  */
-public final class AddTextFragment extends ab.d_2 implements View.OnClickListener, FontListAdapter.FontSelectListener {
+public final class AddTextFragment extends Fragment implements View.OnClickListener, FontListAdapter.FontSelectListener {
     private RecyclerView fontList;
     public Context context;
     EditText textInput;
@@ -79,12 +83,12 @@ public final class AddTextFragment extends ab.d_2 implements View.OnClickListene
     public void dismiss() {
         isShowing = false;
 
-        o_2 ft = ((ab.e_2) context)
-                .getSupportFragmentManager().a();
-        ft.a(8194);
-        ft.c(this);
+        FragmentTransaction ft = ((FragmentActivity) context)
+                .getSupportFragmentManager().beginTransaction();
+        ft.setTransition(8194);
+        ft.hide(this);
 
-        ft.c();
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -114,90 +118,32 @@ public final class AddTextFragment extends ab.d_2 implements View.OnClickListene
                 int slpha = alphaSeekBar.getProgress();
                 Typeface selectedTypeface = typeface;
 
-                j_2 textSticker = new j_2(editor);
-                textSticker.j = textInputString;
-                textSticker.c.setColor(textColorV);
-                textSticker.f = Layout.Alignment.ALIGN_CENTER;
+                TextSticker textSticker = new TextSticker(editor);
+                textSticker.setText(textInputString);
+                textSticker.setTextColor(textColorV);
+                textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 // This must follow setColor, which also sets the paint's alpha from the color and
                 // would overwrite this value.
-                textSticker.c.setAlpha(slpha);
+                textSticker.setAlpha(slpha);
                 // When no font was picked the typeface is null, which resets the paint to the
                 // default typeface.
-                textSticker.c.setTypeface(selectedTypeface);
-                editor.stickerView.a(textSticker);
+                textSticker.setTypeface(selectedTypeface);
+                editor.stickerView.addSticker(textSticker);
 
                 // Context.getDrawable and setTint need API 21. Below that, no background is
                 // attached and bgColor never reaches the sticker.
                 if (Build.VERSION.SDK_INT >= 21) {
                     Drawable tempDrawable = editor.getDrawable(R.drawable.tempdrawable);
                     tempDrawable.setTint(bgColorV);
-                    textSticker.d = tempDrawable;
-                    textSticker.a.set(0, 0, textSticker.d.getIntrinsicWidth(), textSticker.d.getIntrinsicHeight());
-                    textSticker.b.set(0, 0, textSticker.d.getIntrinsicWidth(), textSticker.d.getIntrinsicHeight());
+                    textSticker.setDrawable(tempDrawable);
                 }
 
-
-                int maxTextHeight = textSticker.b.height();
-                int maxTextWidth = textSticker.b.width();
 
                 // Shrinks the text until it fits, then ellipsizes the last visible line.
-                if (!(textSticker.j == null || textSticker.j.length() <= 0 || maxTextHeight <= 0
-                        || maxTextWidth <= 0 || textSticker.k <= 0.0f)) {
-                    // Fitting is skipped when the text is empty or either bound or textSticker.k
-                    // is not positive. The sticker then keeps its earlier layout.
-                    float textSize = textSticker.k;
-                    CharSequence originCharSequence = textSticker.j;
-                    int maxLinesForHeight;
-                    // Each pass lowers the size by 2, never below textSticker.l, and stops once
-                    // the measured value fits maxTextHeight or the floor is reached. Starting at
-                    // 20 with a floor of 13, it tries 20, 18, 16, 14, 13.
-                    while (true) {
-                        maxLinesForHeight = textSticker.a(originCharSequence, maxTextWidth, textSize);
-                        if (maxLinesForHeight > maxTextHeight) {
-                            if (textSize <= textSticker.l) {
-                                break;
-                            }
-                            textSize = Math.max(textSize - 2.0f, textSticker.l);
-                        } else {
-                            break;
-                        }
-                    }
-                    // Ellipsizing happens only when the text is still too tall at the floor size.
-                    if (textSize == textSticker.l && maxLinesForHeight > maxTextHeight) {
-                        TextPaint textPaint = new TextPaint(textSticker.c);
-                        textPaint.setTextSize(textSize);
-                        StaticLayout staticLayout = new StaticLayout(originCharSequence, textPaint,
-                                maxTextWidth, Layout.Alignment.ALIGN_NORMAL, textSticker.m, textSticker.n, false);
-                        if (staticLayout.getLineCount() > 0) {
-                            // The line before the one at maxTextHeight is the last fully visible
-                            // line. A value of -1 means not even the first line fits, and the text
-                            // is left whole.
-                            int lastLine = staticLayout.getLineForVertical(maxTextHeight) - 1;
-                            if (lastLine >= 0) {
-                                int start = staticLayout.getLineStart(lastLine);
-                                int end = staticLayout.getLineEnd(lastLine);
-                                float lineWidth = staticLayout.getLineWidth(lastLine);
-                                float ellipseWidth = textPaint.measureText("\u2026");
-                                while (((float) maxTextWidth) < lineWidth + ellipseWidth) {
-                                    lineWidth = textPaint.measureText(originCharSequence.subSequence(start,
-                                            end - 1 + 1).toString());
-                                    end--;
-                                }
-                                // Everything after end is dropped, including all later lines.
-                                textSticker.j = originCharSequence.subSequence(0, end) + "\u2026";
-                            }
-                        }
-                    }
-
-                    textSticker.c.setTextSize(textSize);
-                    // Rebuilt with the final size and the possibly shortened text, using the bound
-                    // width set above.
-                    textSticker.e = new StaticLayout(textSticker.j, textSticker.c, textSticker.b.width(),
-                            textSticker.f, textSticker.m, textSticker.n, true);
-                }
+                textSticker.resizeText();
                 editor.textStickerFragment.dismiss();
                 editor.initTabViews();
-                editor.editorFlipper.setDisplayedChild(5);
+                editor.viewFlipper.setDisplayedChild(5);
                 editor.selectTab(4);
 
                 // Cleared so the next opening starts empty. Colors, typeface and the seek bar
@@ -210,7 +156,7 @@ public final class AddTextFragment extends ab.d_2 implements View.OnClickListene
                 try {
                     editor.textStickerFragment.dismiss();
                     editor.initTabViews();
-                    editor.editorFlipper.setDisplayedChild(5);
+                    editor.viewFlipper.setDisplayedChild(5);
                     editor.selectTab(4);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -220,17 +166,17 @@ public final class AddTextFragment extends ab.d_2 implements View.OnClickListene
             case R.id.rl_bg_color: {
                 // Hides the font and alpha panel while the picker dialog is open.
                 adapterRow.setVisibility(View.GONE);
-                com.skydoves.colorpickerview.c_2.a_2 builder = new com.skydoves.colorpickerview.c_2.a_2(getActivity())
-                        .a((CharSequence) "Text Color").a("Test")
-                        .a("Done", new gx.a_2() {
+                ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getActivity())
+                        .setTitle((CharSequence) "Text Color").setPreferenceName("Test")
+                        .setPositiveButton("Done", new ColorEnvelopeListener() {
 
                             @Override
-                            public void a(b_2 envelope) {
+                            public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
                                 try {
                                     // Only Done applies a color, while cancel just closes the
                                     // dialog. The color tints the input preview at once and
                                     // reaches the sticker background when the text is confirmed.
-                                    int clr = envelope.a;
+                                    int clr = envelope.getColor();
                                     bgColor = clr;
 
                                     textInput.setBackgroundColor(clr);
@@ -241,27 +187,27 @@ public final class AddTextFragment extends ab.d_2 implements View.OnClickListene
                                     ex.printStackTrace();
                                 }
                             }
-                        }).a(getString(R.string.cancel),
+                        }).setNegativeButton(getString(R.string.cancel),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
                                     }
                                 });
-                builder.a.setFlagView(new ColorFlagView(getActivity()));
+                builder.getColorPickerView().setFlagView(new ColorFlagView(getActivity()));
                 builder.show();
                 break;
             }
             case R.id.rl_textcolor: {
                 adapterRow.setVisibility(View.GONE);
-                com.skydoves.colorpickerview.c_2.a_2 builder = new com.skydoves.colorpickerview.c_2.a_2(getActivity())
-                        .a((CharSequence) "Text Color")
-                        .a("Test").a("Done", new gx.a_2() {
+                ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getActivity())
+                        .setTitle((CharSequence) "Text Color")
+                        .setPreferenceName("Test").setPositiveButton("Done", new ColorEnvelopeListener() {
 
                             @Override
-                            public void a(b_2 envelope) {
+                            public void onColorSelected(ColorEnvelope envelope, boolean fromUser) {
                                 try {
-                                    int clr = envelope.a;
+                                    int clr = envelope.getColor();
                                     textColor = clr;
 
                                     textInput.setTextColor(clr);
@@ -272,14 +218,14 @@ public final class AddTextFragment extends ab.d_2 implements View.OnClickListene
                                     ex.printStackTrace();
                                 }
                             }
-                        }).a(getString(R.string.cancel),
+                        }).setNegativeButton(getString(R.string.cancel),
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         dialogInterface.dismiss();
                                     }
                                 });
-                builder.a.setFlagView(new ColorFlagView(getActivity()));
+                builder.getColorPickerView().setFlagView(new ColorFlagView(getActivity()));
                 builder.show();
                 break;
             }
@@ -352,8 +298,8 @@ public final class AddTextFragment extends ab.d_2 implements View.OnClickListene
         bgColorRow.setOnClickListener(this);
         textColorRow.setOnClickListener(this);
         fontNames = loadFontNames();
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         // textColor and bgColor are ints passed by value, so later color picks do not reach the
         // adapter.
         FontListAdapter fontAdapter = new FontListAdapter(

@@ -1,6 +1,8 @@
 package app.editor.fragment;
 
-import ab.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -18,7 +20,7 @@ import com.fenretor.lyricalvideostatusmaker.Extera.ImageUtils;
 import com.fenretor.lyricalvideostatusmaker.Extera.ScreenDimens;
 import com.fenretor.lyricalvideostatusmaker.R;
 
-public final class BlurFragment extends ab.d_2 {
+public final class BlurFragment extends Fragment {
 
     private PhotoEditorActivity activity;
     private SeekBar seekBarBlur, seekBarSize;
@@ -29,10 +31,10 @@ public final class BlurFragment extends ab.d_2 {
 
     public void close() {
         applied = false;
-        o_2 ft = ((ab.e_2) context).getSupportFragmentManager().a();
-        ft.a(8194);
-        ft.c(this);
-        ft.c();
+        FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        ft.setTransition(8194);
+        ft.hide(this);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -98,7 +100,7 @@ public final class BlurFragment extends ab.d_2 {
         PhotoEditorActivity activity = this.activity;
         try {
             activity.blurBackground.setImageBitmap(activity.currentBitmap);
-            String path = activity.filePath;
+            String path = activity.imageFilePath;
             Bitmap bitmap = ImageUtils.decodeSampledBitmap(path, ScreenDimens.imageHeight);
             activity.currentBitmap = PhotoEditorActivity.blurBitmap(ImageUtils.fixOrientation(path,bitmap),0);
         } catch (Exception e) {

@@ -1,6 +1,8 @@
 package app.editor.fragment;
 
-import ab.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -19,14 +21,14 @@ import com.fenretor.lyricalvideostatusmaker.R;
 
 import java.util.ArrayList;
 
-public final class FilterFragment extends ab.d_2 {
+public final class FilterFragment extends Fragment {
 
     private PhotoEditorActivity activity;
     public Context context;
     public boolean active = false;
     private ArrayList<FilterItem> filters;
-    int[] thumbnails = {};
-    int[] filterIds = {};
+    int[] thumbnails = {R.drawable.overlay_none, R.drawable.overlay_1, R.drawable.overlay_2, R.drawable.overlay_3, R.drawable.overlay_4};
+    int[] filterIds = {android.R.color.transparent, R.drawable.overlay_1, R.drawable.overlay_2, R.drawable.overlay_3, R.drawable.overlay_4};
     private FilterAdapter filterAdapter;
     private int selectedIndex = 0;
     private RecyclerView recyclerView;
@@ -35,10 +37,10 @@ public final class FilterFragment extends ab.d_2 {
     public void close(){
         try {
             active = false;
-            o_2 ft = ((ab.e_2) context).getSupportFragmentManager().a();
-            ft.a(8194);
-            ft.c(this);
-            ft.c();
+            FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+            ft.setTransition(8194);
+            ft.hide(this);
+            ft.commitAllowingStateLoss();
         }catch (Exception e){e.printStackTrace();}
     }
 
@@ -58,8 +60,8 @@ public final class FilterFragment extends ab.d_2 {
         filters = new ArrayList<>();
         filters.add(new FilterItem(filterIds));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager();
-        layoutManager.a(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(0);
         filterAdapter = new FilterAdapter(context, thumbnails, new FilterSelectListener());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(filterAdapter);

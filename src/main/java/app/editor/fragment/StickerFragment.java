@@ -1,6 +1,8 @@
 package app.editor.fragment;
 
-import ab.o_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -21,6 +23,9 @@ import com.fenretor.lyricalvideostatusmaker.R;
 
 import app.model.IndexSelection;
 
+import com.bumptech.glide.Glide;
+import com.xiaopo.flying.sticker.DrawableSticker;
+
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -28,7 +33,7 @@ import java.util.Vector;
  * Shows the sticker grids on two fixed pages. The host activity must be PhotoEditorActivity,
  * because onCreate casts to it.
  */
-public final class StickerFragment extends ab.d_2 {
+public final class StickerFragment extends Fragment {
 
 
     ArrayList<IndexSelection> stickerRows = new ArrayList<>();
@@ -51,10 +56,10 @@ public final class StickerFragment extends ab.d_2 {
     public void dismiss() {
         try {
             isPending = false;
-            o_2 ft = ((ab.e_2) context).getSupportFragmentManager().a();
-            ft.a(8194);
-            ft.c(this);
-            ft.c();
+            FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+            ft.setTransition(8194);
+            ft.hide(this);
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -107,8 +112,8 @@ public final class StickerFragment extends ab.d_2 {
                 try {
                     // get(1) throws when fewer than two rows exist. The catch then leaves both
                     // grids without an adapter, because neither setAdapter call has run yet.
-                    StickerGridAdapter adpt = new StickerGridAdapter(getContext(), stickerRows.get(0).items);
-                    StickerGridAdapter adpt2 = new StickerGridAdapter(getContext(), stickerRows.get(1).items);
+                    StickerGridAdapter adpt = new StickerGridAdapter(getContext(), stickerRows.get(0).indices);
+                    StickerGridAdapter adpt2 = new StickerGridAdapter(getContext(), stickerRows.get(1).indices);
                     view1.setAdapter(adpt);
                     view2.setAdapter(adpt2);
                 } catch (Exception e2) {
@@ -118,12 +123,7 @@ public final class StickerFragment extends ab.d_2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        synchronized (_UserPagerAdapter) {
-            if (_UserPagerAdapter.b != null) {
-                _UserPagerAdapter.b.onChanged();
-            }
-        }
-        _UserPagerAdapter.a.notifyChanged();
+        _UserPagerAdapter.notifyDataSetChanged();
 
         return view;
     }
@@ -210,7 +210,7 @@ public final class StickerFragment extends ab.d_2 {
 
 
             try {
-                be.c_2.b(context).a(stickerIds.get(position)).a(img);
+                Glide.with(context).load(stickerIds.get(position)).into(img);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -227,12 +227,12 @@ public final class StickerFragment extends ab.d_2 {
                                 PhotoEditorActivity editor = activity;
 
                                 Drawable drawable = ContextCompat.getDrawable(editor, stickerIds.get(position));
-                                editor.stickerView.a(new com.xiaopo.flying.sticker.d_2(drawable));
+                                editor.stickerView.addSticker(new DrawableSticker(drawable));
                                 editor.stickerFragment.dismiss();
 
                                 editor.initTabViews();
 
-                                editor.editorFlipper.setDisplayedChild(5);
+                                editor.viewFlipper.setDisplayedChild(5);
                             }
                         });
             } catch (Exception e) {

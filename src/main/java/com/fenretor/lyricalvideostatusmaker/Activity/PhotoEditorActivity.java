@@ -1,6 +1,7 @@
 package com.fenretor.lyricalvideostatusmaker.Activity;
 
-import ab.o_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.editor.fragment.AddTextFragment;
 import app.editor.fragment.BlurFragment;
@@ -27,12 +29,16 @@ import com.fenretor.lyricalvideostatusmaker.Extera.ImageViewFactory;
 import com.fenretor.lyricalvideostatusmaker.Extera.ScreenDimens;
 import com.fenretor.lyricalvideostatusmaker.R;
 import com.xiaopo.flying.sticker.StickerView;
-import com.xiaopo.flying.sticker.k_2;
+import com.xiaopo.flying.sticker.BitmapStickerIcon;
+import com.xiaopo.flying.sticker.DeleteIconEvent;
+import com.xiaopo.flying.sticker.FlipHorizontallyEvent;
+import com.xiaopo.flying.sticker.ZoomIconEvent;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.Arrays;
 
-public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
+public class PhotoEditorActivity extends AppCompatActivity implements View.OnClickListener {
     ImageView blurIcon;
     private BlurFragment blurFragment;
     public ImageView blurBackground;
@@ -129,7 +135,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
         } else {
             try {
                 overlayView.setVisibility(View.VISIBLE);
-                be.c_2.a(this).a(Integer.valueOf(i)).a(overlayView);
+                Glide.with(this).load(Integer.valueOf(i)).into(overlayView);
                 // At 0.2 alpha, the overlay only tints the photo beneath it.
                 overlayView.setAlpha(0.2f);
             } catch (Exception e2) {
@@ -141,16 +147,13 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
     public final void applyBlur(int intValue) {
         try {
             blurBackground.setVisibility(View.VISIBLE);
-            // This runs before currentBitmap is replaced, so the background shows the bitmap from
-            // before this call.
-            blurBackground.setImageBitmap(currentBitmap);
             // The blur always starts from a fresh decode of imageFilePath, so repeated calls never
-            // blur an already blurred result. The background keeps the bitmap set just above, not
-            // this new one.
+            // blur an already blurred result.
             currentBitmap = blurBitmap(
 
                     ImageUtils.fixOrientation(imageFilePath,
                             ImageUtils.decodeSampledBitmap(imageFilePath, ScreenDimens.imageHeight)), intValue);
+            blurBackground.setImageBitmap(currentBitmap);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -224,7 +227,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                         try {
                             // The fragment is looked up again by the tag it was added under in
                             // onCreate, and the field is reassigned to the result.
-                            StickerFragment stickerFragment3 = (StickerFragment) getSupportFragmentManager().a("Emoji");
+                            StickerFragment stickerFragment3 = (StickerFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                             stickerFragment = stickerFragment3;
                             stickerFragment3.dismiss();
                         } catch (Exception e) {
@@ -234,7 +237,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     FilterFragment filterFragment2 = filterFragment;
                     if (filterFragment2.active) {
                         try {
-                            FilterFragment filterFragment3 = (FilterFragment) getSupportFragmentManager().a("Filter");
+                            FilterFragment filterFragment3 = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                             filterFragment = filterFragment3;
                             filterFragment3.close();
                         } catch (Exception e2) {
@@ -244,7 +247,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     BlurFragment blurFragment2 = blurFragment;
                     if (blurFragment2.applied) {
                         try {
-                            BlurFragment blurFragment3 = (BlurFragment) getSupportFragmentManager().a("Blur");
+                            BlurFragment blurFragment3 = (BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                             blurFragment = blurFragment3;
                             blurFragment3.close();
                         } catch (Exception e3) {
@@ -256,14 +259,14 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     // tab skips reopening it.
                     if (!addTextFragment.isShowing) {
                         try {
-                            AddTextFragment addTextFragment2 = (AddTextFragment) getSupportFragmentManager().a("TextSticker");
+                            AddTextFragment addTextFragment2 = (AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                             textStickerFragment = addTextFragment2;
                             addTextFragment2.isShowing = true;
-                            o_2 transaction = ((ab.e_2) addTextFragment2.activity).getSupportFragmentManager().a();
+                            FragmentTransaction transaction = ((FragmentActivity) addTextFragment2.getActivity()).getSupportFragmentManager().beginTransaction();
                             // fragment open transition
-                            transaction.a(4097);
-                            transaction.d(addTextFragment2);
-                            transaction.b();
+                            transaction.setTransition(4097);
+                            transaction.show(addTextFragment2);
+                            transaction.commit();
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }
@@ -284,7 +287,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     StickerFragment stickerFragment4 = stickerFragment;
                     if (stickerFragment4.isPending) {
                         try {
-                            StickerFragment stickerFragment5 = (StickerFragment) getSupportFragmentManager().a("Emoji");
+                            StickerFragment stickerFragment5 = (StickerFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                             stickerFragment = stickerFragment5;
                             stickerFragment5.dismiss();
                         } catch (Exception e6) {
@@ -294,7 +297,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     FilterFragment filterFragment4 = filterFragment;
                     if (filterFragment4.active) {
                         try {
-                            FilterFragment filterFragment5 = (FilterFragment) getSupportFragmentManager().a("Filter");
+                            FilterFragment filterFragment5 = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                             filterFragment = filterFragment5;
                             filterFragment5.close();
                         } catch (Exception e7) {
@@ -304,7 +307,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     AddTextFragment addTextFragment3 = textStickerFragment;
                     if (addTextFragment3.isShowing) {
                         try {
-                            AddTextFragment addTextFragment4 = (AddTextFragment) getSupportFragmentManager().a("TextSticker");
+                            AddTextFragment addTextFragment4 = (AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                             textStickerFragment = addTextFragment4;
                             addTextFragment4.dismiss();
                         } catch (Exception e8) {
@@ -314,13 +317,13 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     BlurFragment blurFragment4 = blurFragment;
                     if (!blurFragment4.applied) {
                         try {
-                            BlurFragment blurFragment5 = (BlurFragment) getSupportFragmentManager().a("Blur");
+                            BlurFragment blurFragment5 = (BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                             blurFragment = blurFragment5;
                             blurFragment5.applied = true;
-                            o_2 transaction = ((ab.e_2) blurFragment5.activity).getSupportFragmentManager().a();
-                            transaction.a(4097);
-                            transaction.d(blurFragment5);
-                            transaction.b();
+                            FragmentTransaction transaction = ((FragmentActivity) blurFragment5.getActivity()).getSupportFragmentManager().beginTransaction();
+                            transaction.setTransition(4097);
+                            transaction.show(blurFragment5);
+                            transaction.commit();
                         } catch (Exception e9) {
                             e9.printStackTrace();
                         }
@@ -339,7 +342,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     AddTextFragment addTextFragment5 = textStickerFragment;
                     if (addTextFragment5.isShowing) {
                         try {
-                            AddTextFragment addTextFragment6 = (AddTextFragment) getSupportFragmentManager().a("TextSticker");
+                            AddTextFragment addTextFragment6 = (AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                             textStickerFragment = addTextFragment6;
                             addTextFragment6.dismiss();
                         } catch (Exception e11) {
@@ -349,7 +352,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     FilterFragment filterFragment6 = filterFragment;
                     if (filterFragment6.active) {
                         try {
-                            FilterFragment filterFragment7 = (FilterFragment) getSupportFragmentManager().a("Filter");
+                            FilterFragment filterFragment7 = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                             filterFragment = filterFragment7;
                             filterFragment7.close();
                         } catch (Exception e12) {
@@ -359,7 +362,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     BlurFragment blurFragment6 = blurFragment;
                     if (blurFragment6.applied) {
                         try {
-                            BlurFragment blurFragment7 = (BlurFragment) getSupportFragmentManager().a("Blur");
+                            BlurFragment blurFragment7 = (BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                             blurFragment = blurFragment7;
                             blurFragment7.close();
                         } catch (Exception e13) {
@@ -369,14 +372,14 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     StickerFragment stickerFragment6 = stickerFragment;
                     if (!stickerFragment6.isPending) {
                         try {
-                            stickerFragment6 = (StickerFragment) getSupportFragmentManager().a("Emoji");
+                            stickerFragment6 = (StickerFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                             stickerFragment = stickerFragment6;
                             try {
                                 stickerFragment6.isPending = true;
-                                o_2 transaction = ((ab.e_2) stickerFragment6.activity).getSupportFragmentManager().a();
-                                transaction.a(4097);
-                                transaction.d(stickerFragment6);
-                                transaction.b();
+                                FragmentTransaction transaction = ((FragmentActivity) stickerFragment6.getActivity()).getSupportFragmentManager().beginTransaction();
+                                transaction.setTransition(4097);
+                                transaction.show(stickerFragment6);
+                                transaction.commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -398,7 +401,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     AddTextFragment addTextFragment7 = textStickerFragment;
                     if (addTextFragment7.isShowing) {
                         try {
-                            AddTextFragment addTextFragment8 = (AddTextFragment) getSupportFragmentManager().a("TextSticker");
+                            AddTextFragment addTextFragment8 = (AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                             textStickerFragment = addTextFragment8;
                             addTextFragment8.dismiss();
                         } catch (Exception e16) {
@@ -408,7 +411,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     StickerFragment stickerFragment7 = stickerFragment;
                     if (stickerFragment7.isPending) {
                         try {
-                            stickerFragment7 = (StickerFragment) getSupportFragmentManager().a("Emoji");
+                            stickerFragment7 = (StickerFragment) getSupportFragmentManager().findFragmentByTag("Emoji");
                             stickerFragment = stickerFragment7;
                             stickerFragment7.dismiss();
                         } catch (Exception e17) {
@@ -418,14 +421,14 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                     FilterFragment filterFragment8 = filterFragment;
                     if (!filterFragment8.active) {
                         try {
-                            filterFragment8 = (FilterFragment) getSupportFragmentManager().a("Filter");
+                            filterFragment8 = (FilterFragment) getSupportFragmentManager().findFragmentByTag("Filter");
                             filterFragment = filterFragment8;
                             try {
                                 filterFragment8.active = true;
-                                o_2 transaction = ((ab.e_2) filterFragment8.activity).getSupportFragmentManager().a();
-                                transaction.a(4097);
-                                transaction.d(filterFragment8);
-                                transaction.b();
+                                FragmentTransaction transaction = ((FragmentActivity) filterFragment8.getActivity()).getSupportFragmentManager().beginTransaction();
+                                transaction.setTransition(4097);
+                                transaction.show(filterFragment8);
+                                transaction.commit();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -441,7 +444,7 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
                 }
             case R.id.iv_save:
                 try {
-                    stickerView.a(true);
+                    stickerView.setLocked(true);
                     try {
                         File storageDir = Environment.getExternalStorageDirectory();
                         File myDir = new File(storageDir, "com.fenretor.lyricalvideostatusmaker/");
@@ -500,6 +503,10 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
         mainLayout = findViewById(R.id.rlMain);
         filterLayout = findViewById(R.id.iv_filter);
         viewFlipper = findViewById(R.id.view_flipper_editor);
+        filterLayout.setOnClickListener(this);
+        findViewById(R.id.iv_emoji).setOnClickListener(this);
+        findViewById(R.id.iv_addtext).setOnClickListener(this);
+        findViewById(R.id.iv_blur).setOnClickListener(this);
 
         // The flipper starts on child 6. The filter setup at the end of onCreate then switches it
         // to child 1.
@@ -512,18 +519,18 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
         // This highlight is overridden by selectTab(0) once the filter fragment is set up.
         selectTab(2);
         stickerView = findViewById(R.id.sticker_view);
-        com.xiaopo.flying.sticker.b_2 deleteIcon = new com.xiaopo.flying.sticker.b_2(
-                androidx.core.content.a_2.a(this, R.drawable.sticker_ic_close_white_18dp), 0);
-        deleteIcon.e = new com.xiaopo.flying.sticker.c_2();
-        com.xiaopo.flying.sticker.b_2 zoomIcon = new com.xiaopo.flying.sticker.b_2(
-                androidx.core.content.a_2.a(this, R.drawable.sticker_ic_scale_white_18dp), 3);
-        zoomIcon.e = new k_2();
-        com.xiaopo.flying.sticker.b_2 flipIcon = new com.xiaopo.flying.sticker.b_2(
-                androidx.core.content.a_2.a(this, R.drawable.sticker_ic_flip_white_18dp), 1);
-        flipIcon.e = new com.xiaopo.flying.sticker.e_2();
+        BitmapStickerIcon deleteIcon = new BitmapStickerIcon(
+                ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), 0);
+        deleteIcon.setIconEvent(new DeleteIconEvent());
+        BitmapStickerIcon zoomIcon = new BitmapStickerIcon(
+                ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), 3);
+        zoomIcon.setIconEvent(new ZoomIconEvent());
+        BitmapStickerIcon flipIcon = new BitmapStickerIcon(
+                ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip_white_18dp), 1);
+        flipIcon.setIconEvent(new FlipHorizontallyEvent());
         stickerView.setIcons(Arrays.asList(deleteIcon, zoomIcon, flipIcon));
-        stickerView.a(false);
-        stickerView.h = true;
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
         stickerView.postInvalidate();
         mainAllLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -537,14 +544,18 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
         });
         try {
             blurFragment = new BlurFragment();
-            o_2 a2 = getSupportFragmentManager().a();
-            a2.a(R.id.frame_blur, blurFragment, "Blur");
-            a2.c(blurFragment);
-            a2.b();
+            FragmentTransaction a2 = getSupportFragmentManager().beginTransaction();
+            a2.add(R.id.frame_blur, blurFragment, "Blur");
+            a2.hide(blurFragment);
+            a2.commit();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
 
+        // The editor passes (imageHeight, imageWidth) as (width, height), so imageHeight holds the
+        // screen's width and imageWidth its height.
+        ScreenDimens.imageHeight = getResources().getDisplayMetrics().widthPixels;
+        ScreenDimens.imageWidth = getResources().getDisplayMetrics().heightPixels;
         // A missing extra leaves the path null, and a missing "position" defaults to 0.
         imageFilePath = getIntent().getStringExtra("FilePath");
         position = getIntent().getIntExtra("position", 0);
@@ -564,8 +575,8 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
             // originalImage keeps the first decoded bitmap, and applyBlur only replaces
             // currentBitmap.
             originalImage = currentBitmap;
-            be.c_2.b(getApplicationContext()).a(path).a(mainImage);
-            be.c_2.b(getApplicationContext()).a(path).a(blurBackground);
+            Glide.with(getApplicationContext()).load(path).into(mainImage);
+            Glide.with(getApplicationContext()).load(path).into(blurBackground);
 
             overlayView = ImageViewFactory.createImageView(this, ScreenDimens.imageHeight,
                     ScreenDimens.imageWidth);
@@ -587,19 +598,19 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
         }
         try {
             textStickerFragment = new AddTextFragment();
-            o_2 a3 = getSupportFragmentManager().a();
-            a3.a(R.id.frame_text, textStickerFragment, "TextSticker");
-            a3.c(textStickerFragment);
-            a3.b();
+            FragmentTransaction a3 = getSupportFragmentManager().beginTransaction();
+            a3.add(R.id.frame_text, textStickerFragment, "TextSticker");
+            a3.hide(textStickerFragment);
+            a3.commit();
         } catch (Exception e3) {
             e3.printStackTrace();
         }
         try {
             stickerFragment = new StickerFragment();
-            o_2 a4 = getSupportFragmentManager().a();
-            a4.a(R.id.frame_emoji, stickerFragment, "Emoji");
-            a4.c(stickerFragment);
-            a4.b();
+            FragmentTransaction a4 = getSupportFragmentManager().beginTransaction();
+            a4.add(R.id.frame_emoji, stickerFragment, "Emoji");
+            a4.hide(stickerFragment);
+            a4.commit();
             // loadStickers is called right after the transaction that added the fragment.
             stickerFragment.loadStickers();
         } catch (Exception e4) {
@@ -607,14 +618,14 @@ public class PhotoEditorActivity extends c_2 implements View.OnClickListener {
         }
         try {
             filterFragment = new FilterFragment();
-            o_2 a5 = getSupportFragmentManager().a();
-            a5.a(R.id.frame_filter, filterFragment, "Filter");
-            a5.b();
+            FragmentTransaction a5 = getSupportFragmentManager().beginTransaction();
+            a5.add(R.id.frame_filter, filterFragment, "Filter");
+            a5.commit();
             // This call fills tabViews before any tab is tapped, so the tap handlers skip the
             // lookup.
             initTabViews();
             viewFlipper.setDisplayedChild(1);
-            a5.d(filterFragment);
+            a5.show(filterFragment);
             selectTab(0);
         } catch (Exception e5) {
             e5.printStackTrace();

@@ -1,0 +1,7 @@
+package com.fenretor.lyricalvideostatusmaker.Extera;
+
+/**
+ * Empty base of ScreenDimens.
+ */
+public class BlankHolder {
+}
