@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Single-method interface, so a lambda taking one viewHolder can implement it.
  */
 public interface ViewHolderAction {
-    void apply(RecyclerView.x_2 viewHolder);
+    void apply(RecyclerView.ViewHolder viewHolder);
 }

@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import imageloader.ImageLoader;
 
-import tutorial.Tutorial;
-import tutorial.TutorialBuilder;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import com.fenretor.lyricalvideostatusmaker.R;
 import app.model.Track;
@@ -135,23 +135,23 @@ final public class ReorderableImageAdapter extends RecyclerView.Adapter implemen
         if (PreferenceHelper.getUserHint(activity, "8") && position == 0) {
             final String text1 = "Edit Your Photo";
             final String text2 = "Click here to Set Sticker,blur effect to your photo";
-            TutorialBuilder theTutorialBuilder;
-            theTutorialBuilder=TutorialBuilder.create(reorderableImageViewHolder.cancelButton,text1,text2);
-            theTutorialBuilder.titleColor = R.color.white;
-            theTutorialBuilder.backgroundAlpha = 0.96f;
-            theTutorialBuilder.backgroundColor = R.color.black;
-            theTutorialBuilder.titleSize = 22;
-            theTutorialBuilder = theTutorialBuilder.setHighlightColor(R.color.orange);
-            theTutorialBuilder.subtitleColor = R.color.hintsubcolor;
-            theTutorialBuilder.subtitleSize = 18;
-            theTutorialBuilder = theTutorialBuilder.setTypeface(Typeface.DEFAULT_BOLD);
-            theTutorialBuilder.clickable = true;
-            theTutorialBuilder.dismissOnTouch = false;
-            theTutorialBuilder.focusable = true;
-            theTutorialBuilder.cancelable = true;
-            theTutorialBuilder.radius = 30;
-            theTutorialBuilder.padding = 8;
-            Tutorial.show(activity, theTutorialBuilder, new TutorialHintListener(activity));
+            TapTarget theTutorialBuilder;
+            theTutorialBuilder=TapTarget.forView(reorderableImageViewHolder.cancelButton,text1,text2);
+            theTutorialBuilder.titleTextColor(R.color.white);
+            theTutorialBuilder.outerCircleAlpha(0.96f);
+            theTutorialBuilder.outerCircleColor(R.color.black);
+            theTutorialBuilder.titleTextSize(22);
+            theTutorialBuilder = theTutorialBuilder.targetCircleColor(R.color.orange);
+            theTutorialBuilder.descriptionTextColor(R.color.hintsubcolor);
+            theTutorialBuilder.descriptionTextSize(18);
+            theTutorialBuilder = theTutorialBuilder.textTypeface(Typeface.DEFAULT_BOLD);
+            theTutorialBuilder.drawShadow(true);
+            theTutorialBuilder.cancelable(false);
+            theTutorialBuilder.tintTarget(true);
+            theTutorialBuilder.transparentTarget(true);
+            theTutorialBuilder.targetRadius(30);
+            theTutorialBuilder.id(8);
+            TapTargetView.showFor(activity, theTutorialBuilder, new TutorialHintListener(activity));
         }
 
         // Labels are 1-based, so the first image shows 1.

@@ -19,7 +19,7 @@ import com.fenretor.lyricalvideostatusmaker.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AlbumFragment extends ab.d_2 {
+public final class AlbumFragment extends androidx.fragment.app.Fragment {
 
     public AlbumAdapter.OnAlbumClickListener clickListener;
     private RecyclerView recyclerView;
@@ -96,7 +96,7 @@ public final class AlbumFragment extends ab.d_2 {
             e.printStackTrace();
         }
         recyclerView = view.findViewById(R.id.rv_fr_album);
-        recyclerView.setLayoutManager(new GridLayoutManager(3));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new AlbumAdapter(context, albumsArray, clickListener);
         recyclerView.setAdapter(adapter);
         return view;

@@ -17,7 +17,7 @@ import com.fenretor.lyricalvideostatusmaker.R;
 
 import java.util.ArrayList;
 
-public final class ImageFragment extends ab.d_2 {
+public final class ImageFragment extends androidx.fragment.app.Fragment {
 
     public SelectableImageAdapter.OnImageClickListener clickListener;
     private RecyclerView recyclerView;
@@ -27,7 +27,7 @@ public final class ImageFragment extends ab.d_2 {
 
     public void  setImages(ArrayList<Track> images){
         this.images = images;
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class ImageFragment extends ab.d_2 {
                 R.layout.fragment_image, container, false);
         recyclerView = rootView.findViewById(R.id.rv_fr_image);
         GridSpacingDecoration decoration = new GridSpacingDecoration();
-        recyclerView.a(decoration);
-        recyclerView.setLayoutManager(new GridLayoutManager(3));
+        recyclerView.addItemDecoration(decoration);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         adapter = new SelectableImageAdapter(images,activity, clickListener);
         recyclerView.setAdapter(adapter);
         return rootView;

@@ -26,8 +26,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.Extera.ActivityTransitions;
 import com.fenretor.lyricalvideostatusmaker.Extera.BitmapBlur;
@@ -56,7 +56,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
 
     LinearLayout nativeAdsLayout, fbBannerAdsLayout;
     RelativeLayout progressLayout;
-    h_2 interstitialAd;
+    InterstitialAd interstitialAd;
     LoadingDialog progressDialog;
 
     ArrayList<Bitmap> bitmaps = new ArrayList<>();
@@ -224,7 +224,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
         // Each item gets 12 px on every side, so neighbours end up 24 px apart and the outer edges
         // get 12 px.
         recyclerView.addItemDecoration(new SpacingItemDecoration(spacingPx));
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         adapter = new ReorderableImageAdapter(this,
                                               this,
@@ -292,7 +292,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
             // the flag has been set to true again in the meantime.
             pendingEdit = false;
             Intent intent = new Intent(getApplicationContext(), PhotoEditorActivity.class);
-            intent.putExtra("FilePath", selectedImages.get(position).path);
+            intent.putExtra("FilePath", selectedImages.get(position).artist);
             intent.putExtra("position", position);
             startActivity(intent);
         } catch (Exception e) {
@@ -328,26 +328,26 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
         protected void onPostExecute(Object o) {
             super.onPostExecute((String) o);
             progressLayout.setVisibility(View.GONE);
-            // This listener's c() opens the video editor with savedPaths, the same steps as the
+            // This listener's onAdClosed() opens the video editor with savedPaths, the same steps as the
             // else branch below. Either way, the next screen opens after the background work has
             // finished.
-            interstitialAd.a(new b_2() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void a(int i) {
+                public void onAdFailedToLoad(int i) {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     AdManager.loadGoogleInterstitial(SwapAndEditActivity.this);
                     // No screen is opened for an empty selection.
                     if (selectedImages.size() != 0) {
@@ -365,24 +365,24 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
-                public void f() {
-                    super.f();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
             });
             try {
-                if (interstitialAd != null && interstitialAd.a.a()) {
+                if (interstitialAd != null && interstitialAd.isLoaded()) {
                     try {
-                        interstitialAd.a.c();
+                        interstitialAd.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -421,7 +421,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
                     Bitmap backBitmap = null;
                     Bitmap bt = null;
                     try {
-                        bt = decodeUprightBitmap(selectedImages.get(i).path);
+                        bt = decodeUprightBitmap(selectedImages.get(i).artist);
                         backBitmap = scaleToFill(bt,
                                                  outputWidth,
                                                  outputHeight);
@@ -439,10 +439,10 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
                                         // is expected.
                                         borderBitmap = Bitmap.createScaledBitmap(borderBitmap
                                                 , outputWidth, outputHeight, false);
-                                        File dir = new File(Application.imagePath);
+                                        File dir = new File(Application.imageDir);
                                         // The file name follows the list position, so the
                                         // reordering from the grid decides the frame order.
-                                        File file = new File(dir, String.format("%d.jpg", i));
+                                        File file = new File(dir, i + ".jpg");
                                         try {
                                             if (file.exists()) {
                                                 file.delete();
@@ -464,8 +464,8 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
                                     }
                                 } else {
                                     try {
-                                        File dir = new File(Application.imagePath);
-                                        File file = new File(dir, String.format("%d.jpg", i));
+                                        File dir = new File(Application.imageDir);
+                                        File file = new File(dir, i + ".jpg");
                                         try {
                                             if (file.exists()) {
                                                 file.delete();
@@ -488,8 +488,8 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
                             }
                         } else {
                             try {
-                                File dir = new File(Application.imagePath);
-                                File file = new File(dir, String.format("%d.jpg", i));
+                                File dir = new File(Application.imageDir);
+                                File file = new File(dir, i + ".jpg");
                                 try {
                                     if (file.exists()) {
                                         file.delete();
