@@ -44,7 +44,7 @@ public class ExitActivityTest {
     public void exitClosesTheAppAndCancelReturnsHome() {
         ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         exit.findViewById(R.id.tv_exit).performClick();
-        assertTrue(shadowOf(exit).isFinishing() || exit.isFinishing());
+        assertTrue(exit.isFinishing());
 
         ExitActivity cancel = Robolectric.buildActivity(ExitActivity.class).setup().get();
         cancel.findViewById(R.id.tv_cancel).performClick();
