@@ -17,5 +17,7 @@ final public class VideoResponse {
         public List<VideoItem> videos;
         @SerializedName("count")
         public int count;
+        @SerializedName("totalPages")
+        public int totalPages;
     }
 }

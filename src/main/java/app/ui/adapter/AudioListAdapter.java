@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import be.c_2;
+import com.bumptech.glide.Glide;
 
 import com.fenretor.lyricalvideostatusmaker.Magic.Activity.AudioListActivity;
 import com.fenretor.lyricalvideostatusmaker.R;
@@ -75,7 +75,7 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
         // the row still binds.
         if (this.items.get(position).coverUri != null) {
             try {
-                c_2.b(context).a(item.coverUri).a(audioViewHolder.coverImage);
+                Glide.with(context).load(item.coverUri).into(audioViewHolder.coverImage);
             }catch (Exception e)
             {
                 Log.e("Errr: ",e.toString());
@@ -88,11 +88,11 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
         if (this.playingPosition == position) {
             audioViewHolder.playIcon.setVisibility(8);
             audioViewHolder.pauseIcon.setVisibility(0);
-            audioViewHolder.cardView.setVisibility(0);
+            audioViewHolder.useCard.setVisibility(0);
         } else {
             audioViewHolder.playIcon.setVisibility(0);
             audioViewHolder.pauseIcon.setVisibility(8);
-            audioViewHolder.cardView.setVisibility(4);
+            audioViewHolder.useCard.setVisibility(4);
         }
 
         // Opens the activity's cut sheet using the activity's selectedAudio, which the card tap
@@ -163,6 +163,7 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
 
     final class AudioViewHolder extends RecyclerView.ViewHolder {
         CardView cardView;
+        CardView useCard;
         ImageView coverImage;
         TextView nameText;
         TextView albumText;
@@ -179,7 +180,7 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
             this.pauseIcon = (ImageView) view.findViewById(R.id.ic_action_pause);
             this.coverImage = (ImageView) view.findViewById(R.id.ic_background_image);
 
-            this.cardView = (CardView) view.findViewById(R.id.cv_use);
+            this.useCard = (CardView) view.findViewById(R.id.cv_use);
 
         }
     }

@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import ci.a_2;
-import ci.b_2;
-
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarChangeListener;
+import com.crystal.crystalrangeseekbar.interfaces.OnRangeSeekbarFinalValueListener;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.fenretor.lyricalvideostatusmaker.Magic.Activity.AudioListActivity;
@@ -91,67 +90,31 @@ public final class AudioCutSheet extends BottomSheetDialogFragment {
 
         // Sets the 0..duration range and fixed gap on the seekbar, then refreshes its thumbs
         CrystalRangeSeekbar seekbar = this.rangeSeekbar;
-        seekbar.j = this.fixGap;
-        seekbar.c = seekbar.f = i;
-        seekbar.e = 0.0f;
-        seekbar.b = 0.0f;
+        seekbar.setFixGap(this.fixGap);
+        seekbar.setMaxValue(i);
+        seekbar.setMinValue(0.0f);
         seekbar.setLeft(0);
         this.rangeSeekbar.setRight(12);
-        seekbar.q = 0.0;
-        seekbar.r = 100.0;
-        seekbar.i = Math.max(0.0f, Math.min(seekbar.i, seekbar.c - seekbar.b));
-        seekbar.i = seekbar.i / (seekbar.c - seekbar.b) * 100.0f;
-        // When the gap is not -1, it is capped at the duration and rescaled to a share of 0..100
-        // of the span. For example, fixGap 15 on a 60 s track gives 25.
-        if (seekbar.j != -1.0f) {
-            seekbar.j = Math.min(seekbar.j, seekbar.c);
-            seekbar.j = seekbar.j / (seekbar.c - seekbar.b) * 100.0f;
-            seekbar.a(true);
-        }
-        seekbar.m = seekbar.o != null ? seekbar.o.getWidth() : seekbar.getResources().getDimension(ck.a_2.a_3.thumb_width);
-        seekbar.n = seekbar.p != null ? seekbar.p.getHeight() : seekbar.getResources().getDimension(ck.a_2.a_3.thumb_height);
-        seekbar.l = seekbar.n * 0.5f * 0.3f;
-        seekbar.k = seekbar.m * 0.5f;
-        if (seekbar.g <= seekbar.b) {
-            seekbar.g = 0.0f;
-            seekbar.setNormalizedMinValue(seekbar.g);
-        } else {
-            if (seekbar.g >= seekbar.c) {
-                seekbar.g = seekbar.c;
-            }
-            seekbar.a();
-        }
-        if (!(seekbar.h <= seekbar.d) && !(seekbar.h <= seekbar.b)) {
-            if (seekbar.h >= seekbar.c) {
-                seekbar.h = seekbar.c;
-            }
-            seekbar.b();
-        } else {
-            seekbar.h = 0.0f;
-            seekbar.setNormalizedMaxValue(seekbar.h);
-        }
+        seekbar.apply();
         seekbar.invalidate();
-        if (seekbar.a != null) {
-            seekbar.a.a(seekbar.getSelectedMinValue(), seekbar.getSelectedMaxValue());
-        }
 
         // The total label shows the full length. The end label starts at fixGap seconds, matching
         // the initial selection.
         this.totalTimeLabel.setText(formatTime(i));
         this.cutEndLabel.setText(formatTime(this.fixGap));
 
-        this.rangeSeekbar.setOnRangeSeekbarChangeListener(new a_2() {
+        this.rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
             @Override
-            public final void a(Number number, Number number2) {
+            public final void valueChanged(Number number, Number number2) {
                 Log.d("CHANGE: ", "valueChanged" + number + " " + number2);
             }
         });
 
         // Only the final value updates the labels and seeks, so dragging does not trigger repeated
         // seeks. seekTo takes milliseconds, hence the multiplication by 1000.
-        this.rangeSeekbar.setOnRangeSeekbarFinalValueListener(new b_2() {
+        this.rangeSeekbar.setOnRangeSeekbarFinalValueListener(new OnRangeSeekbarFinalValueListener() {
             @Override
-            public final void a(Number number, Number number2) {
+            public final void finalValue(Number number, Number number2) {
                 Log.d("CHANGE: ", "finalValue" + number + " " + number2);
                 cutStartLabel.setText(AudioCutSheet.formatTime(number.intValue()));
                 cutEndLabel.setText(AudioCutSheet.formatTime(number2.intValue()));
@@ -179,8 +142,8 @@ public final class AudioCutSheet extends BottomSheetDialogFragment {
                     AudioListActivity audioListActivity = (AudioListActivity) AudioCutSheet.this.getActivity();
                     int intValue = AudioCutSheet.this.rangeSeekbar.getSelectedMinValue().intValue();
                     Intent intent = new Intent();
-                    intent.putExtra(VideoCreatingActivity.EXTRA_AUDIO_START, String.valueOf(intValue));
-                    intent.putExtra(VideoCreatingActivity.EXTRA_AUDIO, AudioItemEncoder.encode(audioListActivity.selectedAudio));
+                    intent.putExtra(VideoCreatingActivity.EXTRA_START_TIME, String.valueOf(intValue));
+                    intent.putExtra(VideoCreatingActivity.EXTRA_AUDIO_PATH, AudioItemEncoder.encode(audioListActivity.selectedAudio));
                     audioListActivity.setResult(-1, intent);
                     audioListActivity.finish();
                 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
@@ -200,9 +201,9 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
             } else {
                 ItemHolder itemHolder = (ItemHolder) holder;
                 final VideoItem item=(VideoItem) items.get(position);
-                be.c_2.b(getApplicationContext())
-                        .a(item.thumbnailUrl)
-                        .a(itemHolder.thumb);
+                Glide.with(getApplicationContext())
+                        .load(item.thumbnailUrl)
+                        .into(itemHolder.thumb);
                 itemHolder.name.setText(item.title);
                 itemHolder.thumb.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -220,8 +221,8 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
                             final InterstitialAd interstitial= AdManager.loadAndGetInterstitial(ParticalListActivity.this);
                             interstitial.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                 }
 
                                 @Override
@@ -231,12 +232,12 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdOpened() {
+                                    super.onAdOpened();
                                 }
 
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     Intent intent = new Intent(getApplicationContext(), DownloadVideoActivity.class);
                                     intent.putExtra(Constants.savedFilePathKey,"");
                                     startActivity(intent);
@@ -244,18 +245,18 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdLeftApplication() {
+                                    super.onAdLeftApplication();
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
                                 }
 
                                 @Override
-                                public void f() {
-                                    super.f();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                 }
                             });
                             try {
@@ -358,9 +359,9 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder,  @SuppressLint("RecyclerView") final int position) {
                 CategoryHolder itemHolder = (CategoryHolder) holder;
-                be.c_2.b(getApplicationContext())
-                        .a(Integer.valueOf(categories.get(position).imageRes))
-                        .a(itemHolder.thumb);
+                Glide.with(getApplicationContext())
+                        .load(Integer.valueOf(categories.get(position).imageRes))
+                        .into(itemHolder.thumb);
                 // The tint overlay is hidden for every category, so none is shown as selected.
                 itemHolder.tint.setVisibility(View.INVISIBLE);
                 itemHolder.thumb.setOnClickListener(new View.OnClickListener() {
@@ -375,8 +376,8 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
                             final InterstitialAd interstitial= AdManager.loadAndGetInterstitial(ParticalListActivity.this);
                             interstitial.setAdListener(new AdListener() {
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                 }
 
                                 @Override
@@ -386,12 +387,12 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdOpened() {
+                                    super.onAdOpened();
                                 }
 
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     startActivity(new Intent(getApplicationContext(), CategoryWiseActivity.class)
                                             .putExtra("id", categories.get(position).id)
                                             .putExtra("title", categories.get(position).title));
@@ -399,18 +400,18 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdLeftApplication() {
+                                    super.onAdLeftApplication();
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
                                 }
 
                                 @Override
-                                public void f() {
-                                    super.f();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                 }
                             });
                             try {
@@ -628,11 +629,11 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
         // Get the video controller for the ad.
         VideoController vc = nativeAd.getVideoController();
 
-        if (vc.b()) {
+        if (vc.hasVideoContent()) {
             vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void c() {
-                    super.c();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }

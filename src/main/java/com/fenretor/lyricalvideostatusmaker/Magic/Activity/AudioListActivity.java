@@ -65,7 +65,7 @@ public class AudioListActivity extends AppCompatActivity {
         context = getApplicationContext();
         // The value is in seconds. With 0, every track shorter than 420 seconds qualifies.
         minDuration = getIntent().getIntExtra("DURATION", 0);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         audioState= new AudioCutSheet();
         new LoadAudioTask().execute();
 
@@ -136,7 +136,7 @@ public class AudioListActivity extends AppCompatActivity {
 
         @Override
         protected final void onPostExecute(Object obj) {
-            audioAdapter = new AudioListAdapter(AudioListActivity.this.context, AudioListActivity.this.audioList);
+            audioAdapter = new AudioListAdapter(AudioListActivity.this, AudioListActivity.this.audioList);
             recyclerView.setAdapter(audioAdapter);
         }
 

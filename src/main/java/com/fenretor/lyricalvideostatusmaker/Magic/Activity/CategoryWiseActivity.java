@@ -145,7 +145,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
                 // The refresh runs even when the response could not be parsed, so the ads added
                 // above still show.
                 try {
-                    adapter.a.b();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -179,9 +179,9 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
         recyclerView = findViewById(R.id.recycleview_data);
 
         Context context = getApplicationContext();
-        GridLayoutManager layoutManager = new GridLayoutManager(2);
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new SpacingItemDecoration(5));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(5));
 
         adapter = new CategoryAdapter();
         recyclerView.setAdapter(adapter);
@@ -214,7 +214,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
         if(totalPages>currentPage)
         {
             currentPage = currentPage+1;
-            loadEffects("3","0",currentPage);
+            loadEffects("3",String.valueOf(getIntent().getIntExtra("id",0)),currentPage);
         }
     }
 
@@ -234,7 +234,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
          * grid sees it.
          */
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return items.size();
         }
 
@@ -242,7 +242,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
          * A null entry also returns 0, the same value as typeAd, so it gets the ad layout.
          */
         @Override
-        public int a(int position) {
+        public int getItemViewType(int position) {
 
             Object item = items.get(position);
             if (item == null) {
@@ -256,7 +256,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
 
 
         @Override
-        public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // View type 0 is the ad layout. Any other type inflates the video card.
             if(viewType == 0)
@@ -274,11 +274,11 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
 
 
         @Override
-        public final void a(RecyclerView.ViewHolder holder, final int position) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
             // Any exception while binding an ad is caught and logged. The holder then keeps
             // whatever it showed before.
-            if (a(position) == 0) { // we have an ad,
+            if (getItemViewType(position) == 0) { // we have an ad,
 
                 UnifiedNativeAd nativeAd = null;
                 try {
@@ -298,74 +298,74 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
                     adView.setStoreView(adView.findViewById(R.id.ad_store));
                     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-                    ((TextView) adView.getHeadlineView()).setText(mNativeAd.a());
+                    ((TextView) adView.getHeadlineView()).setText(mNativeAd.getHeadline());
 
 
                     // Holders are recycled, so each optional asset is explicitly made visible
                     // again when present. Otherwise a view hidden for an earlier ad would stay
                     // hidden.
-                    if (mNativeAd.c() == null) {
+                    if (mNativeAd.getBody() == null) {
                         adView.getBodyView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getBodyView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getBodyView()).setText(mNativeAd.c());
+                        ((TextView) adView.getBodyView()).setText(mNativeAd.getBody());
                     }
 
-                    if (mNativeAd.e() == null) {
+                    if (mNativeAd.getCallToAction() == null) {
                         adView.getCallToActionView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getCallToActionView().setVisibility(View.VISIBLE);
-                        ((Button) adView.getCallToActionView()).setText(mNativeAd.e());
+                        ((Button) adView.getCallToActionView()).setText(mNativeAd.getCallToAction());
                     }
 
-                    if (mNativeAd.d() == null) {
+                    if (mNativeAd.getIcon() == null) {
                         // The icon uses GONE and collapses its space. The other missing assets use
                         // INVISIBLE and keep their space.
                         adView.getIconView().setVisibility(View.GONE);
                     } else {
-                        ((ImageView) adView.getIconView()).setImageDrawable(mNativeAd.d().a());
+                        ((ImageView) adView.getIconView()).setImageDrawable(mNativeAd.getIcon().getDrawable());
                         adView.getIconView().setVisibility(View.VISIBLE);
                     }
 
-                    if (mNativeAd.i() == null) {
+                    if (mNativeAd.getPrice() == null) {
                         adView.getPriceView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getPriceView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getPriceView()).setText(mNativeAd.i());
+                        ((TextView) adView.getPriceView()).setText(mNativeAd.getPrice());
                     }
 
-                    if (mNativeAd.h() == null) {
+                    if (mNativeAd.getStore() == null) {
                         adView.getStoreView().setVisibility(View.INVISIBLE);
                     } else {
                         adView.getStoreView().setVisibility(View.VISIBLE);
-                        ((TextView) adView.getStoreView()).setText(mNativeAd.h());
+                        ((TextView) adView.getStoreView()).setText(mNativeAd.getStore());
                     }
 
-                    if (mNativeAd.g() == null) {
+                    if (mNativeAd.getStarRating() == null) {
                         adView.getStarRatingView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((RatingBar) adView.getStarRatingView()).setRating(mNativeAd.g().floatValue());
+                        ((RatingBar) adView.getStarRatingView()).setRating(mNativeAd.getStarRating().floatValue());
                         adView.getStarRatingView().setVisibility(View.VISIBLE);
                     }
 
-                    if (mNativeAd.f() == null) {
+                    if (mNativeAd.getAdvertiser() == null) {
                         adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                     } else {
-                        ((TextView) adView.getAdvertiserView()).setText(mNativeAd.f());
+                        ((TextView) adView.getAdvertiserView()).setText(mNativeAd.getAdvertiser());
                         adView.getAdvertiserView().setVisibility(View.VISIBLE);
                     }
 
                     // This is called only after every asset view is registered and filled.
                     adView.setNativeAd(mNativeAd);
 
-                    VideoController vc = mNativeAd.j();
+                    VideoController vc = mNativeAd.getVideoController();
 
 
-                    if (vc.b()) {
+                    if (vc.hasVideoContent()) {
                         vc.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                             @Override
-                            public void c() {
-                                super.c();
+                            public void onVideoEnd() {
+                                super.onVideoEnd();
                             }
                         });
                     }
@@ -391,7 +391,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
                         .into(videoViewHolder.thumbView);
 
 
-                videoViewHolder.nameView.setText(item.name);
+                videoViewHolder.nameView.setText(item.title);
 
 
                 videoViewHolder.thumbView.setOnClickListener(new View.OnClickListener() {
@@ -415,17 +415,17 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
                             finalInterstitialAd.setAdListener(new AdListener() {
 
                                 @Override
-                                public void a() {
-                                    super.a();
+                                public void onAdLoaded() {
+                                    super.onAdLoaded();
                                 }
 
                                 @Override
-                                public void b() {
-                                    super.b();
+                                public void onAdOpened() {
+                                    super.onAdOpened();
                                 }
 
                                 @Override
-                                public void c() {
+                                public void onAdClosed() {
                                     Intent intent = new Intent(getApplicationContext(), DownloadVideoActivity.class);
                                     intent.putExtra(Constants.savedFilePathKey, "");
                                     startActivity(intent);
@@ -433,18 +433,18 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
                                 }
 
                                 @Override
-                                public void d() {
-                                    super.d();
+                                public void onAdLeftApplication() {
+                                    super.onAdLeftApplication();
                                 }
 
                                 @Override
-                                public void e() {
-                                    super.e();
+                                public void onAdClicked() {
+                                    super.onAdClicked();
                                 }
 
                                 @Override
-                                public void f() {
-                                    super.f();
+                                public void onAdImpression() {
+                                    super.onAdImpression();
                                 }
 
                                 @Override public void onAdFailedToLoad(int error) {
@@ -455,9 +455,9 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
                             try {
                                 // When this check fails, the download screen opens straight away
                                 // without the ad.
-                                if(finalInterstitialAd!=null && finalInterstitialAd.a.a()) {
+                                if(finalInterstitialAd!=null && finalInterstitialAd.isLoaded()) {
                                     try {
-                                        finalInterstitialAd.a.c();
+                                        finalInterstitialAd.show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -101,15 +101,7 @@ public class CropActivity extends BaseActivity {
             int aspectHeight = cropOutput.height;
             // Both sizes must be positive. This runs from onCreate, so a bad size stops the screen
             // from opening at all.
-            if (aspectWidth <= 0 || aspectHeight <= 0) {
-                throw new IllegalArgumentException("Cannot set aspect ratio value to a number less than or equal to 0.");
-            }
-            cropView.o = aspectWidth;
-            cropView.p = aspectHeight;
-            // The float cast makes this a fractional division: 1920 over 1080 gives 1.777…, not 1.
-            cropView.q = (float) cropView.p / cropView.o;
-            cropView.i = true;
-            cropView.a();
+            cropView.setAspectRatio(aspectWidth, aspectHeight);
             cropView.requestLayout();
 
         } else {
@@ -123,7 +115,7 @@ public class CropActivity extends BaseActivity {
             BlurBuilder blurBuilder = BlurBuilder.create(getApplicationContext());
             blurBuilder.bitmap = sourceBitmap;
             BlurBuilder radiusBuilder = blurBuilder.setRadius(5.0F);
-            radiusBuilder.async = true;
+            radiusBuilder.runAsync = true;
             radiusBuilder.into(backgroundView);
             imageView.setImageURI(imageUri);
         }
@@ -160,7 +152,7 @@ public class CropActivity extends BaseActivity {
 
         blurSeekBar = findViewById(R.id.mSeekBarBlur);
 
-        settings = videoItem;
+        settings = selectedVideo;
 
         // A missing "mUrl" extra leaves imageUri null, and the next lines throw.
         imageUri = getIntent().getParcelableExtra("mUrl");
@@ -239,7 +231,7 @@ public class CropActivity extends BaseActivity {
             BlurBuilder blurBuilder = BlurBuilder.create(getApplicationContext());
             blurBuilder.bitmap = sourceBitmap;
             BlurBuilder radiusBuilder = blurBuilder.setRadius(progress);
-            radiusBuilder.async = true;
+            radiusBuilder.runAsync = true;
             radiusBuilder.into(backgroundView);
         }
     }

@@ -27,19 +27,28 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import ch.e_2;
-import ch.l_2;
-import ch.m_2;
+import androidx.core.content.ContextCompat;
 
-import cn.ag_2;
-import cn.ah_2;
-import cn.i_2;
-import cn.n_2;
-import cn.z_2;
-
-import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.gms.ads.b_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.Magic.Retrofit.APIInterface;
 import com.fenretor.lyricalvideostatusmaker.Magic.Retrofit.RetrofitClient;
@@ -50,19 +59,6 @@ import app.util.Constants;
 import util.FileUtils;
 import app.util.RequestCodes;
 import app.util.ZipUtils;
-
-import cs.j_2;
-
-import dg.g_2;
-
-import dr.h_2;
-
-import dt.p_2;
-
-import du.ab_2;
-import du.k_2;
-
-import ha.w_2;
 
 import remote.model.LabelHolder;
 import remote.model.VideoItem;
@@ -89,11 +85,11 @@ public class DownloadVideoActivity extends BaseActivity {
     LinearLayout nativeAdLayout;
     PlayerView playerView;
     ProgressBar progressBar;
-    h_2 bandwidthMeter;
-    ag_2 player;
-    p_2 dataSourceFactory;
-    j_2 extractorsFactory;
-    g_2 mediaSource;
+    DefaultTrackSelector bandwidthMeter;
+    SimpleExoPlayer player;
+    DefaultHttpDataSourceFactory dataSourceFactory;
+    DefaultExtractorsFactory extractorsFactory;
+    ExtractorMediaSource mediaSource;
     RelativeLayout createButton, shareButton, downloadButton;
     ImageView pauseImage, playImage;
     boolean playing = true;
@@ -105,7 +101,6 @@ public class DownloadVideoActivity extends BaseActivity {
     Button fullPlayerButton;
     VideoItem video;
     boolean downloadActive = true;
-    e_2 downloader;
     int downloaderIndex;
     Dialog downloadDialog;
     TextView downloadingText;
@@ -138,7 +133,7 @@ public class DownloadVideoActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_video);
-        d_2.a(this);
+        FFmpeg.getInstance(this);
         RequestCodes.requestTwo=0;
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Application.lastIndex = 0;
@@ -189,16 +184,8 @@ public class DownloadVideoActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // The downloader and the dialog exist only when a video is selected. startDownload relies
-        // on both.
+        // The dialog exists only when a video is selected. startDownload relies on it.
         if (video != null) {
-            e_2.a_2 con = new e_2.a_2();
-            con.a = this;
-            w_2 client = new w_2.a_2().a();
-            con.b = new ch.k_2(client);
-            con.c = 3;
-            downloader = new e_2(con);
-
             downloadDialog = new Dialog(this);
             downloadDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             downloadDialog.setContentView(R.layout.download_dialog);
@@ -210,9 +197,6 @@ public class DownloadVideoActivity extends BaseActivity {
             downloadDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // The dismiss listener runs on every dismissal, including after a successful
-                    // download. It always passes downloaderIndex to downloader.a.
-                    downloader.a.a(downloaderIndex);
                 }
             });
             TextView effectName = downloadDialog.findViewById(R.id.tv_effect_name);
@@ -273,7 +257,7 @@ public class DownloadVideoActivity extends BaseActivity {
                     playing = true;
                     playImage.setVisibility(View.GONE);
                     pauseImage.setVisibility(View.VISIBLE);
-                    player.a(true);
+                    player.setPlayWhenReady(true);
                     // The pause icon is shown briefly as feedback and hidden after 1000 ms.
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
@@ -289,7 +273,7 @@ public class DownloadVideoActivity extends BaseActivity {
         if (player != null) {
             pauseImage.setVisibility(View.GONE);
             playImage.setVisibility(View.VISIBLE);
-            player.a(false);
+            player.setPlayWhenReady(false);
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
@@ -302,61 +286,15 @@ public class DownloadVideoActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         pausePlayback();
-        // Downloads are cancelled and the player is released only when the player exists. finish()
+        // The player is stopped and released only when the player exists. finish()
         // always runs.
         if (player != null) {
-            player.a(false);
-            // Cancel pending downloads and shut the downloader down
-            if (downloader != null)
-                if (downloader.a != null) {
-                    ch.g_2 mainDownloader = downloader.a;
-
-                    // Each queued entry is flagged under the list's own lock before the list is
-                    // cleared. This keeps a concurrent reader from seeing a half-cleared queue.
-                    synchronized (mainDownloader.a) {
-                        for (ch.f_2 download : mainDownloader.a) {
-                            download.k = true;
-                        }
-                    }
-                    mainDownloader.a.clear();
-                    if (mainDownloader.b != null) {
-                        mainDownloader.b = null;
-                    }
-                    if (mainDownloader.c != null) {
-                        mainDownloader.b();
-                        for (int i = 0; i < mainDownloader.c.length; i++) {
-                            mainDownloader.c[i] = null;
-                        }
-                        mainDownloader.c = null;
-                    }
-                    // Clearing downloader.a means the dialog's dismiss listener can no longer use
-                    // it after back is pressed.
-                    downloader.a = null;
-                }
+            player.setPlayWhenReady(false);
             // Release the player
             if (player != null) {
-                player.c(false);
+                player.stop(false);
 
-                ag_2 impl = player;
-                impl.l.a();
-                    cn.l_2 momo = impl.c;
-                    k_2.b("ExoPlayerImpl", "Release " + Integer.toHexString(System.identityHashCode(momo)) + " [ExoPlayerLib/2.9.6] [" + ab_2.e + "] [" + n_2.a() + "]");
-                    momo.f = null;
-                    momo.d.a();
-                    momo.c.removeCallbacksAndMessages(null);
-                impl.A();
-                if (impl.o != null) {
-                    if (impl.p) {
-                        impl.o.release();
-                    }
-                    impl.o = null;
-                }
-                if (impl.t != null) {
-                    impl.t.a(impl.k);
-                    impl.t = null;
-                }
-                    impl.j.a(impl.k);
-                    impl.u = Collections.emptyList();
+                player.release();
             }
         }
         finish();
@@ -394,69 +332,69 @@ public class DownloadVideoActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                bandwidthMeter = new dr.c_2(new dr.a_2.a_3(new dt.d_2() {
+                bandwidthMeter = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new BandwidthMeter() {
                     @Override
-                    public void a(Handler handler, dt.d_2.a_2 eventListener) {
+                    public void addEventListener(Handler handler, BandwidthMeter.EventListener eventListener) {
 
                     }
 
                     @Override
-                    public void a(dt.d_2.a_2 eventListener) {
+                    public void removeEventListener(BandwidthMeter.EventListener eventListener) {
 
                     }
 
                     @Override
-                    public long a() {
+                    public long getBitrateEstimate() {
                         return 0;
                     }
 
                     @Override
-                    public dt.x_2 b() {
+                    public TransferListener getTransferListener() {
                         return null;
                     }
                 }));
-                player = cn.k_2.a(DownloadVideoActivity.this, bandwidthMeter);
+                player = ExoPlayerFactory.newSimpleInstance(DownloadVideoActivity.this, bandwidthMeter);
             } catch (Exception exp_player) {
                 Log.e("videoActivity", "exp_player" + String.valueOf(exp_player));
             }
 
-            dataSourceFactory = new p_2("exoplayer_video");
-            extractorsFactory = new cs.e_2();
+            dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
+            extractorsFactory = new DefaultExtractorsFactory();
 
             Uri mp4VideoUri = Uri.parse(videoPath);
             // Uri.parse(...).toString() returns the original string. An absolute local path
             // therefore passes the File check and uses the file data source, while a URL uses the
             // network source.
             if (new File(mp4VideoUri.toString()).exists()) {
-                mediaSource = new dg.e_2(mp4VideoUri,
-                        new dt.n_2(DownloadVideoActivity.this, "ua"), new cs.e_2());
+                mediaSource = new ExtractorMediaSource(mp4VideoUri,
+                        new DefaultDataSourceFactory(DownloadVideoActivity.this, "ua"), new DefaultExtractorsFactory());
             } else {
-                mediaSource = new dg.e_2(mp4VideoUri, dataSourceFactory,
+                mediaSource = new ExtractorMediaSource(mp4VideoUri, dataSourceFactory,
                         extractorsFactory);
             }
 
             playerView.setPlayer(player);
-            player.a(mediaSource);
-            player.a(2);
-            player.a(true);
-            player.a(new z_2.a_2() {
+            player.prepare(mediaSource);
+            player.setVideoScalingMode(2);
+            player.setPlayWhenReady(true);
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void a() {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                     Log.d("PlayerABC", "onTracksChanged");
                 }
 
                 @Override
-                public void a(ah_2 timeline) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                     Log.d("PlayerABC", "onTimelineChanged");
                 }
 
                 @Override
-                public void a(i_2 e) {
+                public void onPlayerError(ExoPlaybackException e) {
                     Log.d("PlayerABC", "onPlayerError");
                 }
 
                 @Override
-                public void a_(final int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, final int playbackState) {
                     // 2: buffering, 3: ready, 4: ended
                     if (playbackState == 2) {
                         progressBar.setVisibility(View.VISIBLE);
@@ -481,12 +419,12 @@ public class DownloadVideoActivity extends BaseActivity {
                                 case 4:
                                     if (player != null) {
                                         positionMs = 0;
-                                        player.a(windowIndex, positionMs);
-                                        player.a(false);
+                                        player.seekTo(windowIndex, positionMs);
+                                        player.setPlayWhenReady(false);
                                         if (player != null) {
                                             pauseImage.setVisibility(View.GONE);
                                             playImage.setVisibility(View.VISIBLE);
-                                            player.a(false);
+                                            player.setPlayWhenReady(false);
                                         }
                                     }
                                     break;
@@ -499,37 +437,37 @@ public class DownloadVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onLoadingChanged(boolean isLoading) {
                     Log.d("PlayerABC", "onLoadingChanged");
                 }
 
                 @Override
-                public void c() {
+                public void onRepeatModeChanged(int repeatMode) {
                     Log.d("PlayerABC", "onRepeatModeChanged");
                 }
 
                 @Override
-                public void d() {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                     Log.d("PlayerABC", "onShuffleModeEnabledChanged");
                 }
 
                 @Override
-                public void e() {
+                public void onPositionDiscontinuity(int reason) {
                     Log.d("PlayerABC", "onPositionDiscontinuity");
                 }
 
                 @Override
-                public void f() {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                     Log.d("PlayerABC", "onPlaybackParametersChanged");
                 }
 
                 @Override
-                public void g() {
+                public void onSeekProcessed() {
                     Log.d("PlayerABC", "onSeekProcessed");
                 }
             });
-            player.a(windowIndex, positionMs);
-            player.a(mediaSource);
+            player.seekTo(windowIndex, positionMs);
+            player.prepare(mediaSource);
         }
     }
 
@@ -548,9 +486,9 @@ public class DownloadVideoActivity extends BaseActivity {
         // Both read and write storage permissions must already be granted. This method does not
         // request them and only shows a toast when one is missing.
         boolean result =
-                androidx.core.content.a_2.a(this, Manifest.permission
+                ContextCompat.checkSelfPermission(this, Manifest.permission
                         .READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                        androidx.core.content.a_2.a(this, Manifest.permission
+                        ContextCompat.checkSelfPermission(this, Manifest.permission
                                 .WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (result) {
 
@@ -568,7 +506,7 @@ public class DownloadVideoActivity extends BaseActivity {
             });
 
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
             String basePath = FileUtils.getBaseDir(DownloadVideoActivity.this);
             // downloadedPath is built from fileName, which LoadPlayerTask sets. The create button
@@ -595,31 +533,13 @@ public class DownloadVideoActivity extends BaseActivity {
 
                 AdManager.showNativeAd(DownloadVideoActivity.this, nativeAdLayout, true);
 
-                // Download request settings
-                ch.f_2.a_2 builder = new ch.f_2.a_2();
                 Uri uri = Uri.parse(video.assetsUrl);
-                builder.a = l_2.a(uri, "uri == null");
                 String scheme = uri.getScheme();
                 // Only http and https asset URLs are accepted. Any other scheme throws
                 // IllegalArgumentException after the dialog has been shown.
                 if (!"http".equals(scheme) && !"https".equals(scheme)) {
                     throw new IllegalArgumentException("url should start with http or https");
                 }
-                builder.b = 5;
-                // TimeUnit gives 2 s = 2000 ms and 1 s = 1000 ms. Both are far below
-                // Integer.MAX_VALUE, so these range checks never throw for these constants.
-                long twoSecondsMs = l_2.a(TimeUnit.SECONDS, "unit == null").toMillis(2L);
-                if (twoSecondsMs > Integer.MAX_VALUE) {
-                    throw new IllegalArgumentException("interval too large");
-                }
-                builder.c = twoSecondsMs;
-                long oneSecondMs = l_2.a(TimeUnit.SECONDS, "unit == null").toMillis(1L);
-                if (oneSecondMs > Integer.MAX_VALUE) {
-                    throw new IllegalArgumentException("interval too large");
-                }
-                builder.e = oneSecondMs;
-                builder.d = m_2.c;
-                builder.f = 1;
                 String zipPath = FileUtils.getDownloadDir(DownloadVideoActivity.this) + fileName;
 
                 if (downloadRequested) {
@@ -743,29 +663,29 @@ public class DownloadVideoActivity extends BaseActivity {
         @Override
         protected void onPostExecute(String file_url) {
 
-            com.google.android.gms.ads.h_2 mInterstitialAd;
+            InterstitialAd mInterstitialAd;
 
             mInterstitialAd = AdManager.loadAndGetInterstitial(DownloadVideoActivity.this);
 
             // Finish the download once the interstitial is closed
-            mInterstitialAd.a(new b_2() {
+            mInterstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
 
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     // After the interstitial closes, this branch repeats the completion logic of
                     // the else branch below. Both copies must be changed together.
                     File file = new File(filePath);
@@ -834,27 +754,27 @@ public class DownloadVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void d() {
-                    super.d();
+                public void onAdLeftApplication() {
+                    super.onAdLeftApplication();
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdClicked() {
+                    super.onAdClicked();
                 }
 
                 @Override
-                public void f() {
-                    super.f();
+                public void onAdImpression() {
+                    super.onAdImpression();
                 }
             });
 
             try {
                 // When an interstitial is loaded it is shown, and the completion work waits for
                 // c() after it closes. Otherwise the same work runs right away in the else branch.
-                if (mInterstitialAd != null && mInterstitialAd.a.a()) {
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                     try {
-                        mInterstitialAd.a.c();
+                        mInterstitialAd.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -35,34 +35,39 @@ import util.ClickCounter;
 import app.util.FileUtils;
 import util.PathUtils;
 
-import cn.ag_2;
-import cn.ah_2;
-import cn.i_2;
-import cn.k_2;
-import cn.z_2;
-
 import com.facebook.ads.NativeAdLayout;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.gms.internal.ads.af_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.fenretor.lyricalvideostatusmaker.Activity.VideoViewActivity;
 import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.R;
 import com.fenretor.lyricalvideostatusmaker.utils.AdManager;
-
-import cs.j_2;
-
-import dg.g_2;
-
-import dr.h_2;
-
-import dt.n_2;
-import dt.p_2;
-import dt.x_2;
-
-import ea.c_2;
-import ea.d_2;
-
-import hl.e_2;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -77,6 +82,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.parceler.Parcels;
 
 import remote.model.AudioItem;
 import remote.model.VideoItem;
@@ -87,7 +93,7 @@ import remote.model.VideoItem;
  * onCreate, and its callbacks update the pending flags that decide whether the export carries the
  * watermark.
  */
-public class VideoCreatingActivity extends BaseActivity implements d_2 {
+public class VideoCreatingActivity extends BaseActivity implements RewardedVideoAdListener {
 
     Handler hideHandler = new Handler();
     private Button fullPlayerButton;
@@ -97,8 +103,8 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
 
 
     int startPosition = 0;
-    ag_2 exoPlayer;
-    c_2 rewardedAdHelper;
+    SimpleExoPlayer exoPlayer;
+    RewardedVideoAd rewardedAdHelper;
     String folderName = "";
     ImageView pauseIcon, backIcon;
     ImageView playIcon;
@@ -110,19 +116,19 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
     private ArrayList<String> imagePaths = new ArrayList<>();
     ImageSelectionAdapter imageAdapter;
     public boolean exportFinished = false;
-    com.github.hiteshsondhi88.libffmpeg.d_2 ffmpeg;
+    FFmpeg ffmpeg;
     Handler durationHandler = new Handler();
     String videoSourceUri = "";
-    h_2 trackSelector;
+    DefaultTrackSelector trackSelector;
     Dialog creatingDialog;
     JSONObject config;
     CardView playerParent;
     RecyclerView imageRecycler;
     VideoItem themeInfo;
     AudioItem selectedMusic;
-    j_2 extractorsFactory;
-    g_2 mediaSource;
-    p_2 dataSourceFactory;
+    DefaultExtractorsFactory extractorsFactory;
+    ExtractorMediaSource mediaSource;
+    DefaultHttpDataSourceFactory dataSourceFactory;
     NativeAdLayout nativeAdLayout;
     FrameLayout musicViewFrame;
     ImageView musicIcon;
@@ -192,9 +198,9 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                 // The music start time and item are kept for exportVideo, which adds them as a
                 // seeked extra input.
                 musicStartTime = res.getStringExtra(EXTRA_START_TIME);
-                selectedMusic = e_2.a(res.getParcelableExtra(EXTRA_AUDIO_PATH));
+                selectedMusic = Parcels.unwrap(res.getParcelableExtra(EXTRA_AUDIO_PATH));
                 musicSelectionLayout.setVisibility(View.VISIBLE);
-                changeMusicText.setText(selectedMusic.name);
+                changeMusicText.setText(selectedMusic.title);
                 musicViewFrame.setBackground(ContextCompat.getDrawable(Application.getAppContext(), R.drawable.button_shape));
                 musicIcon.setColorFilter(Application.getAppContext().getResources().getColor(R.color.colorWhite));
             } else if (requestCode == 100) {
@@ -219,8 +225,8 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
             PathUtils.scanMedia(this, imgCrop);
             // The directory and image positions from the crop result are stored on Application,
             // defaulting to 0 when absent.
-            Application.directoryPosition=result.getIntExtra("directoryposition",0);
-            Application.imagePosition=result.getIntExtra("imageposition",0);
+            Application.selectedDirectoryPosition=result.getIntExtra("directoryposition",0);
+            Application.selectedImagePosition=result.getIntExtra("imageposition",0);
             imagePaths.remove(selectedImageIndex);
             imagePaths.add(selectedImageIndex, croppedPath);
             for (int i=0;i<selectedImagePaths.size();i++)
@@ -241,7 +247,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
             // replacing the imagePaths list it was given on load.
             imageAdapter.paths = (selectedImagePaths);
             imageAdapter.selectionEnabled=true;
-            imageAdapter.a.b();
+            imageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -251,9 +257,9 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
      */
     public  void runFfmpeg( String cmd[]) {
         try {
-            ffmpeg.a(cmd, new com.github.hiteshsondhi88.libffmpeg.c_2() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
                     Log.e(" FFMPEG Failed :", message);
                     // Failure only dismisses the progress dialog. exportFinished stays false, so
                     // the user can export again.
@@ -261,13 +267,13 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                     Log.e(" FFMPEG onStart :", "data");
 
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                     try {
                         Log.e(" FFMPEG onProgress :", message);
                         try {
@@ -311,16 +317,16 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     Log.d("Finish", "Video finished");
-                    ffmpeg.a();
+                    ffmpeg.killRunningProcesses();
                     // openVideoResult only updates shared fields here. Navigation happens in the
                     // success branch.
                     openVideoResult();
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     Log.d("Success", "Video completed");
                     // Marks the export done, so the Next button opens the result instead of
                     // encoding again.
@@ -329,26 +335,26 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                     // After a successful encode, an interstitial is shown if one is ready.
                     // VideoViewActivity is then launched either from the ad callback or directly,
                     // with the task cleared and this activity finished.
-                    final com.google.android.gms.ads.h_2 interstitial = AdManager.loadAndGetInterstitial(VideoCreatingActivity.this);
+                    final InterstitialAd interstitial = AdManager.loadAndGetInterstitial(VideoCreatingActivity.this);
 
-                    interstitial.a(new com.google.android.gms.ads.b_2() {
+                    interstitial.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
 
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdOpened() {
+                            super.onAdOpened();
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             AdManager.loadGoogleInterstitial(VideoCreatingActivity.this);
                             Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class)
                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -360,24 +366,24 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdLeftApplication() {
+                            super.onAdLeftApplication();
                         }
 
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdClicked() {
+                            super.onAdClicked();
                         }
 
                         @Override
-                        public void f() {
-                            super.f();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
                     });
                     try {
-                        if (interstitial != null && interstitial.a.a()) {
+                        if (interstitial != null && interstitial.isLoaded()) {
                             try {
-                                interstitial.a.c();
+                                interstitial.show();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -410,10 +416,10 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_creating);
-        rewardedAdHelper = af_2.a().a(this);
-        rewardedAdHelper.a(this);
-        rewardedAdHelper.a(getResources().getString(R.string.rewored_video),
-                new com.google.android.gms.ads.d_2.a_2().a());
+        rewardedAdHelper = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAdHelper.setRewardedVideoAdListener(this);
+        rewardedAdHelper.loadAd(getResources().getString(R.string.rewored_video),
+                new AdRequest.Builder().build());
         // Copies the bundled watermark asset to storage once. exportVideo later reads it as the
         // storage root plus "watermark.png", so both paths must resolve to the same file.
         File watermark = new File(PathUtils.getStorageRoot(this), "watermark.png");
@@ -454,28 +460,28 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
         // Keeps the screen on while previewing and encoding.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        // The theme comes from the static BaseActivity.currentItem, which must be set before this
+        // The theme comes from the static BaseActivity.selectedVideo, which must be set before this
         // activity starts.
-        themeInfo = BaseActivity.currentItem;
+        themeInfo = BaseActivity.selectedVideo;
         videoSourceUri = themeInfo.videoUrl;
 
         effectNameText.setText(themeInfo.title);
 
         try {
-            ffmpeg = com.github.hiteshsondhi88.libffmpeg.d_2.a(getApplicationContext());
-            ffmpeg.a(new com.github.hiteshsondhi88.libffmpeg.j_2() {
+            ffmpeg = FFmpeg.getInstance(getApplicationContext());
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     Log.d("FFMPEG START", "EXception no controlada : ");
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                     Log.d("FFMPEG START", "ffmpeg : correct Loaded");
                 }
             });
-        } catch (cm.b_2 e) {
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
         } catch (Exception e) {
             Log.d("FFMPEG START", "EXception no controlada : " + e);
@@ -495,8 +501,8 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
         progressText.setText("0%");
 
 
-        LinearLayoutManager imgManager = new LinearLayoutManager();
-        imgManager.a(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager imgManager = new LinearLayoutManager(this);
+        imgManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imageRecycler.setLayoutManager(imgManager);
         imageAdapter = new ImageSelectionAdapter(this);
         imageRecycler.setAdapter(imageAdapter);
@@ -562,8 +568,8 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                             // If the rewarded ad is ready, it is shown now. Otherwise
                             // pendingWatchAd asks s_() to show it later, and pendingExportOnLoad
                             // asks a(int) to export without the watermark instead.
-                            if (rewardedAdHelper.a()) {
-                                rewardedAdHelper.b();
+                            if (rewardedAdHelper.isLoaded()) {
+                                rewardedAdHelper.show();
                             } else {
                                 pendingWatchAd = true;
 
@@ -611,6 +617,9 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
         musicViewFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                Intent intent = new Intent(VideoCreatingActivity.this, AudioListActivity.class);
+                intent.putExtra("DURATION", musicDurationSeconds);
+                startActivityForResult(intent, REQUEST_PICK_MUSIC);
             }
         });
 
@@ -622,11 +631,11 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                     pausePlayback();
                 } else {
                     // Resumes playback and shows the pause icon for one second.
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
                     isPlaying = true;
                     playIcon.setVisibility(View.GONE);
                     pauseIcon.setVisibility(View.VISIBLE);
-                    exoPlayer.a(true);
+                    exoPlayer.setPlayWhenReady(true);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -689,7 +698,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
     void openVideoResult() {
         VideoItem item = themeInfo;
         outputVideoPath = outputPath;
-        BaseActivity.currentItem = item;
+        BaseActivity.selectedVideo = item;
         resultPath = BaseActivity.Session.resultPath;
     }
 
@@ -697,7 +706,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
      * Clears every pending flag except pendingAdAfterStop, which is left set.
      */
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
         pendingAdAfterStop = true;
         pendingExportAfterAd = false;
         pendingWatchAd = false;
@@ -710,7 +719,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
      * beforehand. All other pending flags are cleared first.
      */
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         pendingAdAfterStop = false;
         pendingWatchAd = false;
         pendingExportOnLoad = false;
@@ -733,7 +742,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
      * Clears the watch and export requests. pendingExportOnLoad and adClosed are left unchanged.
      */
     @Override
-    public void t_() {
+    public void onRewardedVideoAdOpened() {
         pendingAdAfterStop = true;
         pendingExportAfterAd = false;
         pendingWatchAd = false;
@@ -744,7 +753,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
      * ready.
      */
     @Override
-    public void s_() {
+    public void onRewardedVideoAdLoaded() {
         pendingAdAfterStop = false;
         pendingExportAfterAd = false;
         pendingExportOnLoad = false;
@@ -754,7 +763,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
             if (loadingDialog != null && loadingDialog.isAdded()) {
                 loadingDialog.dismiss();
             }
-            rewardedAdHelper.b();
+            rewardedAdHelper.show();
         }
     }
 
@@ -763,7 +772,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
      * the watermark-free export runs now.
      */
     @Override
-    public void a(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         pendingAdAfterStop = false;
         pendingExportAfterAd = false;
         pendingWatchAd = false;
@@ -784,7 +793,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
      * Arms d() to export without the watermark.
      */
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
         pendingAdAfterStop = false;
         pendingExportAfterAd = true;
         pendingWatchAd = false;
@@ -796,7 +805,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
      * Clears every pending flag without exporting.
      */
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
         pendingAdAfterStop = false;
         pendingExportAfterAd = false;
         pendingWatchAd = false;
@@ -809,7 +818,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
      * adClosed are left as they were.
      */
     @Override
-    public void a(ea.b_2 item) {
+    public void onRewarded(RewardItem item) {
         pendingAdAfterStop = false;
         pendingExportAfterAd = true;
         pendingWatchAd = false;
@@ -920,75 +929,75 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
             }
 
             try {
-                dr.a_2.a_3 videoTrackSelectionFactory =
-                    new dr.a_2.a_3(new dt.d_2() {
+                AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory(new BandwidthMeter() {
                         @Override
-                        public x_2 b() {
+                        public TransferListener getTransferListener() {
                             return null;
                         }
 
                         @Override
-                        public void a(Handler handler, dt.d_2.a_2 s) {
+                        public void addEventListener(Handler handler, BandwidthMeter.EventListener s) {
 
                         }
 
                         @Override
-                        public void a(dt.d_2.a_2 s) {
+                        public void removeEventListener(BandwidthMeter.EventListener s) {
 
                         }
 
                         @Override
-                        public long a() {
+                        public long getBitrateEstimate() {
                             return 0;
                         }
                     });
-                trackSelector=new dr.c_2(videoTrackSelectionFactory);
-                exoPlayer = k_2.a(VideoCreatingActivity.this, trackSelector);
+                trackSelector=new DefaultTrackSelector(videoTrackSelectionFactory);
+                exoPlayer = ExoPlayerFactory.newSimpleInstance(VideoCreatingActivity.this, trackSelector);
             }catch (Exception ex){
                 Log.e("videoActivity","exp_player"+ex.toString());
             }
-            dataSourceFactory = new p_2("exoplayer_video");
-            extractorsFactory = new cs.e_2();
+            dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
+            extractorsFactory = new DefaultExtractorsFactory();
             Uri uri = Uri.parse(videoSourceUri);
             // A source whose string exists on disk as a file uses a different data source factory
             // than any other URI.
             if (new File(uri.toString()).exists()) {
-                mediaSource = new dg.e_2(uri,
-                        new n_2(VideoCreatingActivity.this, "ua"), new cs.e_2());
+                mediaSource = new ExtractorMediaSource(uri,
+                        new DefaultDataSourceFactory(VideoCreatingActivity.this, "ua"), new DefaultExtractorsFactory());
             } else {
-                mediaSource = new dg.e_2(
+                mediaSource = new ExtractorMediaSource(
                         Uri.parse(videoSourceUri),
                         dataSourceFactory, extractorsFactory);
             }
 
             playerView.setPlayer(exoPlayer);
-            exoPlayer.a(mediaSource);
-            exoPlayer.a(2);
-            exoPlayer.a(true);
-            exoPlayer.a(new z_2.a_2() {
+            exoPlayer.prepare(mediaSource);
+            exoPlayer.setVideoScalingMode(2);
+            exoPlayer.setPlayWhenReady(true);
+            exoPlayer.addListener(new Player.EventListener() {
                 @Override
-                public void a(ah_2 timeline) {
+                public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
                     Log.d("PlayerABC", "onTimelineChanged");
                 }
 
                 @Override
-                public void a() {
+                public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
                     Log.d("PlayerABC", "onTracksChanged");
                 }
 
 
                 @Override
-                public void a(i_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     Log.d("PlayerABC", "onPlayerError");
                 }
 
                 @Override
-                public void b() {
+                public void onLoadingChanged(boolean isLoading) {
                     Log.d("PlayerABC", "onLoadingChanged");
                 }
 
                 @Override
-                public void a_(int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     Log.d("PlayerABC", "onPlayerStateChanged");
                     try {
                         if (exoPlayer != null) {
@@ -996,8 +1005,8 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                             if (playbackState == 4) {
                                 playbackPosition = 0;
                                 if (exoPlayer != null) {
-                                    exoPlayer.a(startPosition, playbackPosition);
-                                    exoPlayer.a(false);
+                                    exoPlayer.seekTo(startPosition, playbackPosition);
+                                    exoPlayer.setPlayWhenReady(false);
                                 }
                             }
                         }
@@ -1007,41 +1016,41 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                 }
 
                 @Override
-                public void c() {
+                public void onRepeatModeChanged(int repeatMode) {
                     Log.d("PlayerABC", "onRepeatModeChanged");
                 }
 
                 @Override
-                public void d() {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
                     Log.d("PlayerABC", "onShuffleModeEnabledChanged");
                 }
 
 
                 @Override
-                public void e() {
+                public void onPositionDiscontinuity(int reason) {
                     Log.d("PlayerABC", "onPositionDiscontinuity");
                 }
 
                 @Override
-                public void f() {
+                public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
                     Log.d("PlayerABC", "onPlaybackParametersChanged");
                 }
 
                 @Override
-                public void g() {
+                public void onSeekProcessed() {
                     Log.d("PlayerABC", "onSeekProcessed");
                 }
             });
 
-            exoPlayer.a(startPosition, playbackPosition);
+            exoPlayer.seekTo(startPosition, playbackPosition);
 
-            exoPlayer.a(mediaSource);
+            exoPlayer.prepare(mediaSource);
 
             // On load, the adapter shows imagePaths with selection disabled.
             if (imagePaths.size() > 0) {
                 imageAdapter.paths = (imagePaths);
                 imageAdapter.selectionEnabled=false;
-                imageAdapter.a.b();
+                imageAdapter.notifyDataSetChanged();
 
                 imageCountText.setText(imagePaths.size()+" Images Added");
                 // selectedImagePaths gets one empty entry per image slot, keeping it index-aligned
@@ -1068,7 +1077,7 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
             isPlaying = false;
             pauseIcon.setVisibility(View.GONE);
             playIcon.setVisibility(View.VISIBLE);
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
 
 
             Handler handler = new Handler();
@@ -1205,26 +1214,26 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
             // Watermarked exports try an interstitial first and start encoding from its callback.
             // If no ad is ready, encoding starts right away. Watermark-free exports skip the ad.
             if (includeWatermark) {
-                final com.google.android.gms.ads.h_2 interstitial = AdManager.loadAndGetInterstitial(VideoCreatingActivity.this);
+                final InterstitialAd interstitial = AdManager.loadAndGetInterstitial(VideoCreatingActivity.this);
 
-                interstitial.a(new com.google.android.gms.ads.b_2() {
+                interstitial.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onAdFailedToLoad(int i) {
 
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
 
                         AdManager.loadGoogleInterstitial(VideoCreatingActivity.this);
                         runFfmpeg((command.toArray(new String[command.size()])));
@@ -1235,24 +1244,24 @@ public class VideoCreatingActivity extends BaseActivity implements d_2 {
                     }
 
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdLeftApplication() {
+                        super.onAdLeftApplication();
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdClicked() {
+                        super.onAdClicked();
                     }
 
                     @Override
-                    public void f() {
-                        super.f();
+                    public void onAdImpression() {
+                        super.onAdImpression();
                     }
                 });
                 try {
-                    if (interstitial != null && interstitial.a.a()) {
+                    if (interstitial != null && interstitial.isLoaded()) {
                         try {
-                            interstitial.a.c();
+                            interstitial.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,7 +1,9 @@
 package com.fenretor.lyricalvideostatusmaker.Magic.Retrofit;
 
-import ha.w_2;
-import hj.a_2;
+import com.fenretor.lyricalvideostatusmaker.Application;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,19 +18,19 @@ public final class RetrofitClient {
      * reused.
      */
     public static Retrofit getRetrofit() {
-        a_2 httpLoggingInterceptor = new a_2();
-        int level = a_2.a_3.a;
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.NONE;
         // A level of 0 is rejected before it reaches the interceptor.
-        if (level == 0) {
+        if (level == null) {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }
-        httpLoggingInterceptor.a = level;
-        w_2.a_2 newBuilder = new w_2.a_2();
-        newBuilder.e.add(httpLoggingInterceptor);
+        httpLoggingInterceptor.setLevel(level);
+        OkHttpClient.Builder newBuilder = new OkHttpClient.Builder();
+        newBuilder.addInterceptor(httpLoggingInterceptor);
         // One 1-minute and two 50-second timeouts.
-        w_2 client = newBuilder.a(1L, TimeUnit.MINUTES).b(50L, TimeUnit.SECONDS).c(50L, TimeUnit.SECONDS).a();
+        OkHttpClient client = newBuilder.connectTimeout(1L, TimeUnit.MINUTES).readTimeout(50L, TimeUnit.SECONDS).writeTimeout(50L, TimeUnit.SECONDS).build();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://video-api.example/")
+                .baseUrl(Application.baseUrl + "/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();

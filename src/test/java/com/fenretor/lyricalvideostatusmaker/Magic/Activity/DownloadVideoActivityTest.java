@@ -1,0 +1,106 @@
+package com.fenretor.lyricalvideostatusmaker.Magic.Activity;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.fenretor.lyricalvideostatusmaker.Activity.ParticalListActivityTest;
+import com.fenretor.lyricalvideostatusmaker.ContentServerRule;
+import com.fenretor.lyricalvideostatusmaker.Magic.Retrofit.APIInterface;
+import com.fenretor.lyricalvideostatusmaker.Magic.Retrofit.RetrofitClient;
+import com.fenretor.lyricalvideostatusmaker.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.util.Constants;
+import remote.model.VideoItem;
+import util.FileUtils;
+
+import static com.fenretor.lyricalvideostatusmaker.ContentServerRule.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadVideoActivityTest {
+    @Rule
+    public ContentServerRule serverRule = new ContentServerRule();
+
+    static {
+        ParticalListActivityTest.mainThreadCallbacks();
+    }
+
+    /** Template index of the first page of category catId, as the lists get it. */
+    static VideoItem template(String catId, int index) throws IOException {
+        return RetrofitClient.getRetrofit().create(APIInterface.class).getEffectsList("3", catId, 1).execute().body().data.videos.get(index);
+    }
+
+    /** Opens the preview the way the lists do, with storage granted, and waits for the player. */
+    DownloadVideoActivity open(VideoItem item) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BaseActivity.selectedVideo = item;
+        DownloadVideoActivity activity = Robolectric.buildActivity(DownloadVideoActivity.class,
+                new Intent().putExtra(Constants.savedFilePathKey, "")).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.create_button).getVisibility() == View.VISIBLE);
+        assertEquals(1, serverRule.server.count("VideoWatchCount", item.id));
+        return activity;
+    }
+
+    @Test
+    public void zipOfTheWrongSizeIsRefusedTheRightOneOpensTheEditor() throws IOException {
+        VideoItem item = template("24", 0);
+        item.assetsSize++;
+        DownloadVideoActivity activity = open(item);
+        File folder = new File(FileUtils.getBaseDir(activity) + "birthday_party");
+
+        activity.findViewById(R.id.create_button).performClick();
+        assertTrue(activity.downloadDialog.isShowing());
+        waitUntil(() -> !activity.downloadDialog.isShowing());
+        assertFalse(folder.exists());
+        assertFalse(new File(FileUtils.getDownloadDir(activity) + "birthday_party").exists());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        item.assetsSize--;
+        activity.findViewById(R.id.create_button).performClick();
+        waitUntil(() -> !activity.downloadDialog.isShowing());
+        assertTrue(new File(folder, "system_log.json").exists());
+        assertEquals(VideoCreatingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, serverRule.server.count("VideoCount", item.id));
+    }
+
+    @Test
+    public void downloadThenShareTheSampleVideo() throws IOException {
+        VideoItem item = template("23", 0);
+        DownloadVideoActivity activity = open(item);
+        File video = new File(FileUtils.getVideoDir(activity) + "love_hearts.mp4");
+
+        activity.findViewById(R.id.download_button).performClick();
+        waitUntil(() -> !activity.downloadDialog.isShowing());
+        assertEquals(new File("stubs/server/data/templates/love_hearts/output.mp4").length(), video.length());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1, serverRule.server.count("VideoDownloadCount", item.id));
+
+        activity.findViewById(R.id.share_button).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.fenretor.lyricalvideostatusmaker.share", stream.getAuthority());
+        assertEquals(video.length(), RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream).available());
+        assertEquals(2, serverRule.server.count("VideoCount", item.id));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2), which is not served: a plain player
+// built on android.media.MediaPlayer, with the classes and members the app calls.
+package com.google.android.exoplayer2;
+
+/** The structure of the media being played; this player reports none. */
+public abstract class Timeline {
+}

@@ -1,0 +1,13 @@
+// Stand-in for ExoPlayer 2.9 (com.google.android.exoplayer2), which is not served: a plain player
+// built on android.media.MediaPlayer, with the classes and members the app calls.
+package com.google.android.exoplayer2.upstream;
+
+import java.util.Map;
+
+/** Where media data comes from. */
+public interface DataSource {
+    interface Factory {
+        /** The request headers the media player sends for this source. */
+        Map<String, String> getRequestHeaders();
+    }
+}
