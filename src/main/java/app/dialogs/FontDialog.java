@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.BaseDialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 import com.fenretor.lyricalvideostatusmaker.R;
 
@@ -25,7 +25,7 @@ import java.util.Objects;
  * listener.
  */
 @SuppressLint("ValidFragment")
-public final class FontDialog extends BaseDialogFragment {
+public final class FontDialog extends DialogFragment {
     OnFontSelectListener listener;
     Context context;
     Dialog dialog;

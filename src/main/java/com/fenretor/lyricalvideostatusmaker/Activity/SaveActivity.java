@@ -40,10 +40,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cj.g_2;
-import cj.i_2;
-import cj.n_2;
-import cj.r_2;
+import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
+import com.ToxicBakery.viewpager.transforms.FlipVerticalTransformer;
+import com.ToxicBakery.viewpager.transforms.ScaleInOutTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomInTransformer;
+import com.bumptech.glide.Glide;
 
 import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.R;
@@ -53,10 +54,10 @@ import com.fenretor.lyricalvideostatusmaker.utils.AdManager;
 import com.fenretor.lyricalvideostatusmaker.utils.CustomViewPager;
 import com.fenretor.lyricalvideostatusmaker.utils.TextViewLayouts;
 
-import ge.d_2;
-import ge.e_2;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 
-import gn.f_2;
+import effects.EffectState;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -67,7 +68,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SaveActivity extends androidx.appcompat.app.c_2 {
+import ui.transform.FadePageTransformer;
+import ui.transform.ZoomOutPageTransformer;
+
+public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
     static TextView renderPercentText;
     static TextView effectsPercentText;
     static TextView titleText;
@@ -177,7 +181,7 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
 
     }
 
-    private final List<gn.b_2> pendingTasks = new ArrayList<gn.b_2>();
+    private final List<effects.AnimationEffect> pendingTasks = new ArrayList<effects.AnimationEffect>();
 
     // Shows the next of the eight slides every few seconds, then hands the captured frames to the background service.
     Runnable tickRunnable = new Runnable() {
@@ -246,35 +250,35 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                 // branches on themeIndex again. A themeIndex outside 0 to 11 starts no text
                 // animation.
                 if (VideoEditActivity.themeIndex == 0) {
-                    if (VideoEditActivity.directionMode == 0) {
+                    if (VideoEditActivity.textDirection == 0) {
                         if (VideoEditActivity.randomDirection) {
                             startTextAnimation(0);
                         } else {
                             startTextAnimation(0);
                         }
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         startTextAnimation(0);
                     }
                 } else if (VideoEditActivity.themeIndex == 1) {
-                    if (VideoEditActivity.directionMode == 0) {
+                    if (VideoEditActivity.textDirection == 0) {
                         if (VideoEditActivity.randomDirection) {
                             startTextAnimation(1);
                         } else {
                             startTextAnimation(2);
                         }
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         startTextAnimation(1);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         startTextAnimation(2);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         startTextAnimation(1);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         startTextAnimation(2);
                     }
                 } else if (VideoEditActivity.themeIndex == 2) {
@@ -286,83 +290,83 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                 } else if (VideoEditActivity.themeIndex == 5) {
                     startTextAnimation(6);
                 } else if (VideoEditActivity.themeIndex == 6) {
-                    if (VideoEditActivity.directionMode == 0) {
+                    if (VideoEditActivity.textDirection == 0) {
                         if (VideoEditActivity.randomDirection) {
                             startTextAnimation(0);
                         } else {
                             startTextAnimation(0);
                         }
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         startTextAnimation(0);
                     }
                 } else if (VideoEditActivity.themeIndex == 7) {
-                    if (VideoEditActivity.directionMode == 0) {
+                    if (VideoEditActivity.textDirection == 0) {
                         if (VideoEditActivity.randomDirection) {
                             startTextAnimation(0);
                         } else {
                             startTextAnimation(0);
                         }
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         startTextAnimation(0);
                     }
                 } else if (VideoEditActivity.themeIndex == 8) {
-                    if (VideoEditActivity.directionMode == 0) {
+                    if (VideoEditActivity.textDirection == 0) {
                         if (VideoEditActivity.randomDirection) {
                             startTextAnimation(0);
                         } else {
                             startTextAnimation(0);
                         }
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         startTextAnimation(0);
                     }
                 } else if (VideoEditActivity.themeIndex == 9) {
-                    if (VideoEditActivity.directionMode == 0) {
+                    if (VideoEditActivity.textDirection == 0) {
                         if (VideoEditActivity.randomDirection) {
                             startTextAnimation(0);
                         } else {
                             startTextAnimation(0);
                         }
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         startTextAnimation(0);
                     }
                 } else if (VideoEditActivity.themeIndex == 10) {
-                    if (VideoEditActivity.directionMode == 0) {
+                    if (VideoEditActivity.textDirection == 0) {
                         if (VideoEditActivity.randomDirection) {
                             startTextAnimation(0);
                         } else {
                             startTextAnimation(0);
                         }
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         startTextAnimation(0);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         startTextAnimation(0);
                     }
                 } else if (VideoEditActivity.themeIndex == 11) {
@@ -437,8 +441,8 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                         try {
                             if (pendingTasks.size() != 0) {
                                 try {
-                                    for (gn.b_2 pendingTask : pendingTasks) {
-                                        pendingTask.g();
+                                    for (effects.AnimationEffect pendingTask : pendingTasks) {
+                                        pendingTask.stop();
                                     }
                                     pendingTasks.clear();
                                 } catch (Exception e) {
@@ -652,27 +656,27 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                     rainbowAnimator.start();
 
                     if (textViews.length > 1 && textViews[1] != null) {
-                        e_2.a_2 animatorBuilder1 = e_2
-                                .a(d_2.FadeIn);
+                        YoYo.AnimationComposer animatorBuilder1 = YoYo
+                                .with(Techniques.FadeIn);
 
-                        animatorBuilder1.c = 2500L;
+                        animatorBuilder1.duration(2500L);
                         animatorBuilder1
-                                .a(textViews[1]);
+                                .playOn(textViews[1]);
                         if (textViews.length > 2 && textViews[2] != null) {
-                            e_2.a_2 animatorBuilder12 = e_2
-                                    .a(d_2.FadeIn);
+                            YoYo.AnimationComposer animatorBuilder12 = YoYo
+                                    .with(Techniques.FadeIn);
 
-                            animatorBuilder12.c = 2500L;
+                            animatorBuilder12.duration(2500L);
                             animatorBuilder12
-                                    .a(textViews[2]);
+                                    .playOn(textViews[2]);
                         }
                     }
                 } else if (VideoEditActivity.themeIndex == 7) {
                     if (textViews == null || textViews[0] == null) {
                         break;
                     }
-                    if (VideoEditActivity.directionMode == 0) {
-                        if (!TextViewLayouts.useAlternateStyle) {
+                    if (VideoEditActivity.textDirection == 0) {
+                        if (!TextViewLayouts.alternate) {
                             textViews[0]
                                     .startAnimation(crossComeOne);
                         } else {
@@ -680,16 +684,16 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                                     .startAnimation(crossComeFour);
                         }
 
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         textViews[0]
                                 .startAnimation(crossComeOne);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         textViews[0]
                                 .startAnimation(crossComeTwo);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         textViews[0]
                                 .startAnimation(crossComeThree);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         textViews[0]
                                 .startAnimation(crossComeFour);
                     }
@@ -698,24 +702,24 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                         break;
                     }
 
-                    if (VideoEditActivity.directionMode == 0) {
-                        if (!TextViewLayouts.useAlternateStyle) {
+                    if (VideoEditActivity.textDirection == 0) {
+                        if (!TextViewLayouts.alternate) {
                             textViews[0]
                                     .startAnimation(centerZoomRotate);
                         } else {
                             textViews[0]
                                     .startAnimation(centerZoomRotate);
                         }
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         textViews[0]
                                 .startAnimation(centerZoomRotate);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         textViews[0]
                                 .startAnimation(centerZoomRotate);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         textViews[0]
                                 .startAnimation(centerZoomRotate);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         textViews[0]
                                 .startAnimation(centerZoomRotate);
                     }
@@ -742,7 +746,7 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                     // Per-character delay in whole milliseconds. For example, 35 characters give
                     // 2000 / 35 = 57 ms, 50 give 1500 / 50 = 30 ms, and 20 give 2500 / 20 = 125
                     // ms.
-                    int charDelay = duration / length;
+                    int charDelay = duration / Math.max(length, 1);
                     charDelayMs = charDelay;
                     typingHandler = new Handler();
                     typingHandler.post(typingRunnable);
@@ -751,24 +755,24 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                         break;
                     }
 
-                    if (VideoEditActivity.directionMode == 0) {
-                        if (!TextViewLayouts.useAlternateStyle) {
+                    if (VideoEditActivity.textDirection == 0) {
+                        if (!TextViewLayouts.alternate) {
                             textViews[0]
                                     .startAnimation(zoomInText);
                         } else {
                             textViews[0]
                                     .startAnimation(zoomInText);
                         }
-                    } else if (VideoEditActivity.directionMode == 1) {
+                    } else if (VideoEditActivity.textDirection == 1) {
                         textViews[0]
                                 .startAnimation(zoomInText);
-                    } else if (VideoEditActivity.directionMode == 2) {
+                    } else if (VideoEditActivity.textDirection == 2) {
                         textViews[0]
                                 .startAnimation(zoomInText);
-                    } else if (VideoEditActivity.directionMode == 3) {
+                    } else if (VideoEditActivity.textDirection == 3) {
                         textViews[0]
                                 .startAnimation(zoomInText);
-                    } else if (VideoEditActivity.directionMode == 4) {
+                    } else if (VideoEditActivity.textDirection == 4) {
                         textViews[0]
                                 .startAnimation(zoomInText);
                     }
@@ -784,34 +788,34 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                         break;
                     }
 
-                    e_2.a_2 animatorBuilder =
-                            e_2.a(d_2.FadeIn);
+                    YoYo.AnimationComposer animatorBuilder =
+                            YoYo.with(Techniques.FadeIn);
 
-                    animatorBuilder.c = 2500L;
+                    animatorBuilder.duration(2500L);
 
-                    animatorBuilder.a(textViews[0]);
+                    animatorBuilder.playOn(textViews[0]);
                     if (textViews.length <= 1 || textViews[1] == null) {
                         break;
                     }
 
-                    e_2.a_2 animatorBuilder2 =
-                            e_2
-                                    .a(d_2.FadeIn);
+                    YoYo.AnimationComposer animatorBuilder2 =
+                            YoYo
+                                    .with(Techniques.FadeIn);
 
-                    animatorBuilder2.c = 2500L;
+                    animatorBuilder2.duration(2500L);
 
-                    animatorBuilder2.a(textViews[1]);
+                    animatorBuilder2.playOn(textViews[1]);
                     if (textViews.length <= 2 || textViews[2] == null) {
                         break;
                     }
 
-                    e_2.a_2 animatorBuilder3 =
-                            e_2
-                                    .a(d_2.FadeIn);
+                    YoYo.AnimationComposer animatorBuilder3 =
+                            YoYo
+                                    .with(Techniques.FadeIn);
 
-                    animatorBuilder3.c = 2500L;
+                    animatorBuilder3.duration(2500L);
 
-                    animatorBuilder3.a(textViews[2]);
+                    animatorBuilder3.playOn(textViews[2]);
                 }
                 break;
             case 1:
@@ -901,18 +905,18 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                 }
 
 
-                e_2.a_2 animatorBuilder3 = e_2.a(d_2.RubberBand);
-                animatorBuilder3.c = 700L;
-                animatorBuilder3.a(textViews[0]);
+                YoYo.AnimationComposer animatorBuilder3 = YoYo.with(Techniques.RubberBand);
+                animatorBuilder3.duration(700L);
+                animatorBuilder3.playOn(textViews[0]);
                 if (textViews.length > 1 && textViews[1] != null) {
-                    e_2.a_2 animatorBuilder4 = e_2.a(d_2.RubberBand);
-                    animatorBuilder4.c = 700L;
-                    animatorBuilder4.a(textViews[1]);
+                    YoYo.AnimationComposer animatorBuilder4 = YoYo.with(Techniques.RubberBand);
+                    animatorBuilder4.duration(700L);
+                    animatorBuilder4.playOn(textViews[1]);
 
                     if (textViews.length > 2 && textViews[2] != null) {
-                        e_2.a_2 animatorBuilder5 = e_2.a(d_2.RubberBand);
-                        animatorBuilder5.c = 700L;
-                        animatorBuilder5.a(textViews[2]);
+                        YoYo.AnimationComposer animatorBuilder5 = YoYo.with(Techniques.RubberBand);
+                        animatorBuilder5.duration(700L);
+                        animatorBuilder5.playOn(textViews[2]);
                     }
                 }
                 break;
@@ -921,17 +925,17 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                     break;
                 }
 
-                e_2.a_2 animatorBuilder00 = e_2.a(d_2.FadeIn);
-                animatorBuilder00.c = 2500L;
-                animatorBuilder00.a(textViews[0]);
+                YoYo.AnimationComposer animatorBuilder00 = YoYo.with(Techniques.FadeIn);
+                animatorBuilder00.duration(2500L);
+                animatorBuilder00.playOn(textViews[0]);
                 if (textViews.length > 1 && textViews[1] != null) {
-                    e_2.a_2 animatorBuilder1 = e_2.a(d_2.FadeIn);
-                    animatorBuilder1.c = 2500L;
-                    animatorBuilder1.a(textViews[1]);
+                    YoYo.AnimationComposer animatorBuilder1 = YoYo.with(Techniques.FadeIn);
+                    animatorBuilder1.duration(2500L);
+                    animatorBuilder1.playOn(textViews[1]);
                     if (textViews.length > 2 && textViews[2] != null) {
-                        e_2.a_2 animatorBuilder2 = e_2.a(d_2.FadeIn);
-                        animatorBuilder2.c = 2500L;
-                        animatorBuilder2.a(textViews[2]);
+                        YoYo.AnimationComposer animatorBuilder2 = YoYo.with(Techniques.FadeIn);
+                        animatorBuilder2.duration(2500L);
+                        animatorBuilder2.playOn(textViews[2]);
 
                     }
                 }
@@ -1037,17 +1041,17 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                 // drain done at the end of a pass.
                 if (VideoEditActivity.themeIndex == 6 || VideoEditActivity.themeIndex == 9 || VideoEditActivity.themeIndex == 11) {
                     try {
-                        f_2.b = true;
+                        EffectState.stopped = false;
                     } catch (Exception e2) {
                         e2.printStackTrace();
                     }
-                    pendingTasks.add(gn.a_2.a(this.animationLayout).a());
+                    pendingTasks.add(effects.EffectBuilder.from(this.animationLayout).start());
                 } else {
                     try {
                         if (pendingTasks.size() != 0) {
                             try {
-                                for (gn.b_2 pendingTask : pendingTasks) {
-                                    pendingTask.g();
+                                for (effects.AnimationEffect pendingTask : pendingTasks) {
+                                    pendingTask.stop();
                                 }
                                 pendingTasks.clear();
                             } catch (Exception e) {
@@ -1222,29 +1226,29 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
             // Themes 0 and 6 to 11 share one transformer. Transformers and the adapter are
             // installed only when Application.imageDir is set.
             if (VideoEditActivity.themeIndex == 0) {
-                this.viewPager.setPageTransformer(true, new gl.a_2());
+                this.viewPager.setPageTransformer(true, new FadePageTransformer());
             } else if (VideoEditActivity.themeIndex == 1) {
-                this.viewPager.setPageTransformer(true, new r_2());
+                this.viewPager.setPageTransformer(true, new ZoomInTransformer());
             } else if (VideoEditActivity.themeIndex == 2) {
-                this.viewPager.setPageTransformer(true, new gl.b_2());
+                this.viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
             } else if (VideoEditActivity.themeIndex == 3) {
-                this.viewPager.setPageTransformer(true, new n_2());
+                this.viewPager.setPageTransformer(true, new ScaleInOutTransformer());
             } else if (VideoEditActivity.themeIndex == 4) {
-                this.viewPager.setPageTransformer(true, new i_2());
+                this.viewPager.setPageTransformer(true, new FlipVerticalTransformer());
             } else if (VideoEditActivity.themeIndex == 5) {
-                this.viewPager.setPageTransformer(true, new g_2());
+                this.viewPager.setPageTransformer(true, new CubeInTransformer());
             } else if (VideoEditActivity.themeIndex == 6) {
-                this.viewPager.setPageTransformer(true, new gl.a_2());
+                this.viewPager.setPageTransformer(true, new FadePageTransformer());
             } else if (VideoEditActivity.themeIndex == 7) {
-                this.viewPager.setPageTransformer(true, new gl.a_2());
+                this.viewPager.setPageTransformer(true, new FadePageTransformer());
             } else if (VideoEditActivity.themeIndex == 8) {
-                this.viewPager.setPageTransformer(true, new gl.a_2());
+                this.viewPager.setPageTransformer(true, new FadePageTransformer());
             } else if (VideoEditActivity.themeIndex == 9) {
-                this.viewPager.setPageTransformer(true, new gl.a_2());
+                this.viewPager.setPageTransformer(true, new FadePageTransformer());
             } else if (VideoEditActivity.themeIndex == 10) {
-                this.viewPager.setPageTransformer(true, new gl.a_2());
+                this.viewPager.setPageTransformer(true, new FadePageTransformer());
             } else if (VideoEditActivity.themeIndex == 11) {
-                this.viewPager.setPageTransformer(true, new gl.a_2());
+                this.viewPager.setPageTransformer(true, new FadePageTransformer());
             }
         }
 
@@ -1345,7 +1349,7 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                     // An empty name keeps the dialog open and shows an error on the field.
                     if (!text.getText().toString().equalsIgnoreCase("")) {
                         outputFile = new File(
-                                Application.outputDir,
+                                Application.videoFolderPath,
                                 text.getText().toString() + ".mp4");
                         // An existing file with the chosen name is deleted, so the new video takes
                         // its place.
@@ -1522,7 +1526,7 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
         }
     }
 
-    public static final class SaveImageFragment extends ab.d_2 {
+    public static final class SaveImageFragment extends androidx.fragment.app.Fragment {
         /**
          * One source image per page, 0.jpg to 7.jpg, read from Application.imageDir.
          */
@@ -1540,7 +1544,7 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
                 int getPosition = getArguments().getInt("EXTRA_POSITION");
                 try {
                     Bitmap imgbitmap = BitmapFactory.decodeFile(Application.imageDir + "/" + imageNames[getPosition - 1]);
-                    be.c_2.b(getContext()).a(imgbitmap).a(imageview);
+                    Glide.with(getContext()).load(imgbitmap).into(imageview);
                 } catch (Exception exx) {
                     exx.printStackTrace();
                 }
@@ -1551,13 +1555,13 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
         }
     }
 
-    final class SaveFragmentAdapter extends ab.n_2 {
-        SaveFragmentAdapter(ab.i_2 fm) {
+    final class SaveFragmentAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        SaveFragmentAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public final ab.d_2 a(int position) {
+        public final androidx.fragment.app.Fragment getItem(int position) {
             try {
                 Bundle data = new Bundle();
                 // Stored 1-based; SaveImageFragment subtracts 1 before indexing.
@@ -1574,7 +1578,7 @@ public class SaveActivity extends androidx.appcompat.app.c_2 {
 
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // Must stay 8 to match imageNames and the eight ticks of tickRunnable.
             return 8;
         }

@@ -44,23 +44,35 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import cj.f_2;
-import cj.g_2;
-import cj.h_2;
-import cj.i_2;
-import cj.j_2;
-import cj.k_2;
-import cj.l_2;
-import cj.m_2;
-import cj.n_2;
-import cj.o_2;
-import cj.p_2;
-import cj.q_2;
-import cj.r_2;
+import com.ToxicBakery.viewpager.transforms.DefaultTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeInTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomOutTransformer;
+import com.ToxicBakery.viewpager.transforms.FlipVerticalTransformer;
+import com.ToxicBakery.viewpager.transforms.ForegroundToBackgroundTransformer;
+import com.ToxicBakery.viewpager.transforms.CubeOutTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateDownTransformer;
+import com.ToxicBakery.viewpager.transforms.RotateUpTransformer;
+import com.ToxicBakery.viewpager.transforms.ScaleInOutTransformer;
+import com.ToxicBakery.viewpager.transforms.StackTransformer;
+import com.ToxicBakery.viewpager.transforms.TabletTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomOutSlideTransformer;
+import com.ToxicBakery.viewpager.transforms.ZoomInTransformer;
+import com.ToxicBakery.viewpager.transforms.AccordionTransformer;
+import com.ToxicBakery.viewpager.transforms.BackgroundToForegroundTransformer;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
+import com.ToxicBakery.viewpager.transforms.FlipHorizontalTransformer;
+import com.bumptech.glide.Glide;
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.skydoves.colorpickerview.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorPickerDialog;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.internal.ads.af_2;
+import com.google.android.gms.ads.MobileAds;
 import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.R;
 import com.fenretor.lyricalvideostatusmaker.utils.AdManager;
@@ -77,6 +89,8 @@ import effects.AnimationEffect;
 import effects.EffectBuilder;
 import effects.EffectState;
 import app.flag.ColorFlagView;
+import ui.transform.FadePageTransformer;
+import ui.transform.ZoomOutPageTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +100,7 @@ import java.util.List;
  * per-theme animation. Themes other than "none" are gated behind a reward dialog, and Next shows
  * an interstitial before opening SaveActivity.
  */
-public class VideoEditActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener, ea.d_2, FontDialog.OnFontSelectListener {
+public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener, com.google.android.gms.ads.reward.RewardedVideoAdListener, FontDialog.OnFontSelectListener {
     public static int textColor = -1;
     public static int backgroundColor = Integer.MIN_VALUE;
     public static int textDirection;
@@ -112,23 +126,23 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
         }
     };
     static {
-        transformerList.add(new ThemeTransformerEntry(f_2.class));
-        transformerList.add(new ThemeTransformerEntry(cj.a_2.class));
-        transformerList.add(new ThemeTransformerEntry(cj.b_2.class));
-        transformerList.add(new ThemeTransformerEntry(g_2.class));
-        transformerList.add(new ThemeTransformerEntry(k_2.class));
-        transformerList.add(new ThemeTransformerEntry(cj.d_2.class));
-        transformerList.add(new ThemeTransformerEntry(cj.e_2.class));
-        transformerList.add(new ThemeTransformerEntry(i_2.class));
-        transformerList.add(new ThemeTransformerEntry(j_2.class));
-        transformerList.add(new ThemeTransformerEntry(l_2.class));
-        transformerList.add(new ThemeTransformerEntry(m_2.class));
-        transformerList.add(new ThemeTransformerEntry(n_2.class));
-        transformerList.add(new ThemeTransformerEntry(o_2.class));
-        transformerList.add(new ThemeTransformerEntry(p_2.class));
-        transformerList.add(new ThemeTransformerEntry(r_2.class));
-        transformerList.add(new ThemeTransformerEntry(q_2.class));
-        transformerList.add(new ThemeTransformerEntry(h_2.class));
+        transformerList.add(new ThemeTransformerEntry(DefaultTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(AccordionTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(BackgroundToForegroundTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(CubeInTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(CubeOutTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(DepthPageTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(FlipHorizontalTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(FlipVerticalTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(ForegroundToBackgroundTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(RotateDownTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(RotateUpTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(ScaleInOutTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(StackTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(TabletTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(ZoomInTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(ZoomOutSlideTransformer.class));
+        transformerList.add(new ThemeTransformerEntry(ZoomOutTransformer.class));
     }
     Animation handComeLeftAnimation;
     Animation handComeRightAnimation;
@@ -183,7 +197,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
     int[] rainbowColors = new int[]{0xFFFFFF00, 0xFF00FF00, 0xFFFFFFFF, 0xFFFF0000};
     private CustomViewPager viewPager;
     private PreviewPagerAdapter pagerAdapter;
-    private ea.c_2 rewardedAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardedAd;
     private final List<AnimationEffect> effects = new ArrayList<>();
     ArrayList<String> imagePaths = new ArrayList<String>();
     MediaPlayer mediaPlayer;
@@ -212,7 +226,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
     boolean adFailed = false;
     boolean adFlag = false;
     int selectedThemeIndex = 0;
-    com.google.android.gms.ads.h_2 interstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
     LinearLayout nativeAdContainer;
     ArrayList<Object> themeItems = new ArrayList<>();
     Boolean animationToggle = Boolean.TRUE;
@@ -356,23 +370,23 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
      * straight to SaveActivity instead. Either way SaveActivity is opened once.
      */
     private void showAdThenSave() {
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Requests the next interstitial before leaving, so a later save can show one.
                 AdManager.loadGoogleInterstitial(VideoEditActivity.this);
                 try {
@@ -387,24 +401,24 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
         });
         try {
-            if (interstitialAd != null && interstitialAd.a.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 try {
-                    interstitialAd.a.c();
+                    interstitialAd.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -428,14 +442,14 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
     private void loadRewardedAd() {
         // The ad unit id comes from R.string.rewored_video. Called at start-up, after d(), and
         // after a failed watch attempt.
-        rewardedAd.a(getResources().getString(R.string.rewored_video), new com.google.android.gms.ads.d_2.a_2().a());
+        rewardedAd.loadAd(getResources().getString(R.string.rewored_video), new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
      * Marks the rewarded ad ready and clears the loading, reward, closed and failed flags.
      */
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
         this.adLoading = false;
         this.adReady = true;
         this.rewardGranted = false;
@@ -444,14 +458,14 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
     }
 
     @Override
-    public void t_() {
+    public void onRewardedVideoAdOpened() {
         this.adLoading = true;
         this.adReady = false;
         this.rewardGranted = false;
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoStarted() {
         this.adLoading = true;
         this.adReady = false;
         this.rewardGranted = false;
@@ -460,7 +474,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         this.adLoading = false;
         this.rewardGranted = false;
         this.adClosed = false;
@@ -478,7 +492,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
         this.adLoading = false;
         this.adReady = false;
         this.rewardGranted = false;
@@ -487,7 +501,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         this.adLoading = false;
         this.adReady = false;
         this.rewardGranted = false;
@@ -496,7 +510,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
     }
 
     @Override
-    public void a(ea.b_2 rewardItem) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         this.adLoading = false;
         this.adReady = true;
         this.rewardGranted = false;
@@ -522,7 +536,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new gl.a_2());
+            viewPager.setPageTransformer(true, new FadePageTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -539,7 +553,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new r_2());
+            viewPager.setPageTransformer(true, new ZoomInTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -558,7 +572,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new gl.b_2());
+            viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -577,7 +591,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new n_2());
+            viewPager.setPageTransformer(true, new ScaleInOutTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -596,7 +610,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new i_2());
+            viewPager.setPageTransformer(true, new FlipVerticalTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -615,7 +629,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new g_2());
+            viewPager.setPageTransformer(true, new CubeInTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -633,7 +647,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new gl.a_2());
+            viewPager.setPageTransformer(true, new FadePageTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -649,7 +663,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new gl.a_2());
+            viewPager.setPageTransformer(true, new FadePageTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -668,7 +682,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new gl.a_2());
+            viewPager.setPageTransformer(true, new FadePageTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -685,7 +699,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new gl.a_2());
+            viewPager.setPageTransformer(true, new FadePageTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -704,7 +718,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new gl.a_2());
+            viewPager.setPageTransformer(true, new FadePageTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -722,7 +736,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
-            viewPager.setPageTransformer(true, new gl.a_2());
+            viewPager.setPageTransformer(true, new FadePageTransformer());
             viewPager.setAdapter(pagerAdapter);
             slideshowActive = true;
             startSlideshow();
@@ -779,14 +793,14 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                     this.textAnimator.start();
                     views = this.typingViews;
                     if (views.length > 1 && views[1] != null) {
-                        ge.e_2.a_2 composer = ge.e_2.a(ge.d_2.FadeIn);
-                        composer.c = 2500L;
-                        composer.a(this.typingViews[1]);
+                        YoYo.AnimationComposer composer = YoYo.with(Techniques.FadeIn);
+                        composer.duration(2500L);
+                        composer.playOn(this.typingViews[1]);
                         views = this.typingViews;
                         if (views.length > 2 && views[2] != null) {
-                            ge.e_2.a_2 composer2 = ge.e_2.a(ge.d_2.FadeIn);
-                            composer2.c = 2500L;
-                            composer2.a(this.typingViews[2]);
+                            YoYo.AnimationComposer composer2 = YoYo.with(Techniques.FadeIn);
+                            composer2.duration(2500L);
+                            composer2.playOn(this.typingViews[2]);
                         }
                     }
                 }
@@ -829,7 +843,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                     int duration = length > 40 ? 1500 : (length < 40 && length > 30) ? 2000 : 2500;
                     // Integer ms per character: 45 chars gives 1500 / 45 = 33 ms, 35 gives 2000 /
                     // 35 = 57 ms, 20 gives 2500 / 20 = 125 ms.
-                    this.typingDelay = duration / length;
+                    this.typingDelay = duration / Math.max(length, 1);
                     // A new Handler is made per page. playTextAnimation and stopSlideshow remove
                     // typewriterRunnable from whichever handler is current.
                     this.typingHandler = new Handler();
@@ -849,19 +863,19 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                 }
             } else {
                 if (views != null && views[0] != null) {
-                    ge.e_2.a_2 composer = ge.e_2.a(ge.d_2.FadeIn);
-                    composer.c = 2500L;
-                    composer.a(this.typingViews[0]);
+                    YoYo.AnimationComposer composer = YoYo.with(Techniques.FadeIn);
+                    composer.duration(2500L);
+                    composer.playOn(this.typingViews[0]);
                     views = this.typingViews;
                     if (views.length > 1 && views[1] != null) {
-                        ge.e_2.a_2 composer1 = ge.e_2.a(ge.d_2.FadeIn);
-                        composer1.c = 2500L;
-                        composer1.a(this.typingViews[1]);
+                        YoYo.AnimationComposer composer1 = YoYo.with(Techniques.FadeIn);
+                        composer1.duration(2500L);
+                        composer1.playOn(this.typingViews[1]);
                         views = this.typingViews;
                         if (views.length > 2 && views[2] != null) {
-                            ge.e_2.a_2 composer2 = ge.e_2.a(ge.d_2.FadeIn);
-                            composer2.c = 2500L;
-                            composer2.a(this.typingViews[2]);
+                            YoYo.AnimationComposer composer2 = YoYo.with(Techniques.FadeIn);
+                            composer2.duration(2500L);
+                            composer2.playOn(this.typingViews[2]);
                         }
                     }
                 }
@@ -942,37 +956,37 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             }
         } else if (animationIndex == 5) {
             if (views != null && views[0] != null) {
-                ge.e_2.a_2 composer = ge.e_2.a(ge.d_2.RubberBand);
-                composer.c = 700L;
-                composer.a(this.typingViews[0]);
+                YoYo.AnimationComposer composer = YoYo.with(Techniques.RubberBand);
+                composer.duration(700L);
+                composer.playOn(this.typingViews[0]);
                 views = this.typingViews;
                 if (views.length > 1 && views[1] != null) {
-                    ge.e_2.a_2 composer1 = ge.e_2.a(ge.d_2.RubberBand);
-                    composer1.c = 700L;
-                    composer1.a(this.typingViews[1]);
+                    YoYo.AnimationComposer composer1 = YoYo.with(Techniques.RubberBand);
+                    composer1.duration(700L);
+                    composer1.playOn(this.typingViews[1]);
                     views = this.typingViews;
                     if (views.length > 2 && views[2] != null) {
-                        ge.e_2.a_2 composer2 = ge.e_2.a(ge.d_2.RubberBand);
-                        composer2.c = 700L;
-                        composer2.a(this.typingViews[2]);
+                        YoYo.AnimationComposer composer2 = YoYo.with(Techniques.RubberBand);
+                        composer2.duration(700L);
+                        composer2.playOn(this.typingViews[2]);
                     }
                 }
             }
         } else if (animationIndex == 6) {
             if (views != null && views[0] != null) {
-                ge.e_2.a_2 composer = ge.e_2.a(ge.d_2.FadeIn);
-                composer.c = 2500L;
-                composer.a(this.typingViews[0]);
+                YoYo.AnimationComposer composer = YoYo.with(Techniques.FadeIn);
+                composer.duration(2500L);
+                composer.playOn(this.typingViews[0]);
                 views = this.typingViews;
                 if (views.length > 1 && views[1] != null) {
-                    ge.e_2.a_2 composer1 = ge.e_2.a(ge.d_2.FadeIn);
-                    composer1.c = 2500L;
-                    composer1.a(this.typingViews[1]);
+                    YoYo.AnimationComposer composer1 = YoYo.with(Techniques.FadeIn);
+                    composer1.duration(2500L);
+                    composer1.playOn(this.typingViews[1]);
                     views = this.typingViews;
                     if (views.length > 2 && views[2] != null) {
-                        ge.e_2.a_2 composer2 = ge.e_2.a(ge.d_2.FadeIn);
-                        composer2.c = 2500L;
-                        composer2.a(this.typingViews[2]);
+                        YoYo.AnimationComposer composer2 = YoYo.with(Techniques.FadeIn);
+                        composer2.duration(2500L);
+                        composer2.playOn(this.typingViews[2]);
                     }
                 }
             }
@@ -1274,25 +1288,25 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                 try {
                     // Picked colour is saved under R.string.setcolor in the "Color" preferences.
                     // The loop is then restarted with the text rows cleared.
-                    com.skydoves.colorpickerview.c_2.a_2 builder = new com.skydoves.colorpickerview.c_2.a_2(this)
-                            .a((CharSequence) "Text Background Color").a("background");
-                    builder.b = false;
-                    com.skydoves.colorpickerview.c_2.a_2 dialogBuilder = builder.a("Done", new gx.a_2() {
+                    ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(this)
+                            .setTitle((CharSequence) "Text Background Color").setPreferenceName("background");
+                    builder.attachAlphaSlideBar(false);
+                    ColorPickerDialog.Builder dialogBuilder = builder.setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void a(com.skydoves.colorpickerview.b_2 colorEnvelope) {
+                        public void onColorSelected(ColorEnvelope colorEnvelope, boolean fromUser) {
                             try {
                                 Activity activity = VideoEditActivity.this;
                                 // The full picked value is saved, but the background keeps only
                                 // its RGB with alpha forced to 0x80. For example, 0xFF3366CC
                                 // becomes 0x803366CC.
-                                activity.getSharedPreferences("Color", 0).edit().putInt(activity.getString(R.string.setcolor), colorEnvelope.a).apply();
+                                activity.getSharedPreferences("Color", 0).edit().putInt(activity.getString(R.string.setcolor), colorEnvelope.getColor()).apply();
                                 try {
                                     VideoEditActivity.this.stopSlideshow();
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                 }
                                 // picked colour at half transparency
-                                VideoEditActivity.backgroundColor = colorEnvelope.a & 0xffffff | 0x80000000;
+                                VideoEditActivity.backgroundColor = colorEnvelope.getColor() & 0xffffff | 0x80000000;
                                 VideoEditActivity.this.slideshowActive = false;
                                 VideoEditActivity.this.bitmaps.clear();
                                 VideoEditActivity.this.bitmaps = new ArrayList<>();
@@ -1305,7 +1319,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                                 e.printStackTrace();
                             }
                         }
-                    }).a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             try {
@@ -1315,7 +1329,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                             }
                         }
                     });
-                    dialogBuilder.a.setFlagView(new ColorFlagView(this));
+                    dialogBuilder.getColorPickerView().setFlagView(new ColorFlagView(this));
                     dialogBuilder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1399,18 +1413,18 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                 return;
             case R.id.lv_text_color:
                 try {
-                    com.skydoves.colorpickerview.c_2.a_2 dialogBuilder = new com.skydoves.colorpickerview.c_2.a_2(this)
-                            .a((CharSequence) "Text Color").a("textcolor").a("Done", new gx.a_2() {
+                    ColorPickerDialog.Builder dialogBuilder = new ColorPickerDialog.Builder(this)
+                            .setTitle((CharSequence) "Text Color").setPreferenceName("textcolor").setPositiveButton("Done", new ColorEnvelopeListener() {
                         @Override
-                        public void a(com.skydoves.colorpickerview.b_2 colorEnvelope) {
+                        public void onColorSelected(ColorEnvelope colorEnvelope, boolean fromUser) {
                             try {
-                                VideoEditActivity.textColor = colorEnvelope.a;
+                                VideoEditActivity.textColor = colorEnvelope.getColor();
                                 VideoEditActivity.this.refreshSlideshow();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                    }).a(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
                             try {
@@ -1420,7 +1434,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                             }
                         }
                     });
-                    dialogBuilder.a.setFlagView(new ColorFlagView(this));
+                    dialogBuilder.getColorPickerView().setFlagView(new ColorFlagView(this));
                     dialogBuilder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1563,29 +1577,29 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
         loadingDialog = new LoadingDialog();
         loadingDialog.setCancelable(false);
         if (PreferenceHelper.getUserHint(this, "9")) {
-            cl.b_2 target = cl.b_2.a(findViewById(R.id.lv_theme), "Choose Lyrical Theme", "Click here to set new lyrical theme to Create your video");
-            target.i = R.color.white;
-            target.c = 0.96f;
-            target.j = R.color.app_tranparent;
-            target.u = 22;
-            cl.b_2 coloredTarget = target.a(R.color.blue);
-            coloredTarget.m = R.color.brown;
-            coloredTarget.v_3 = 18;
-            cl.b_2 styledTarget = coloredTarget.a(Typeface.DEFAULT_BOLD);
-            styledTarget.x = true;
-            styledTarget.y = false;
-            styledTarget.z = false;
-            styledTarget.A = false;
-            styledTarget.d = 30;
-            styledTarget.w = 10;
-            cl.c_2.a(this, styledTarget, new ShowcaseListener(this));
+            TapTarget target = TapTarget.forView(findViewById(R.id.lv_theme), "Choose Lyrical Theme", "Click here to set new lyrical theme to Create your video");
+            target.outerCircleColor(R.color.white);
+            target.outerCircleAlpha(0.96f);
+            target.targetCircleColor(R.color.app_tranparent);
+            target.titleTextSize(22);
+            TapTarget coloredTarget = target.titleTextColor(R.color.blue);
+            coloredTarget.descriptionTextColor(R.color.brown);
+            coloredTarget.descriptionTextSize(18);
+            TapTarget styledTarget = coloredTarget.textTypeface(Typeface.DEFAULT_BOLD);
+            styledTarget.drawShadow(true);
+            styledTarget.cancelable(false);
+            styledTarget.tintTarget(false);
+            styledTarget.transparentTarget(false);
+            styledTarget.targetRadius(30);
+            styledTarget.id(10);
+            TapTargetView.showFor(this, styledTarget, new ShowcaseListener(this));
         }
         // Failures while sizing the text area are caught, so the layout keeps its XML size.
         try {
             int viewPagerWidth = (int) getResources().getDimension(R.dimen.viewpagetwidthtemp);
             int viewPagerWidthMinus = (int) getResources().getDimension(R.dimen.viewpagetwidthtemp_minus);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            BitmapFactory.decodeFile(Application.imagesPath + "/0.jpg", options);
+            BitmapFactory.decodeFile(Application.imageDir + "/0.jpg", options);
             // Text area width is the pager width minus the viewpagetwidthtemp_minus dimension.
             // Height matches the parent.
             textLayoutParams = new RelativeLayout.LayoutParams(viewPagerWidth - viewPagerWidthMinus, -1);
@@ -1599,7 +1613,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
         typeface = createFromAsset;
         typingViews = TextViewLayouts.buildTextViews(this, textContainer, currentPage, 18.0f);
         pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
-        viewPager.setPageTransformer(true, new gl.a_2());
+        viewPager.setPageTransformer(true, new FadePageTransformer());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(startPosition);
         try {
@@ -1638,20 +1652,20 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
         themeItems.remove(0);
         getApplicationContext();
         ThemeAdapter themeAdapter = new ThemeAdapter(this.themeItems);
-        themeGridView.b(new SpacingItemDecoration(5));
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
-        gridLayoutManager.g = new GridLayoutManager.c_2() {
+        themeGridView.addItemDecoration(new SpacingItemDecoration(5));
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int a(int i) {
+            public int getSpanSize(int i) {
                 // Ad cells span both columns of the two-column grid. A null entry is treated the
                 // same way, so a missing native ad still takes a full row.
                 Object obj = themeItems.get(i);
-                if (obj == null || (obj instanceof com.google.android.gms.ads.formats.j_2)) {
+                if (obj == null || (obj instanceof com.google.android.gms.ads.formats.UnifiedNativeAd)) {
                     return 2;
                 }
                 return 1;
             }
-        };
+        });
         themeGridView.setLayoutManager(gridLayoutManager);
         themeGridView.setAdapter(themeAdapter);
         themeButton.setOnClickListener(this);
@@ -1778,8 +1792,8 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
         loveBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.love);
         likeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.like);
         EffectState.bitmap = likeBitmap;
-        rewardedAd = af_2.a().a(this);
-        rewardedAd.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(this);
         loadRewardedAd();
         // Each new instance flips this static flag, so theme 7 with random direction alternates
         // between cross_come1 and cross_come4.
@@ -1828,18 +1842,18 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
     }
 
     @Override
-    public void s_() {
+    public void onRewardedVideoAdLoaded() {
         adLoading = false;
         adReady = false;
         adClosed = false;
         adFailed = false;
         if (rewardGranted) {
             rewardGranted = false;
-            rewardedAd.b();
+            rewardedAd.show();
         }
     }
 
-    public static final class PreviewFragment extends ab.d_2 {
+    public static final class PreviewFragment extends androidx.fragment.app.Fragment {
         BitmapFactory.Options options = new BitmapFactory.Options();
         /**
          * Eight names, matching the page count in PreviewPagerAdapter and the page-8 stop in
@@ -1857,8 +1871,8 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                     // EXTRA_POSITION is 1-based, as set by PreviewPagerAdapter, so 1 maps to 0.jpg
                     // and 8 maps to 7.jpg. Any other value fails here and is caught, which leaves
                     // the image empty.
-                    Bitmap decodeFile = BitmapFactory.decodeFile(Application.imagesPath + "/" + assetSlideshow[getArguments().getInt("EXTRA_POSITION") - 1], options);
-                    be.c_2.b(getContext()).a(decodeFile).a(imageView);
+                    Bitmap decodeFile = BitmapFactory.decodeFile(Application.imageDir + "/" + assetSlideshow[getArguments().getInt("EXTRA_POSITION") - 1], options);
+                    Glide.with(getContext()).load(decodeFile).into(imageView);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1869,13 +1883,13 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
         }
     }
 
-    final class PreviewPagerAdapter extends ab.n_2 {
-        PreviewPagerAdapter(ab.i_2 fragmentManager) {
+    final class PreviewPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        PreviewPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public ab.d_2 a(int i) {
+        public androidx.fragment.app.Fragment getItem(int i) {
             Bundle bundle = new Bundle();
             // Stored as i + 1, so PreviewFragment subtracts 1 before indexing assetSlideshow.
             bundle.putInt("EXTRA_POSITION", i + 1);
@@ -1885,7 +1899,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Fixed at eight pages. Keep it in step with assetSlideshow and the currentPage == 8
             // check.
             return 8;
@@ -1914,7 +1928,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
      * Grid adapter for themeItems. View type 0 is for native ads and null entries; type 1 is for
      * theme images holding a drawable id.
      */
-    public final class ThemeAdapter extends RecyclerView.a_2<RecyclerView.x_2> {
+    public final class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final int adViewType;
         final int imageViewType;
         ArrayList<Object> items;
@@ -1927,25 +1941,25 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.items.size();
         }
 
         @Override
-        public int a(int i) {
+        public int getItemViewType(int i) {
             // These literal 0 and 1 values match adViewType and imageViewType.
             Object obj = this.items.get(i);
             if (obj == null) {
                 return 0;
             }
-            if (obj instanceof com.google.android.gms.ads.formats.j_2) {
+            if (obj instanceof com.google.android.gms.ads.formats.UnifiedNativeAd) {
                 return 0;
             }
             return 1;
         }
 
         @Override
-        public RecyclerView.x_2 a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             if (i != 0) {
                 return new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_themes1, viewGroup, false));
             }
@@ -1953,12 +1967,12 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
         }
 
         @Override
-        public void a(RecyclerView.x_2 holder, final int position) {
-            if (a(position) == 0) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            if (getItemViewType(position) == 0) {
                 try {
                     // Cast is only reached for type 0. A null entry also gets type 0, and the
                     // exception it raises is caught here.
-                    AdManager.populateNativeAdView((com.google.android.gms.ads.formats.j_2) items.get(position), ((NativeAdViewHolder) holder).adView);
+                    AdManager.populateNativeAdView((com.google.android.gms.ads.formats.UnifiedNativeAd) items.get(position), ((NativeAdViewHolder) holder).adView);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2002,8 +2016,8 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
                                 // can call rewardedAd.b() later. If a(int) had already marked a
                                 // failed load, the user gets the theme anyway and a new load is
                                 // started.
-                                if (rewardedAd.a()) {
-                                    rewardedAd.b();
+                                if (rewardedAd.isLoaded()) {
+                                    rewardedAd.show();
                                 } else {
                                     rewardGranted = true;
                                     if (adFailed) {
@@ -2034,7 +2048,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             }
         }
 
-        final class NativeAdViewHolder extends RecyclerView.x_2 {
+        final class NativeAdViewHolder extends RecyclerView.ViewHolder {
             UnifiedNativeAdView adView;
 
             NativeAdViewHolder(View itemView) {
@@ -2054,7 +2068,7 @@ public class VideoEditActivity extends androidx.appcompat.app.c_2 implements Vie
             }
         }
 
-        public final class ImageViewHolder extends RecyclerView.x_2 {
+        public final class ImageViewHolder extends RecyclerView.ViewHolder {
             public ImageView image;
 
             public ImageViewHolder(View itemView) {

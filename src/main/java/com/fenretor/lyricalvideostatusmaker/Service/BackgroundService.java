@@ -14,15 +14,15 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.app.f_2;
-import androidx.core.content.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
-import cm.b_2;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 
-import com.github.hiteshsondhi88.libffmpeg.c_2;
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.j_2;
-import com.google.android.gms.ads.h_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.google.android.gms.ads.InterstitialAd;
 import com.fenretor.lyricalvideostatusmaker.Activity.SaveActivity;
 import com.fenretor.lyricalvideostatusmaker.Activity.VideoViewActivity;
 import com.fenretor.lyricalvideostatusmaker.Application;
@@ -31,6 +31,8 @@ import com.fenretor.lyricalvideostatusmaker.utils.AdManager;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Renders the saved frame images plus an audio track into one video with FFmpeg and shows progress
@@ -39,16 +41,16 @@ import java.text.DecimalFormat;
 public class BackgroundService extends Service {
 
     public Context context = this;
-    d_2 ffmpeg;
+    FFmpeg ffmpeg;
     File outputFile;
     String audioPath;
-    f_2.d_2 notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
     Boolean saveEnabled = true;
     Boolean isForeground = false;
     Intent serviceIntent;
     NotificationManager notificationManager;
     public static boolean isRendering;
-    h_2 interstitialAd;
+    InterstitialAd interstitialAd;
 
     public BackgroundService() {
 
@@ -92,23 +94,23 @@ public class BackgroundService extends Service {
 
             try {
 
-                ffmpeg = d_2.a(getApplicationContext());
-                ffmpeg.a(new j_2() {
+                ffmpeg = FFmpeg.getInstance(getApplicationContext());
+                ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                     @Override
-                    public void c() {
+                    public void onFailure() {
 
                         Log.d("FFMPEG START", "EXception no controlada : ");
                     }
 
                     @Override
-                    public void d() {
+                    public void onSuccess() {
 
                         Log.d("FFMPEG START", "ffmpeg : correct Loaded");
                     }
                 });
 
-            } catch (b_2 unsupported) {
+            } catch (FFmpegNotSupportedException unsupported) {
 
                 unsupported.printStackTrace();
 
@@ -128,9 +130,9 @@ public class BackgroundService extends Service {
 
                         // The %d pattern makes FFmpeg read a numbered image sequence. With
                         // -start_number 0 the first file is Image-0.jpg.
-                        final File file = new File(Application.framesFolderPath, "Image-%d.jpg");
+                        final File file = new File(Application.frameDir, "Image-%d.jpg");
 
-                        File dir = new File(Application.framesFolderPath);
+                        File dir = new File(Application.frameDir);
 
                         // This is null if the folder is missing, which throws and is caught below.
                         // Every file in the folder is counted, not only images.
@@ -144,7 +146,7 @@ public class BackgroundService extends Service {
 
                         float framerate = (float) frameCount;
 
-                        DecimalFormat df2 = new DecimalFormat("##.##");
+                        DecimalFormat df2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                         String version = df2.format(framerate);
 
                         Log.d("framerate ===>>>", dirFiles.length + "   Framerate" + framerate + " get Value ==>>>" + version);
@@ -165,28 +167,28 @@ public class BackgroundService extends Service {
                         // Only the text changes here. It is shown on the next updateNotification
                         // call.
                         if (notificationBuilder != null)
-                            notificationBuilder.a("Video Rendering (2/2)");
+                            notificationBuilder.setContentTitle("Video Rendering (2/2)");
 
                         try {
 
-                            ffmpeg.a(command, new c_2() {
+                            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 
                                 @Override
-                                public void a() {
+                                public void onStart() {
                                     Log.e("BackGround FFMPEG -->>>", "onStart  ==>>");
                                 }
 
                                 @Override
-                                public void a(String s) {
+                                public void onFinish() {
 
-                                    Log.e("BackGround FFMPEG -->>>", "onSuccess  ==>>" + s);
+                                    Log.e("BackGround FFMPEG -->>>", "onFinish  ==>>");
 
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onSuccess(String s) {
 
-                                    ffmpeg.a();
+                                    ffmpeg.killRunningProcesses();
 
                                     try {
 
@@ -214,26 +216,26 @@ public class BackgroundService extends Service {
 
                                             interstitialAd = AdManager.getAvailableInterstitial();
 
-                                            interstitialAd.a(new com.google.android.gms.ads.b_2() {
+                                            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                                                 @Override
-                                                public void a() {
+                                                public void onAdLoaded() {
 
-                                                    super.a();
+                                                    super.onAdLoaded();
                                                 }
 
                                                 @Override
-                                                public void a(int errorCode) {
+                                                public void onAdFailedToLoad(int errorCode) {
 
                                                 }
 
                                                 @Override
-                                                public void b() {
+                                                public void onAdOpened() {
 
-                                                    super.b();
+                                                    super.onAdOpened();
                                                 }
 
                                                 @Override
-                                                public void c() {
+                                                public void onAdClosed() {
 
                                                     Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class);
                                                     intent.setFlags(335577088);
@@ -245,28 +247,28 @@ public class BackgroundService extends Service {
                                                 }
 
                                                 @Override
-                                                public void d() {
+                                                public void onAdLeftApplication() {
 
-                                                    super.d();
+                                                    super.onAdLeftApplication();
                                                 }
 
                                                 @Override
-                                                public void e() {
+                                                public void onAdClicked() {
 
-                                                    super.e();
+                                                    super.onAdClicked();
                                                 }
 
                                                 @Override
-                                                public void f() {
-                                                    super.f();
+                                                public void onAdImpression() {
+                                                    super.onAdImpression();
                                                 }
                                             });
 
                                             try {
-                                                if (interstitialAd != null && interstitialAd.a.a()) {
+                                                if (interstitialAd != null && interstitialAd.isLoaded()) {
 
                                                     try {
-                                                        interstitialAd.a.c();
+                                                        interstitialAd.show();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -311,7 +313,7 @@ public class BackgroundService extends Service {
                                 }
 
                                 @Override
-                                public void b(String quality) {
+                                public void onProgress(String quality) {
                                     Log.d("==>>>>>",String.valueOf(quality));
                                     // Progress is estimated from the number in the line before "fps"
                                     int startsWithString = quality.indexOf("fps");
@@ -343,11 +345,11 @@ public class BackgroundService extends Service {
                                 }
 
                                 @Override
-                                public void c(String s) {
+                                public void onFailure(String s) {
 
                                     // Only the partial output is deleted here. The notification
                                     // and the service stay as they are.
-                                    ffmpeg.a();
+                                    ffmpeg.killRunningProcesses();
 
                                     Log.e("BackGround FFMPEG -->>>", "onFailure  ==>>" + s);
                                     File videopath = new File(outputPath);
@@ -407,38 +409,38 @@ public class BackgroundService extends Service {
                     Intent intent = new Intent(getApplicationContext(), SaveActivity.class);
 
                     intent.putExtra("mBackBoolean", false);
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 
                     // O and later get ic_notification with a tint color. Earlier versions use
                     // app_icon.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationBuilder = new f_2.d_2(this, CAHNNELID)
-                                .a(R.drawable.ic_notification)
-                                .a(false).b(i);
+                        notificationBuilder = new NotificationCompat.Builder(this, CAHNNELID)
+                                .setSmallIcon(R.drawable.ic_notification)
+                                .setAutoCancel(false).setProgress(100, i, false);
 
-                        notificationBuilder.f = pendingIntent;
-                        notificationBuilder.C = a_2.c(getApplicationContext(), R.color.notification_color);
-                        notificationBuilder.a(2, true);
-                        notificationBuilder.l = 2;
+                        notificationBuilder.setContentIntent(pendingIntent);
+                        notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.notification_color));
+                        notificationBuilder.setOngoing(true);
+                        notificationBuilder.setPriority(2);
                     } else {
 
-                        notificationBuilder = new f_2.d_2(this, CAHNNELID)
-                                .a(R.drawable.app_icon)
-                                .a(false)
-                                .b(i);
+                        notificationBuilder = new NotificationCompat.Builder(this, CAHNNELID)
+                                .setSmallIcon(R.drawable.app_icon)
+                                .setAutoCancel(false)
+                                .setProgress(100, i, false);
 
-                        notificationBuilder.f = pendingIntent;
-                        notificationBuilder.a(2, true);
+                        notificationBuilder.setContentIntent(pendingIntent);
+                        notificationBuilder.setOngoing(true);
 
-                        notificationBuilder.l = 2;
+                        notificationBuilder.setPriority(2);
                     }
 
                     if (isPhotoStage) {
-                        notificationBuilder.a("Photo Effects Applying (1/2) ");
+                        notificationBuilder.setContentTitle("Photo Effects Applying (1/2) ");
                     } else {
 
-                        notificationBuilder.a("Video Rendering (2/2)");
+                        notificationBuilder.setContentTitle("Video Rendering (2/2)");
                     }
 
                     notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -452,9 +454,9 @@ public class BackgroundService extends Service {
                     // The foreground notification uses id 501 and the plain one uses 500. The
                     // completion code cancels 500 and ends the foreground separately.
                     if (isForeground) {
-                        startForeground(501, notificationBuilder.b());
+                        startForeground(501, notificationBuilder.build());
                     } else {
-                        notificationManager.notify(500, notificationBuilder.b());
+                        notificationManager.notify(500, notificationBuilder.build());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -462,20 +464,20 @@ public class BackgroundService extends Service {
             } else {
 
                 if (isPhotoStage) {
-                    notificationBuilder.a("Photo Effects Applying (1/2) ");
+                    notificationBuilder.setContentTitle("Photo Effects Applying (1/2) ");
                 } else {
 
-                    notificationBuilder.a("Video Rendering (2/2)");
+                    notificationBuilder.setContentTitle("Video Rendering (2/2)");
                 }
 
-                notificationBuilder.b(i);
+                notificationBuilder.setProgress(100, i, false);
 
                 SaveActivity.isDirectLaunch = true;
 
                 if (isForeground) {
-                    startForeground(501, notificationBuilder.b());
+                    startForeground(501, notificationBuilder.build());
                 } else {
-                    notificationManager.notify(500, notificationBuilder.b());
+                    notificationManager.notify(500, notificationBuilder.build());
                 }
             }
 
