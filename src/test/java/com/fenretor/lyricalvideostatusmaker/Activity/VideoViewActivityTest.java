@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import androidx.core.content.FileProvider;
+
 import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.R;
 
@@ -21,8 +23,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.HashMap;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 
@@ -37,8 +41,14 @@ import static android.os.Looper.getMainLooper;
 public class VideoViewActivityTest {
     File video;
 
+    /** FileProvider keeps the shared folders of the first test; each test has new ones. */
+    public static void forgetSharedFolders() {
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
     @Before
     public void saveVideo() throws Exception {
+        forgetSharedFolders();
         CreationActivity1Test.saveVideos(1);
         video = new File(Application.videoFolderPath, "v0.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(4000, 0));

@@ -10,6 +10,7 @@ import com.fenretor.lyricalvideostatusmaker.ContentServerRule;
 import com.fenretor.lyricalvideostatusmaker.Magic.Retrofit.APIInterface;
 import com.fenretor.lyricalvideostatusmaker.Magic.Retrofit.RetrofitClient;
 import com.fenretor.lyricalvideostatusmaker.R;
+import com.fenretor.lyricalvideostatusmaker.Activity.VideoViewActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class DownloadVideoActivityTest {
     /** Opens the preview the way the lists do, with storage granted, and waits for the player. */
     DownloadVideoActivity open(VideoItem item) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoViewActivityTest.forgetSharedFolders();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BaseActivity.selectedVideo = item;
         DownloadVideoActivity activity = Robolectric.buildActivity(DownloadVideoActivity.class,
