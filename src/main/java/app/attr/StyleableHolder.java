@@ -1,7 +1,5 @@
 package app.attr;
 
-import com.fenretor.lyricalvideostatusmaker.R;
-
 public final class StyleableHolder {
     public static final class ImageCropStyleable {
         /**
@@ -21,7 +19,8 @@ public final class StyleableHolder {
 
         static {
             // Nine entries, one for each index constant 0 through 8.
-            ImageCropView = R.styleable.ImageCropView;
+            ImageCropView = new int[]{2130968855, 2130968856, 2130968857, 2130968858, 2130968859, 2130968860,
+                    2130969024, 2130969093, 2130969094};
         }
     }
 }
