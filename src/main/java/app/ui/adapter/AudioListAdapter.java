@@ -95,14 +95,14 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
             audioViewHolder.useCard.setVisibility(4);
         }
 
-        // Opens the activity's cut sheet using the activity's selectedAudio, which the card tap
-        // sets, rather than this row's item. The sheet cannot be cancelled by tapping outside it.
+        // Opens the activity's cut sheet for this row's item, which becomes the activity's
+        // selectedAudio. The sheet cannot be cancelled by tapping outside it.
         audioViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
 
                 AudioListActivity audioListActivity = (AudioListActivity) context;
-                audioListActivity.audioList.get(position);
+                audioListActivity.selectedAudio = audioListActivity.audioList.get(position);
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("duration", audioListActivity.selectedAudio.duration);

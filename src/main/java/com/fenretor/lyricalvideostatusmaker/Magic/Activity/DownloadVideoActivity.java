@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import androidx.core.content.ContextCompat;
@@ -483,8 +484,8 @@ public class DownloadVideoActivity extends BaseActivity {
 
     void startDownload() {
 
-        // Both read and write storage permissions must already be granted. This method does not
-        // request them and only shows a toast when one is missing.
+        // Both read and write storage permissions must already be granted. When one is missing,
+        // this method shows a toast and requests them; the next tap starts the download.
         boolean result =
                 ContextCompat.checkSelfPermission(this, Manifest.permission
                         .READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
@@ -566,6 +567,7 @@ public class DownloadVideoActivity extends BaseActivity {
             Toast.makeText(DownloadVideoActivity.this,
                     getString(R.string.no_permission_text),
                     Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 

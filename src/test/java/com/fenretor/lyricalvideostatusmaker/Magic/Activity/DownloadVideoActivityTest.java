@@ -2,6 +2,7 @@ package com.fenretor.lyricalvideostatusmaker.Magic.Activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.List;
 
 import app.util.Constants;
 import remote.model.VideoItem;
@@ -48,15 +50,19 @@ public class DownloadVideoActivityTest {
         return RetrofitClient.getRetrofit().create(APIInterface.class).getEffectsList("3", catId, 1).execute().body().data.videos.get(index);
     }
 
-    /** Opens the preview the way the lists do, with storage granted, and waits for the player. */
+    /** Opens the preview the way the lists do, waits for the player, and grants storage when asked. */
     DownloadVideoActivity open(VideoItem item) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         VideoViewActivityTest.forgetSharedFolders();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BaseActivity.selectedVideo = item;
         DownloadVideoActivity activity = Robolectric.buildActivity(DownloadVideoActivity.class,
                 new Intent().putExtra(Constants.savedFilePathKey, "")).setup().get();
         waitUntil(() -> activity.findViewById(R.id.create_button).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.create_button).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(List.of(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), List.of(asked));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
         assertEquals(1, serverRule.server.count("VideoWatchCount", item.id));
         return activity;
     }

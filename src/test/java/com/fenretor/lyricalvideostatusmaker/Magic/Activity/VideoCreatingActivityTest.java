@@ -197,10 +197,10 @@ public class VideoCreatingActivityTest {
         AudioListActivity songs = start(AudioListActivity.class, music.intent);
         RecyclerView list = songs.findViewById(R.id.rv_audio_list);
         waitUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick(); // the row opens its own cut sheet, even before it plays
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         list.getChildAt(0).findViewById(R.id.cv_play_pause).performClick();
         assertTrue(songs.mediaPlayer.isPlaying());
-        list.getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View sheet = songs.audioState.getView();
         CrystalRangeSeekbar range = sheet.findViewById(R.id.rangeSeekbar);
         float thumb = 24 * range.getResources().getDisplayMetrics().density;
