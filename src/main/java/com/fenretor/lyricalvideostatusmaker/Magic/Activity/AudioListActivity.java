@@ -122,13 +122,6 @@ public class AudioListActivity extends AppCompatActivity {
                     }
                 }
                 cursor.close();
-                // This only runs when the query returned a cursor. A null cursor leaves the
-                // empty-state view hidden.
-                if (audioList.size() == 0) {
-                    recyclerView.setVisibility(View.GONE);
-                    noAudioView.setVisibility(View.VISIBLE);
-
-                }
 
             }
             return null;
@@ -136,6 +129,13 @@ public class AudioListActivity extends AppCompatActivity {
 
         @Override
         protected final void onPostExecute(Object obj) {
+            // This only runs when the query returned a cursor. A null cursor leaves the
+            // empty-state view hidden.
+            if (cursor != null && audioList.size() == 0) {
+                recyclerView.setVisibility(View.GONE);
+                noAudioView.setVisibility(View.VISIBLE);
+
+            }
             audioAdapter = new AudioListAdapter(AudioListActivity.this, AudioListActivity.this.audioList);
             recyclerView.setAdapter(audioAdapter);
         }

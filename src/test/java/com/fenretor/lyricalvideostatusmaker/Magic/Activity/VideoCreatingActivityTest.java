@@ -38,6 +38,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 import app.util.ZipUtils;
 import remote.model.VideoItem;
@@ -61,12 +62,19 @@ public class VideoCreatingActivityTest {
 
     static final String PHOTOS = new File("stubs/server/data/files/thumbs").getAbsolutePath();
     static String song;
+    /** When set, the song query waits for it: the list's screen is laid out before the answer. */
+    static CountDownLatch songQuery;
 
     /** The device's media store: the server's thumbnails as photos, and one song. */
     public static class Media extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.getPath().contains("audio")) {
+                try {
+                    if (songQuery != null) songQuery.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
                 MatrixCursor audio = new MatrixCursor(new String[]{"duration", "_data", "_display_name", "album", "album_id"});
                 audio.addRow(new Object[]{12000, song, "Tone.m4a", "Tests", 1});
                 return audio;
@@ -221,6 +229,18 @@ public class VideoCreatingActivityTest {
         String volume = run("ffmpeg", "-t", "1", "-i", video.getPath(), "-af", "volumedetect", "-f", "null", "-");
         assertTrue(volume, Float.parseFloat(volume.replaceAll("(?s).*mean_volume: (-?[\\d.]+) dB.*", "$1")) > -30);
         assertTrue(watermarked(video, 460, 920));
+    }
+
+    @Test
+    public void musicListWithNoLongEnoughSongShowsItsNotice() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioListActivity.class).putExtra("DURATION", 13);
+        songQuery = new CountDownLatch(1);
+        AudioListActivity songs = start(AudioListActivity.class, intent);
+        songQuery.countDown();
+        songQuery = null;
+        waitUntil(() -> songs.audioAdapter != null);
+        assertEquals(View.VISIBLE, songs.findViewById(R.id.no_audio_view).getVisibility());
+        assertEquals(View.GONE, songs.findViewById(R.id.rv_audio_list).getVisibility());
     }
 
     @Test
