@@ -119,7 +119,7 @@ public class SaveActivityTest {
         }
         assertEquals(0, probe.waitFor());
         assertEquals(30.0, streams.get("video"), 1.0);
-        assertEquals(7.05, streams.get("audio"), 0.5);
+        assertEquals(30.0, streams.get("audio"), 1.0);
     }
 
     @Test

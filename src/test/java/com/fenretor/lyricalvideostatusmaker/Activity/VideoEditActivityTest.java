@@ -67,7 +67,9 @@ public class VideoEditActivityTest {
         Application.audioPath = song.getPath();
         TextViewLayouts.text = lyrics;
         ShadowChoreographer.setPaused(true);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
+        Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", song.getPath()).start();
+        int songMs = (int) (Double.parseDouble(new String(probe.getInputStream().readAllBytes()).trim()) * 1000);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(songMs, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         Intent intent = new Intent(Application.getAppContext(), VideoEditActivity.class).putExtra("patharray", paths);
         VideoEditActivity activity = Robolectric.buildActivity(VideoEditActivity.class, intent).setup().get();
@@ -139,6 +141,10 @@ public class VideoEditActivityTest {
         assertTrue(activity.isPlaying);
         assertTrue(activity.mediaPlayer.isPlaying());
         assertEquals("Hello there", lyric(0).getText().toString());
+        idle(24600, 100); // the song lasts through all 8 pages
+        assertEquals(7, pager.getCurrentItem());
+        assertEquals("line eight", lyric(0).getText().toString());
+        assertTrue(activity.mediaPlayer.isPlaying());
     }
 
     @Test
