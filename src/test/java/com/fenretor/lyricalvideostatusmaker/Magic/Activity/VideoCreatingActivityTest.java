@@ -64,6 +64,7 @@ public class VideoCreatingActivityTest {
     static String song;
     /** When set, the song query waits for it: the list's screen is laid out before the answer. */
     static CountDownLatch songQuery;
+    static int songMs;
 
     /** The device's media store: the server's thumbnails as photos, and one song. */
     public static class Media extends ContentProvider {
@@ -76,7 +77,7 @@ public class VideoCreatingActivityTest {
                     throw new AssertionError(e);
                 }
                 MatrixCursor audio = new MatrixCursor(new String[]{"duration", "_data", "_display_name", "album", "album_id"});
-                audio.addRow(new Object[]{12000, song, "Tone.m4a", "Tests", 1});
+                audio.addRow(new Object[]{songMs, song, "Tone.m4a", "Tests", 1});
                 return audio;
             }
             MatrixCursor images = new MatrixCursor(new String[]{"_data", "bucket_display_name"});
@@ -96,6 +97,7 @@ public class VideoCreatingActivityTest {
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(Media.class, "media");
+        songMs = 12000;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         File tone = File.createTempFile("tone", ".m4a");
         song = tone.getPath();
@@ -232,10 +234,12 @@ public class VideoCreatingActivityTest {
     }
 
     @Test
-    public void musicListWithNoLongEnoughSongShowsItsNotice() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioListActivity.class).putExtra("DURATION", 13);
+    public void musicListWithNoLongEnoughSongShowsItsNotice() throws Exception {
+        songMs = 3000; // the template needs 6 s
+        VideoCreatingActivity editor = open("23", 0);
+        editor.findViewById(R.id.fl_music_view).performClick();
         songQuery = new CountDownLatch(1);
-        AudioListActivity songs = start(AudioListActivity.class, intent);
+        AudioListActivity songs = start(AudioListActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
         songQuery.countDown();
         songQuery = null;
         waitUntil(() -> songs.audioAdapter != null);
