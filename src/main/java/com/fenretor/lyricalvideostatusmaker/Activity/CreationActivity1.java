@@ -233,7 +233,7 @@ public class CreationActivity1 extends AppCompatActivity implements View.OnClick
                         // "512.0Bytes".
                         return String.valueOf(length).concat("Bytes");
                     }
-                    else if (length > 1024 && length < 1048576) {
+                    else if (length >= 1024 && length < 1048576) {
                         return String.valueOf(roundDecimal(length / 1024.0)).concat("KB");
                     }
                     else if (length > 1024 && length < 1073741824) {

@@ -621,6 +621,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                                         } else {
                                             fetchMoreApps();
                                         }
+                                        d.dismiss();
                                     }
                                 });
                                 dialog.setCancelable(false);

@@ -13,14 +13,14 @@ public class SquareRelativeLayout extends RelativeLayout
     }
 
     /**
-     * These are packed MeasureSpec ints holding mode and size. The smaller packed value is used
-     * for both sides, so sizes are compared directly only when both modes match.
+     * These are packed MeasureSpec ints holding mode and size. The spec with the smaller size is
+     * used for both sides.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = widthMeasureSpec;
         int height = heightMeasureSpec;
-        if (width < height) {
+        if (MeasureSpec.getSize(width) < MeasureSpec.getSize(height)) {
             super.onMeasure(width, width);
 
         } else {
