@@ -396,7 +396,8 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
                 System.gc();
                 uiHandler.postDelayed(this, tickIntervalMs);
             } else {
-                // After the eighth slide, capture and ticking stop, and both handlers are dropped.
+                // After the eighth slide, capture, ticking and the rainbow sweep stop, and both
+                // handlers are dropped.
                 // restartRender creates new handlers before anything is posted again.
                 screenshotEnabled = false;
                 screenshotHandler.removeCallbacks(screenshotRunnable);
@@ -421,6 +422,9 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
                 screenshotHandler = null;
                 uiHandler = null;
                 screenshotRunnable = null;
+                if (rainbowAnimator != null) {
+                    rainbowAnimator.cancel();
+                }
 
                 // The service is reached by one of two paths. If a name was confirmed and
                 // outputFile exists, it starts here. Otherwise renderFinished is set, and the
@@ -651,7 +655,7 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
                     // One repeat means the 0 to 100 sweep plays twice, 360 s in total. That
-                    // outlasts the eight 5 s slides of a whole pass.
+                    // outlasts the eight 5 s slides of a whole pass, whose end cancels it.
                     rainbowAnimator.setRepeatCount(1);
                     rainbowAnimator.start();
 
@@ -1329,13 +1333,13 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
             Button button = (Button) dialog.findViewById(R.id.btn_create);
             Button button1 = (Button) dialog.findViewById(R.id.btn_cancel);
             final EditText text = (EditText) dialog.findViewById(R.id.editText);
-            // The pattern carries day, month, year, minutes and seconds, but no hour.
-            final String formattedDate = new SimpleDateFormat("ddMMyyyymmss")
+            // The pattern carries day, month, year, hour, minutes and seconds.
+            final String formattedDate = new SimpleDateFormat("ddMMyyyyHHmmss")
                     .format(new Time(System.currentTimeMillis()));
 
 
             String str = "";
-            if (Application.selectedTitle != "") {
+            if (!"".equals(Application.selectedTitle)) {
                 str = "Clip_" + formattedDate;
             } else {
                 str = formattedDate;
@@ -1446,12 +1450,15 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
     public void onStop() {
         super.onStop();
         Application.isSaveScreenActive = false;
-        // Leaving the screen during stage one abandons the pass. Ticking and capture stop, and
-        // progress and the frame counter return to 0, so a later onResume writes frames again from
-        // Image-0.
+        // Leaving the screen during stage one abandons the pass. Ticking, capture and the rainbow
+        // sweep stop, and progress and the frame counter return to 0, so a later onResume writes
+        // frames again from Image-0.
         if (!isDirectLaunch && isForeground) {
             try {
                 tickingActive = Boolean.FALSE;
+                if (rainbowAnimator != null) {
+                    rainbowAnimator.cancel();
+                }
                 if (!(uiHandler == null || tickRunnable == null)) {
                     uiHandler.removeCallbacks(tickRunnable);
                 }

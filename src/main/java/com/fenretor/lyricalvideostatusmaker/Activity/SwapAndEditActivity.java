@@ -328,6 +328,12 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
         protected void onPostExecute(Object o) {
             super.onPostExecute((String) o);
             progressLayout.setVisibility(View.GONE);
+            // A photo that could not be decoded or written has no frame, so the editor is not
+            // opened.
+            if (savedPaths.size() < selectedImages.size()) {
+                Toast.makeText(getApplicationContext(), "A photo could not be saved, please change it", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // This listener's onAdClosed() opens the video editor with savedPaths, the same steps as the
             // else branch below. Either way, the next screen opens after the background work has
             // finished.
@@ -447,13 +453,14 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
                                             if (file.exists()) {
                                                 file.delete();
                                             }
-                                            // The path is recorded before the write, so an entry
-                                            // is added even when the compress or close that
-                                            // follows throws.
-                                            savedPaths.add(file.getAbsolutePath());
-                                            FileOutputStream fos = new FileOutputStream(file);
-                                            borderBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                            fos.close();
+                                            // The path is recorded only once the photo is
+                                            // written. The stream is closed even when compress
+                                            // throws.
+                                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                                if (borderBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                                                    savedPaths.add(file.getAbsolutePath());
+                                                }
+                                            }
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
@@ -470,10 +477,11 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
                                             if (file.exists()) {
                                                 file.delete();
                                             }
-                                            savedPaths.add(file.getAbsolutePath());
-                                            FileOutputStream fos = new FileOutputStream(file);
-                                            bt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                            fos.close();
+                                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                                if (bt.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                                                    savedPaths.add(file.getAbsolutePath());
+                                                }
+                                            }
                                         } catch (FileNotFoundException e) {
                                             e.printStackTrace();
                                         } catch (IOException e) {
@@ -494,10 +502,11 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
                                     if (file.exists()) {
                                         file.delete();
                                     }
-                                    savedPaths.add(file.getAbsolutePath());
-                                    FileOutputStream fos = new FileOutputStream(file);
-                                    bt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                                    fos.close();
+                                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                                        if (bt.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                                            savedPaths.add(file.getAbsolutePath());
+                                        }
+                                    }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {

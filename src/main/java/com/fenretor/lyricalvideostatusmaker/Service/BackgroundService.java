@@ -347,8 +347,8 @@ public class BackgroundService extends Service {
                                 @Override
                                 public void onFailure(String s) {
 
-                                    // Only the partial output is deleted here. The notification
-                                    // and the service stay as they are.
+                                    // The partial output is deleted, the user is told, and the
+                                    // notification and the service end as after a success.
                                     ffmpeg.killRunningProcesses();
 
                                     Log.e("BackGround FFMPEG -->>>", "onFailure  ==>>" + s);
@@ -356,6 +356,15 @@ public class BackgroundService extends Service {
                                     if (videopath.exists()) {
                                         videopath.delete();
                                     }
+                                    // No VideoViewActivity opens to clear it, so the next save
+                                    // screen would show only this render's progress.
+                                    SaveActivity.isDirectLaunch = false;
+                                    Toast.makeText(getApplicationContext(), "Video could not be made", Toast.LENGTH_SHORT).show();
+                                    if (notificationBuilder != null) {
+                                        notificationManager.cancel(500);
+                                    }
+                                    stopForeground(true);
+                                    stopSelf();
                                 }
                             });
 
@@ -379,9 +388,9 @@ public class BackgroundService extends Service {
             e.printStackTrace();
         }
 
-        // The inherited return value is START_STICKY. A restart after the process is killed
-        // therefore arrives with a null intent and takes the "Cant Get Data" path.
-        return super.onStartCommand(intent, flags, startId);
+        // A render killed with its process is not restarted: a restart would come with a null
+        // intent and no output path.
+        return START_NOT_STICKY;
     }
 
 

@@ -555,7 +555,7 @@ public final class TextViewLayouts {
                         // and the method returns null. The colour is applied after the resource is
                         // set, so the resource only supplies the shape.
                         txtView.setLayoutParams(params1);
-                        ((GradientDrawable) txtView.getBackground().getCurrent()).setColor(VideoEditActivity.backgroundColor);
+                        ((GradientDrawable) txtView.getBackground().mutate().getCurrent()).setColor(VideoEditActivity.backgroundColor);
                         context.runOnUiThread(new Runnable() {
 
                             @Override
@@ -583,7 +583,7 @@ public final class TextViewLayouts {
                         txtView.setBackgroundResource(R.drawable.textview_bg_circle);
                         txtView.setGravity(Gravity.CENTER);
                         txtView.setLayoutParams(params1);
-                        ((GradientDrawable) txtView.getBackground().getCurrent()).setColor(VideoEditActivity.backgroundColor);
+                        ((GradientDrawable) txtView.getBackground().mutate().getCurrent()).setColor(VideoEditActivity.backgroundColor);
                         context.runOnUiThread(new Runnable() {
 
                             @Override
@@ -611,7 +611,7 @@ public final class TextViewLayouts {
                     txtView.setBackgroundResource(R.drawable.textview_bg_circle);
                     txtView.setGravity(Gravity.CENTER);
                     txtView.setLayoutParams(params1);
-                    ((GradientDrawable) txtView.getBackground().getCurrent()).setColor(VideoEditActivity.backgroundColor);
+                    ((GradientDrawable) txtView.getBackground().mutate().getCurrent()).setColor(VideoEditActivity.backgroundColor);
                     context.runOnUiThread(new Runnable() {
 
                         @Override
@@ -639,7 +639,7 @@ public final class TextViewLayouts {
                     txtView.setBackgroundResource(R.drawable.textview_bg_circle);
                     txtView.setGravity(Gravity.CENTER);
                     txtView.setLayoutParams(params1);
-                    ((GradientDrawable) txtView.getBackground().getCurrent()).setColor(VideoEditActivity.backgroundColor);
+                    ((GradientDrawable) txtView.getBackground().mutate().getCurrent()).setColor(VideoEditActivity.backgroundColor);
                     context.runOnUiThread(new Runnable() {
 
                         @Override
@@ -666,7 +666,7 @@ public final class TextViewLayouts {
                     txtView.setBackgroundResource(R.drawable.textview_bg_circle);
                     txtView.setGravity(Gravity.CENTER);
                     txtView.setLayoutParams(params1);
-                    ((GradientDrawable) txtView.getBackground().getCurrent()).setColor(VideoEditActivity.backgroundColor);
+                    ((GradientDrawable) txtView.getBackground().mutate().getCurrent()).setColor(VideoEditActivity.backgroundColor);
                     context.runOnUiThread(new Runnable() {
 
                         @Override
@@ -693,7 +693,7 @@ public final class TextViewLayouts {
                     txtView.setBackgroundResource(R.drawable.textview_bg_circle);
                     txtView.setGravity(Gravity.CENTER);
                     txtView.setLayoutParams(params1);
-                    ((GradientDrawable) txtView.getBackground().getCurrent()).setColor(VideoEditActivity.backgroundColor);
+                    ((GradientDrawable) txtView.getBackground().mutate().getCurrent()).setColor(VideoEditActivity.backgroundColor);
 
                     context.runOnUiThread(new Runnable() {
 
@@ -743,7 +743,7 @@ public final class TextViewLayouts {
                         txtView.setGravity(Gravity.CENTER);
                         // This cast needs the same GradientDrawable type as in theme 8. On any
                         // other type, the method returns null.
-                        GradientDrawable drawable = (GradientDrawable) txtView.getBackground().getCurrent();
+                        GradientDrawable drawable = (GradientDrawable) txtView.getBackground().mutate().getCurrent();
                         drawable.setColor(VideoEditActivity.backgroundColor);
                         txtView.setLayoutParams(params1);
                         context.runOnUiThread(new Runnable() {
@@ -773,7 +773,7 @@ public final class TextViewLayouts {
                         txtView.setSingleLine(false);
                         txtView.setBackgroundResource(R.drawable.textview_bg_red_sq);
                         txtView.setGravity(Gravity.CENTER);
-                        GradientDrawable drawable = (GradientDrawable) txtView.getBackground().getCurrent();
+                        GradientDrawable drawable = (GradientDrawable) txtView.getBackground().mutate().getCurrent();
                         drawable.setColor(VideoEditActivity.backgroundColor);
                         txtView.setLayoutParams(params1);
                         context.runOnUiThread(new Runnable() {
@@ -802,7 +802,7 @@ public final class TextViewLayouts {
                     txtView.setSingleLine(false);
                     txtView.setBackgroundResource(R.drawable.textview_bg_red_sq);
                     txtView.setGravity(Gravity.CENTER);
-                    GradientDrawable drawable = (GradientDrawable) txtView.getBackground().getCurrent();
+                    GradientDrawable drawable = (GradientDrawable) txtView.getBackground().mutate().getCurrent();
                     drawable.setColor(VideoEditActivity.backgroundColor);
                     txtView.setLayoutParams(params1);
                     context.runOnUiThread(new Runnable() {
@@ -832,7 +832,7 @@ public final class TextViewLayouts {
                     txtView.setGravity(Gravity.CENTER);
                     txtView.setBackgroundResource(R.drawable.textview_bg_red_sq);
                     txtView.setGravity(Gravity.CENTER);
-                    GradientDrawable drawable = (GradientDrawable) txtView.getBackground().getCurrent();
+                    GradientDrawable drawable = (GradientDrawable) txtView.getBackground().mutate().getCurrent();
                     drawable.setColor(VideoEditActivity.backgroundColor);
                     txtView.setLayoutParams(params1);
                     context.runOnUiThread(new Runnable() {
@@ -860,7 +860,7 @@ public final class TextViewLayouts {
                     txtView.setSingleLine(false);
                     txtView.setBackgroundResource(R.drawable.textview_bg_red_sq);
                     txtView.setGravity(Gravity.CENTER);
-                    GradientDrawable drawable = (GradientDrawable) txtView.getBackground().getCurrent();
+                    GradientDrawable drawable = (GradientDrawable) txtView.getBackground().mutate().getCurrent();
                     drawable.setColor(VideoEditActivity.backgroundColor);
                     txtView.setLayoutParams(params1);
                     context.runOnUiThread(new Runnable() {
@@ -888,7 +888,7 @@ public final class TextViewLayouts {
                     txtView.setSingleLine(false);
                     txtView.setBackgroundResource(R.drawable.textview_bg_red_sq);
                     txtView.setGravity(Gravity.CENTER);
-                    GradientDrawable drawable = (GradientDrawable) txtView.getBackground().getCurrent();
+                    GradientDrawable drawable = (GradientDrawable) txtView.getBackground().mutate().getCurrent();
                     drawable.setColor(VideoEditActivity.backgroundColor);
                     txtView.setLayoutParams(params1);
                     context.runOnUiThread(new Runnable() {

@@ -1,6 +1,8 @@
 package com.fenretor.lyricalvideostatusmaker.Activity;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -20,10 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -61,8 +65,8 @@ public class SaveActivityTest {
     }
 
     /** Runs the service the way the system would, until ffmpeg has ended. */
-    static void render(Intent intent) {
-        Robolectric.buildService(BackgroundService.class, intent).create().startCommand(0, 1);
+    static BackgroundService render(Intent intent) {
+        BackgroundService service = Robolectric.buildService(BackgroundService.class, intent).create().startCommand(0, 1).get();
         idle(1100);
         long end = System.currentTimeMillis() + 120000;
         while (ShadowLog.getLogsForTag("BackGround FFMPEG -->>>").stream().noneMatch(l -> l.msg.startsWith("onFinish"))) {
@@ -74,13 +78,16 @@ public class SaveActivityTest {
                 throw new AssertionError(e);
             }
         }
+        return service;
     }
 
     @Test
-    public void emptyNameShowsItsErrorAndCancelLeaves() throws Exception {
+    public void nameDefaultsToDateAndTimeEmptyNameShowsItsErrorAndCancelLeaves() throws Exception {
         SaveActivity save = openSave();
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.editText);
+        long named = new SimpleDateFormat("ddMMyyyyHHmmss").parse(name.getText().toString()).getTime();
+        assertEquals(System.currentTimeMillis(), named, 60000);
         name.setText("");
         dialog.findViewById(R.id.btn_create).performClick();
         assertEquals("Enter Files Name ", name.getError().toString());
@@ -123,14 +130,19 @@ public class SaveActivityTest {
     }
 
     @Test
-    public void failingRenderLeavesNoFileAndOpensNothing() {
+    public void failingRenderLeavesNoFileOpensNothingAndEndsWithANotice() throws Exception {
         Application.resetRender();
         File video = new File(Application.videoFolderPath, "broken.mp4");
-        render(new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class)
+        BackgroundService service = render(new Intent(RuntimeEnvironment.getApplication(), BackgroundService.class)
                 .putExtra("audiopath", new File("stubs/server/data/files/songs/only_you.mp3").getAbsolutePath())
                 .putExtra("OutputPath", video).putExtra("setSave", false));
         assertFalse(video.exists());
         assertNull(app.getNextStartedActivity());
         assertTrue(ShadowLog.getLogsForTag("BackGround FFMPEG -->>>").stream().anyMatch(l -> l.msg.startsWith("onFailure")));
+        assertEquals("Video could not be made", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(service).isStoppedBySelf() && shadowOf(service).isForegroundStopped());
+        assertEquals(0, shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+        openSave();
+        assertTrue("the next save asks for a name again", ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -28,6 +29,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,5 +105,15 @@ public class SwapAndEditActivityTest {
         for (int i = 0; i < 8; i++) {
             assertTrue(new File(Application.imageDir, i + ".jpg").exists());
         }
+    }
+
+    @Test
+    public void aPhotoGoneSincePickingStopsTheSaveWithANotice() {
+        SwapAndEditActivity activity = start().get();
+        assertTrue(new File(photos.get(0)).delete());
+        activity.findViewById(R.id.iv_next).performClick();
+        ContentServerRule.waitUntil(() -> activity.findViewById(R.id.lv_progresdialog).getVisibility() == View.GONE);
+        assertEquals("A photo could not be saved, please change it", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
