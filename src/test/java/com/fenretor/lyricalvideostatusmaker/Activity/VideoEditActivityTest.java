@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -196,6 +197,14 @@ public class VideoEditActivityTest {
         assertTrue(ReflectionHelpers.getField(activity.findViewById(R.id.container), "mPageTransformer") instanceof ZoomInTransformer);
         assertEquals(activity.getResources().getColor(R.color.theme1text), lyric(0).getCurrentTextColor());
         assertEquals(activity.getResources().getColor(R.color.theme1back), ((ColorDrawable) lyric(0).getBackground()).getColor());
+    }
+
+    @Test
+    public void theme8PutsTheLyricsOnCirclesOfTheBackgroundColour() {
+        pickTheme(9);
+        assertEquals(8, VideoEditActivity.themeIndex);
+        assertEquals("Hello there\nmy friend", lyric(0).getText().toString());
+        assertEquals(VideoEditActivity.backgroundColor, ((GradientDrawable) lyric(0).getBackground()).getColor().getDefaultColor());
     }
 
     @Test
