@@ -21,36 +21,36 @@ final public class ZipUtils {
             if (!file.isDirectory()) {
                 file.mkdirs();
             }
-            ZipInputStream zin = new ZipInputStream(new FileInputStream(srcFile));
-            ZipEntry ze = null;
-            while ((ze = zin.getNextEntry()) != null) {
-                // Entries that resolve outside the target directory, e.g. "../x", are skipped.
-                if (!isInside(file, ze.getName())) {
-                    zin.closeEntry();
-                    continue;
-                }
-                // Plain concatenation: destFile must end with a separator, or "out" plus "a.txt"
-                // gives "outa.txt".
-                String path = destFile + ze.getName();
-                if (ze.isDirectory()) {
-                    File unzipFile = new File(path);
-                    if (!unzipFile.isDirectory()) {
-                        unzipFile.mkdirs();
+            try (ZipInputStream zin = new ZipInputStream(new FileInputStream(srcFile))) {
+                ZipEntry ze = null;
+                while ((ze = zin.getNextEntry()) != null) {
+                    // Entries that resolve outside the target directory, e.g. "../x", are skipped.
+                    if (!isInside(file, ze.getName())) {
+                        zin.closeEntry();
+                        continue;
                     }
-                } else {
-                    // Parent folders are not created here, so they must come from earlier
-                    // directory entries.
-                    FileOutputStream fout = new FileOutputStream(path, false);
-                    byte[] buffer = new byte[1024];
-                    int len;
-                    while ((len = zin.read(buffer)) != -1) {
-                        fout.write(buffer, 0, len);
+                    // Plain concatenation: destFile must end with a separator, or "out" plus "a.txt"
+                    // gives "outa.txt".
+                    String path = destFile + ze.getName();
+                    if (ze.isDirectory()) {
+                        File unzipFile = new File(path);
+                        if (!unzipFile.isDirectory()) {
+                            unzipFile.mkdirs();
+                        }
+                    } else {
+                        // Parent folders are not created here, so they must come from earlier
+                        // directory entries.
+                        try (FileOutputStream fout = new FileOutputStream(path, false)) {
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = zin.read(buffer)) != -1) {
+                                fout.write(buffer, 0, len);
+                            }
+                            zin.closeEntry();
+                        }
                     }
-                    zin.closeEntry();
-                    fout.close();
                 }
             }
-            zin.close();
         } catch (Throwable  e) {
             e.printStackTrace();
             Log.e("UnZipException", Log.getStackTraceString(e));

@@ -157,6 +157,8 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
             @Override
             public void onFailure(Call<VideoResponse> call, Throwable t) {
                 loader.setVisibility(View.GONE);
+                // The failed page is asked for again at the next end of the list.
+                if (page == currentPage) currentPage = page - 1;
             }
         });
 
@@ -207,7 +209,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
 
     /**
      * Called by the adapter when the last item is bound. currentPage advances as soon as the
-     * request is sent, not when its response arrives.
+     * request is sent, not when its response arrives, and steps back if the request fails.
      */
     @Override
     public void onComplete() {

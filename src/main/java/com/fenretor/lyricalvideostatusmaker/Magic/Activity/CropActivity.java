@@ -349,6 +349,9 @@ public class CropActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Nothing was saved: the done button comes back for another try.
+                        doneButton.setVisibility(View.VISIBLE);
+                        progressBar.setVisibility(View.GONE);
                     }
 
                 } else {

@@ -159,7 +159,8 @@ public class DownloadVideoActivity extends BaseActivity {
             apiInterface.videoWatchCount(video.id).enqueue(new Callback<LabelHolder>() {
                 @Override
                 public void onResponse(Call<LabelHolder> call, Response<LabelHolder> response) {
-                    Log.e("spideronResponse: ",""+response.body().label);
+                    if (response.body() != null)
+                        Log.e("spideronResponse: ",""+response.body().label);
                 }
                 @Override
                 public void onFailure(Call<LabelHolder> call, Throwable t) {
@@ -480,6 +481,8 @@ public class DownloadVideoActivity extends BaseActivity {
         // Handler instances.
         handler.removeCallbacksAndMessages(null);
         delayHandler.removeCallbacksAndMessages(null);
+        // Back has released it already; any other way out releases it here.
+        if (player != null) player.release();
     }
 
     void startDownload() {
@@ -493,12 +496,13 @@ public class DownloadVideoActivity extends BaseActivity {
                                 .WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if (result) {
 
-            // The count request is sent without waiting, and its result is only logged. A null
-            // body on a non-success response would throw inside onResponse.
+            // The count request is sent without waiting, and its result is only logged. A
+            // non-success response has no body and logs nothing.
             apiInterface.videoCount(video.id).enqueue(new Callback<LabelHolder>() {
                 @Override
                 public void onResponse(Call<LabelHolder> call, Response<LabelHolder> response) {
-                    Log.e("spideronResponse: ",""+response.body().label);
+                    if (response.body() != null)
+                        Log.e("spideronResponse: ",""+response.body().label);
                 }
                 @Override
                 public void onFailure(Call<LabelHolder> call, Throwable t) {
@@ -548,7 +552,8 @@ public class DownloadVideoActivity extends BaseActivity {
                     apiInterface.videoDownloadCount(video.id).enqueue(new Callback<LabelHolder>() {
                         @Override
                         public void onResponse(Call<LabelHolder> call, Response<LabelHolder> response) {
-                            Log.e("spideronResponse: ",""+response.body().label);
+                            if (response.body() != null)
+                                Log.e("spideronResponse: ",""+response.body().label);
                         }
                         @Override
                         public void onFailure(Call<LabelHolder> call, Throwable t) {
@@ -603,16 +608,18 @@ public class DownloadVideoActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... f_url) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(this.url);
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(),
+                input = new BufferedInputStream(url.openStream(),
                         8192);
                 // Output stream
-                OutputStream output = new FileOutputStream(filePath);
+                output = new FileOutputStream(filePath);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
@@ -639,7 +646,15 @@ public class DownloadVideoActivity extends BaseActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                // A failed download is handled like a stopped one: the part written is deleted.
+                downloadActive = false;
                 Log.e("Error: ", "" + e.getMessage());
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (Exception ignored) {
+                }
             }
             return null;
         }
@@ -693,9 +708,9 @@ public class DownloadVideoActivity extends BaseActivity {
                     File file = new File(filePath);
                     if (downloadRequested) {
                         downloadRequested = false;
-                        // For a plain download the dialog is closed without checking the file. Any
-                        // file written stays where it is.
-                        if (!shareWhenDone) {
+                        // A finished plain download only closes the dialog. A stopped one, like a
+                        // stopped share, goes to the last branch, which deletes the part written.
+                        if (!shareWhenDone && file.exists() && downloadActive) {
                             dialog.dismiss();
                         } else {
                             if (file.exists() && downloadActive) {

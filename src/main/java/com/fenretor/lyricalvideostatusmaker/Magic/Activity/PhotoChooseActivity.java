@@ -148,6 +148,8 @@ public class PhotoChooseActivity extends BaseActivity implements LoaderManager.L
         folderFound = false;
 
         int fullFolderIndex = 0;
+        // A cursor handed over again, e.g. after a rotation, is already past its last row.
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             String path = cursor.getString(dataIndex);
 
@@ -185,14 +187,16 @@ public class PhotoChooseActivity extends BaseActivity implements LoaderManager.L
 
         folderAdapter = new FolderAdapter();
         titleView.setText("Gallery");
-        // The saved positions must be valid for this load. With no images at all, folders is empty
-        // and ImageAdapter.getCount throws.
+        // The saved positions may not fit this load: a folder that is gone shows no images, and a
+        // picture that is gone shows no mark.
         folderAdapter.selectedFolder=Application.selectedDirectoryPosition;
         folderGrid.setAdapter(folderAdapter);
         folderAdapter.notifyDataSetChanged();
         folderGrid.smoothScrollToPosition(Application.selectedDirectoryPosition);
         imageAdapter = new ImageAdapter(Application.selectedDirectoryPosition);
         imageAdapter.selectedPosition=Application.selectedImagePosition;
+        if (imageAdapter.selectedPosition >= 0 && imageAdapter.selectedPosition < imageAdapter.getCount())
+            selectedPath = ((Option) imageAdapter.getItem(imageAdapter.selectedPosition)).label;
         imageGrid.setAdapter(imageAdapter);
         imageAdapter.notifyDataSetChanged();
         imageGrid.smoothScrollToPosition(Application.selectedImagePosition);
@@ -228,7 +232,7 @@ public class PhotoChooseActivity extends BaseActivity implements LoaderManager.L
 
         @Override
         public final int getCount() {
-            return folders.get(folderIndex).items.size();
+            return folderIndex < folders.size() ? folders.get(folderIndex).items.size() : 0;
         }
 
         @Override

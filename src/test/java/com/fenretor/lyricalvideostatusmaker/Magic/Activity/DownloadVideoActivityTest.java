@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.fenretor.lyricalvideostatusmaker.Activity.ParticalListActivityTest;
+import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.ContentServerRule;
 import com.fenretor.lyricalvideostatusmaker.Magic.Retrofit.APIInterface;
 import com.fenretor.lyricalvideostatusmaker.Magic.Retrofit.RetrofitClient;
@@ -21,8 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.List;
 
 import app.util.Constants;
@@ -110,5 +116,49 @@ public class DownloadVideoActivityTest {
         assertEquals("com.fenretor.lyricalvideostatusmaker.share", stream.getAuthority());
         assertEquals(video.length(), RuntimeEnvironment.getApplication().getContentResolver().openInputStream(stream).available());
         assertEquals(2, serverRule.server.count("VideoCount", item.id));
+    }
+
+    /** Answers every request with the head of the file, then closes the connection mid-chunk. */
+    static String droppingServer(File file) throws IOException {
+        ServerSocket server = new ServerSocket(0);
+        Thread thread = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + Long.toHexString(file.length()) + "\r\n").getBytes());
+                    socket.getOutputStream().write(Files.readAllBytes(file.toPath()), 0, 10000);
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/output.mp4";
+    }
+
+    @Test
+    public void failingCountersAndADroppedDownloadLeaveNoPartVideo() throws IOException {
+        VideoItem item = template("23", 0);
+        String videoUrl = item.videoUrl;
+        item.videoUrl = droppingServer(new File("stubs/server/data/templates/love_hearts/output.mp4"));
+        Application.baseUrl += "/files"; // the counters answer 404 from here on
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoViewActivityTest.forgetSharedFolders();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BaseActivity.selectedVideo = item;
+        DownloadVideoActivity activity = Robolectric.buildActivity(DownloadVideoActivity.class, new Intent()).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.create_button).getVisibility() == View.VISIBLE);
+        File video = new File(FileUtils.getVideoDir(activity) + "love_hearts.mp4");
+
+        activity.findViewById(R.id.download_button).performClick();
+        waitUntil(() -> !activity.downloadDialog.isShowing());
+        assertFalse(video.exists());
+
+        item.videoUrl = videoUrl;
+        activity.findViewById(R.id.download_button).performClick();
+        waitUntil(() -> !activity.downloadDialog.isShowing());
+        assertEquals(new File("stubs/server/data/templates/love_hearts/output.mp4").length(), video.length());
     }
 }

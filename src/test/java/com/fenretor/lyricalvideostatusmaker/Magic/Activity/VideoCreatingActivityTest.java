@@ -256,4 +256,21 @@ public class VideoCreatingActivityTest {
         assertTrue(streams, streams.contains("width=640") && streams.contains("height=360") && streams.contains("codec_type=audio"));
         assertFalse(watermarked(video, 560, 320));
     }
+
+    @Test
+    public void chooserShowsThePhotosAfterAGoneFolderAndARotation() throws Exception {
+        Application.selectedDirectoryPosition = 1; // picked from a second folder, which has since gone
+        VideoCreatingActivity editor = open("24", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((RecyclerView) editor.findViewById(R.id.rv_image_selection)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        var controller = Robolectric.buildActivity(PhotoChooseActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent).setup();
+        waitUntil(() -> controller.get().folderGrid.getChildCount() == 1);
+        assertEquals(0, controller.get().imageGrid.getCount());
+
+        controller.recreate(); // the loader hands the read cursor over again
+        waitUntil(() -> controller.get().folderGrid.getChildCount() == 1);
+        controller.get().folderGrid.getChildAt(0).performClick();
+        waitUntil(() -> controller.get().imageGrid.getChildCount() == 3);
+        Application.selectedDirectoryPosition = 0;
+    }
 }
