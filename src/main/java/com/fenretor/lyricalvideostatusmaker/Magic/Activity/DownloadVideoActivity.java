@@ -646,8 +646,9 @@ public class DownloadVideoActivity extends BaseActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
-                // A failed download is handled like a stopped one: the part written is deleted.
-                downloadActive = false;
+                // A download that fails after its file was opened is handled like a stopped one:
+                // the part written is deleted.
+                if (output != null) downloadActive = false;
                 Log.e("Error: ", "" + e.getMessage());
             } finally {
                 try {
