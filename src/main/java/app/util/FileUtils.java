@@ -16,8 +16,7 @@ final public class FileUtils {
      */
     public static String readFile(String path) {
         String text = "";
-        try {
-            InputStream is = new FileInputStream(new File(path));
+        try (InputStream is = new FileInputStream(new File(path))) {
             // Decodes with the platform default charset.
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder sb = new StringBuilder();
@@ -26,7 +25,6 @@ final public class FileUtils {
                 sb.append(mLine);
                 mLine = reader.readLine();
             }
-            is.close();
             text = sb.toString();
         } catch (Throwable e) {
             Log.e("FileException>>>>", Log.getStackTraceString(e));

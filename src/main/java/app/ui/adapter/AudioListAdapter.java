@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * it.
  */
 public final class AudioListAdapter extends RecyclerView.Adapter {
-    MediaPlayer player = new MediaPlayer();
+    MediaPlayer player;
     private ArrayList<AudioItem> items = new ArrayList();
     private int lastPosition = -1;
     private int playingPosition = -1;
@@ -135,12 +135,15 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
 
                     audioListActivity.mediaPlayer.pause();
                 } else {
-                    // For a different row, the old player is paused and a new one is built.
-                    // prepare() is synchronous and blocks until the file at path is ready.
+                    // For a different row, the old player is paused and released, a paused row
+                    // is no longer resumable, and a new player is built. prepare() is synchronous
+                    // and blocks until the file at path is ready.
                     audioListActivity.playingIndex = position;
+                    audioListActivity.selectedIndex = -1;
 
                     if (audioListActivity.mediaPlayer.isPlaying())
                         audioListActivity.mediaPlayer.pause();
+                    audioListActivity.mediaPlayer.release();
 
                     try {
                         audioListActivity.mediaPlayer = new MediaPlayer();
@@ -153,6 +156,8 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        audioListActivity.playingIndex = -1;
+                        audioListActivity.audioAdapter.updateSelection(audioListActivity.playingIndex, audioListActivity.selectedIndex);
                     }
                 }
             }

@@ -43,13 +43,14 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
         String.valueOf(position + 1);
 
-        // An empty path shows the placeholder on thumb. Otherwise the file is decoded at full size
-        // into selectedImage, and a file that cannot be decoded yields null, which clears the
-        // image.
+        // An empty path shows the placeholder on thumb and clears selectedImage, which a reused
+        // row may still hold. Otherwise the file is decoded at full size into selectedImage, and a
+        // file that cannot be decoded yields null, which clears the image.
         if (!this.paths.get(position).equals("")) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             imageViewHolder.selectedImage.setImageBitmap(BitmapFactory.decodeFile(this.paths.get(position), options));
         } else {
+            imageViewHolder.selectedImage.setImageDrawable(null);
             imageViewHolder.thumb.setImageDrawable(this.context.getResources().getDrawable(R.drawable.selectimage_bg));
         }
 

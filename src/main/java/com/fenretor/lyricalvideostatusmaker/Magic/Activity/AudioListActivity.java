@@ -83,7 +83,7 @@ public class AudioListActivity extends AppCompatActivity {
         super.onDestroy();
         // Drops pending posts so none of them run after the activity is destroyed.
         handler.removeCallbacksAndMessages(null);
-
+        mediaPlayer.release();
     }
 
     @Override

@@ -252,8 +252,8 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
     }
 
     /**
-     * Hands one ffmpeg command to the library instance loaded in onCreate. Any exception thrown
-     * while starting it is swallowed.
+     * Hands one ffmpeg command to the library instance loaded in onCreate. If it cannot start, e.g.
+     * while another command still runs, the progress dialog the caller shows next is dismissed.
      */
     public  void runFfmpeg( String cmd[]) {
         try {
@@ -403,6 +403,13 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
                 }
             });
         } catch (Exception e) {
+            Log.e(" FFMPEG Failed :", String.valueOf(e));
+            hideHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    creatingDialog.dismiss();
+                }
+            });
         }
     }
 
@@ -428,6 +435,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
             try {
                 InputStream is = am.open("watermark.png");
                 Bitmap bmp = BitmapFactory.decodeStream(is);
+                is.close();
                 try {
                     OutputStream output = new FileOutputStream(watermark);
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
@@ -489,8 +497,8 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
 
 
 
-        // Progress dialog for encoding. It is not cancelable and is dismissed only by the ffmpeg
-        // callbacks in runFfmpeg.
+        // Progress dialog for encoding. It is not cancelable and is dismissed only in runFfmpeg, by
+        // the ffmpeg callbacks or when the command cannot start.
         creatingDialog = new Dialog(this);
         creatingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         creatingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -548,7 +556,11 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
                     dialog.findViewById(R.id.bt_yes).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            chooseImage(firstEmptyIndex);
+                            // With no slots (theme folder missing or not loaded yet) no slot is
+                            // empty, and firstEmptyIndex stays null.
+                            if (firstEmptyIndex != null) {
+                                chooseImage(firstEmptyIndex);
+                            }
                             dialog.dismiss();
                         }
                     });
@@ -588,9 +600,12 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
                                         }
                                     }
                                 } else {
-                                    // The loading dialog is dismissed in s_() or d().
+                                    // A new ad is requested; the loading dialog is dismissed when
+                                    // it loads or fails to load.
                                     loadingDialog.show(getSupportFragmentManager(), "");
                                     pendingExportOnLoad = true;
+                                    rewardedAdHelper.loadAd(getResources().getString(R.string.rewored_video),
+                                            new AdRequest.Builder().build());
                                 }
 
                             }
@@ -678,10 +693,13 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears pending posts on the three field handlers.
+        // Clears pending posts on the three field handlers and releases the preview player.
         hideHandler.removeCallbacksAndMessages(null);
         durationHandler.removeCallbacksAndMessages(null);
         iconHandler.removeCallbacksAndMessages(null);
+        if (exoPlayer != null) {
+            exoPlayer.release();
+        }
     }
 
 
@@ -781,6 +799,9 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
         if (pendingExportOnLoad) {
             pendingExportOnLoad = false;
             try {
+                if (loadingDialog != null && loadingDialog.isAdded()) {
+                    loadingDialog.dismiss();
+                }
                 includeWatermark = false;
                 exportVideo();
             } catch (Exception e) {

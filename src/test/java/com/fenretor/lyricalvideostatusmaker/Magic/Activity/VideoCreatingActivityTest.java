@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,8 @@ import com.fenretor.lyricalvideostatusmaker.Activity.ParticalListActivityTest;
 import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.ContentServerRule;
 import com.fenretor.lyricalvideostatusmaker.R;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -47,6 +50,8 @@ import util.FileUtils;
 import static com.fenretor.lyricalvideostatusmaker.ContentServerRule.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +70,9 @@ public class VideoCreatingActivityTest {
     /** When set, the song query waits for it: the list's screen is laid out before the answer. */
     static CountDownLatch songQuery;
     static int songMs;
+    static int songRows;
 
-    /** The device's media store: the server's thumbnails as photos, and one song. */
+    /** The device's media store: the server's thumbnails as photos, and songRows songs. */
     public static class Media extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -77,7 +83,9 @@ public class VideoCreatingActivityTest {
                     throw new AssertionError(e);
                 }
                 MatrixCursor audio = new MatrixCursor(new String[]{"duration", "_data", "_display_name", "album", "album_id"});
-                audio.addRow(new Object[]{songMs, song, "Tone.m4a", "Tests", 1});
+                for (int row = 0; row < songRows; row++) {
+                    audio.addRow(new Object[]{songMs, song, "Tone" + row + ".m4a", "Tests", 1});
+                }
                 return audio;
             }
             MatrixCursor images = new MatrixCursor(new String[]{"_data", "bucket_display_name"});
@@ -98,6 +106,7 @@ public class VideoCreatingActivityTest {
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(Media.class, "media");
         songMs = 12000;
+        songRows = 1;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
         File tone = File.createTempFile("tone", ".m4a");
         song = tone.getPath();
@@ -248,10 +257,49 @@ public class VideoCreatingActivityTest {
     }
 
     @Test
-    public void rewardedExportHasNoWatermark() throws Exception {
+    public void playingAnotherSongReleasesTheFirstAndAPausedRowPlaysItsOwnSong() throws Exception {
+        songRows = 2;
+        VideoCreatingActivity editor = open("23", 0);
+        editor.findViewById(R.id.fl_music_view).performClick();
+        AudioListActivity songs = start(AudioListActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        RecyclerView list = songs.findViewById(R.id.rv_audio_list);
+        waitUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.cv_play_pause).performClick();
+        MediaPlayer first = songs.mediaPlayer;
+        list.getChildAt(0).findViewById(R.id.cv_play_pause).performClick(); // pause
+        list.getChildAt(1).findViewById(R.id.cv_play_pause).performClick();
+        MediaPlayer second = songs.mediaPlayer;
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        list.getChildAt(0).findViewById(R.id.cv_play_pause).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertSame(songs.audioList.get(0), songs.selectedAudio);
+        assertTrue(songs.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void nextWithoutTheTemplateFolderAsksAndYesOpensNothing() throws Exception {
+        BaseActivity.selectedVideo = DownloadVideoActivityTest.template("23", 0);
+        VideoCreatingActivity editor = Robolectric.buildActivity(VideoCreatingActivity.class).setup().get();
+        waitUntil(() -> editor.adClosed);
+        editor.findViewById(R.id.cv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
+    }
+
+    @Test
+    public void rewardedExportFailsWhileAnotherRenderRunsThenHasNoWatermark() throws Exception {
         VideoCreatingActivity editor = open("24", 0);
         fillSlots(editor, 0);
-        File video = export(editor, R.id.bt_watch);
+        FFmpeg render = FFmpeg.getInstance(editor); // e.g. a lyric video still rendering
+        render.execute(new String[]{"-re", "-f", "lavfi", "-i", "anullsrc", "-t", "60", "-f", "null", "-"}, new ExecuteBinaryResponseHandler());
+        editor.findViewById(R.id.cv_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_watch).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.creatingDialog.isShowing());
+        render.killRunningProcesses();
+        waitUntil(() -> !render.isFFmpegCommandRunning());
+
+        File video = export(editor, R.id.bt_watch); // watching again
         String streams = probe(video);
         assertTrue(streams, streams.contains("width=640") && streams.contains("height=360") && streams.contains("codec_type=audio"));
         assertFalse(watermarked(video, 560, 320));
