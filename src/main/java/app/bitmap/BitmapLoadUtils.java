@@ -49,7 +49,9 @@ public final class BitmapLoadUtils {
                 egl10.eglMakeCurrent(display, surface, surface, context);
                 int[] maxSize = new int[1];
                 GLES20.glGetIntegerv(3379, maxSize, 0);
-                // Surface and context are destroyed before the display is terminated.
+                // The context is unbound, then surface and context are destroyed before the
+                // display is terminated.
+                egl10.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
                 egl10.eglDestroySurface(display, surface);
                 egl10.eglDestroyContext(display, context);
                 egl10.eglTerminate(display);

@@ -245,11 +245,15 @@ public final class AudioDialog extends DialogFragment {
     }
 
     /**
-     * Stops playback so audio does not keep running after the dialog goes away.
+     * Stops playback and cancels a running download, so neither goes on after the dialog goes
+     * away.
      */
     public final void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         try {
+            if (this.downloadTask != null) {
+                this.downloadTask.cancel(true);
+            }
             if (this.player != null) {
                 try {
                     this.player.stop();
@@ -280,18 +284,21 @@ public final class AudioDialog extends DialogFragment {
         }
 
         private String download() {
+            InputStream bufferedInputStream = null;
+            OutputStream fileOutputStream = null;
             try {
                 URL url = new URL(this.url);
                 url.openConnection().connect();
                 int i = this.totalSize;
                 // 8192-byte buffered network stream, read in 1024-byte chunks.
-                InputStream bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream fileOutputStream = new FileOutputStream(this.outputPath);
+                bufferedInputStream = new BufferedInputStream(url.openStream(), 8192);
+                fileOutputStream = new FileOutputStream(this.outputPath);
                 byte[] bArr = new byte[1024];
                 long downloaded = 0;
                 while (true) {
                     int read = bufferedInputStream.read(bArr);
-                    if (read == -1) {
+                    // A cancelled task stops reading; onCancelled then deletes the partial file.
+                    if (read == -1 || isCancelled()) {
                         break;
                     }
                     // The percentage uses long arithmetic so 100 * updated cannot overflow int for
@@ -307,15 +314,23 @@ public final class AudioDialog extends DialogFragment {
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 bufferedInputStream.close();
-                // Any exception while connecting, reading or writing ends up in the catch and sets
-                // success to FALSE.
+                // Any exception while connecting, reading or writing ends up in the catch, which
+                // sets success to FALSE, closes both streams and deletes the partial file, so it is
+                // not taken for a cached song next time.
                 return null;
             } catch (Exception e) {
                 try {
                     this.success = Boolean.FALSE;
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                    if (bufferedInputStream != null) {
+                        bufferedInputStream.close();
+                    }
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
+                new File(this.outputPath).delete();
                 Log.e("Error: ", e.getMessage());
                 return null;
             }

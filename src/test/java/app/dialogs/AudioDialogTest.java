@@ -21,9 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,5 +103,58 @@ public class AudioDialogTest {
         dialog.findViewById(R.id.btn_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void dismissedWhileDownloadingNeitherKeepsNorPlaysTheSong() {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        tapSong(1);
+        ((AudioDialog) activity.getSupportFragmentManager().findFragmentByTag("")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        downloads.get(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(Application.storagePath + "/mp3/only_you.mp3").exists());
+        assertNull(Application.audioPath);
+    }
+
+    @Test
+    public void connectionLostMidDownloadLeavesNoCachedSong() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            Thread accept = new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket socket = server.accept();
+                        Thread half = new Thread(() -> sendHalfThenDrop(socket));
+                        half.setDaemon(true);
+                        half.start();
+                    } catch (Exception closed) {
+                        return;
+                    }
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+            new AudioDialog("Song", 65536, "http://127.0.0.1:" + server.getLocalPort() + "/song.mp3", null)
+                    .show(activity.getSupportFragmentManager(), "dropped");
+            ContentServerRule.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Can't Play  Audio"));
+        assertFalse(new File(Application.storagePath + "/mp3/song.mp3").exists());
+    }
+
+    /** Answers a request for 64 KB with the first 4 KB, then resets the connection. */
+    private static void sendHalfThenDrop(Socket socket) {
+        try {
+            BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+            while (!request.readLine().isEmpty()) {
+            }
+            socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 65536\r\n\r\n".getBytes());
+            socket.getOutputStream().write(new byte[4096]);
+            socket.setSoLinger(true, 0);
+            socket.close();
+        } catch (Exception e) {
+            // the connection that only connects sends no request
+        }
     }
 }

@@ -56,6 +56,7 @@ public final class AlbumFragment extends androidx.fragment.app.Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_album, viewGroup, false);
         albums.clear();
+        albumNames.clear();
         ArrayList<KeyValue> albumsArray = new ArrayList<>();
         for(int i=0;i<photos.size();++i){
             try {
@@ -64,11 +65,12 @@ public final class AlbumFragment extends androidx.fragment.app.Fragment {
                 e.printStackTrace();
             }
         }
-        // Group photos by title; the first photo of each group gives the list entry
+        // Group photos by title; the first photo of each group gives the list entry and the
+        // album's artist
         try {
             for (int i = 0; i < albumNames.size(); ++i) {
                 try {
-                    Category album = new Category(albumNames.get(i), photos.get(0).artist,new ArrayList<Track>());
+                    Category album = new Category(albumNames.get(i), null,new ArrayList<Track>());
                     boolean first = true;
                     for (int j = 0; j < photos.size(); ++j) {
                         try {
@@ -76,6 +78,7 @@ public final class AlbumFragment extends androidx.fragment.app.Fragment {
                                 try {
                                     if (first) {
                                         albumsArray.add(new KeyValue(albumNames.get(i), photos.get(j).artist));
+                                        album = new Category(albumNames.get(i), photos.get(j).artist, album.items);
                                         first = false;
                                     }
                                     album.items.add(photos.get(j));

@@ -25,9 +25,14 @@ public final class ImageFragment extends androidx.fragment.app.Fragment {
     private SelectableImageAdapter adapter;
     public ArrayList<Track> images = new ArrayList<>();
 
+    // Before the view exists, onCreateView builds the adapter on the new list. After, an adapter
+    // on the new list replaces the old one.
     public void  setImages(ArrayList<Track> images){
         this.images = images;
-        adapter.notifyDataSetChanged();
+        if (adapter != null) {
+            adapter = new SelectableImageAdapter(images, activity, clickListener);
+            recyclerView.swapAdapter(adapter, false);
+        }
     }
 
     @Override

@@ -85,7 +85,8 @@ public final class StickerFragment extends Fragment {
         viewPager = view.findViewById(R.id.vpSticker);
         GridView view1 = new GridView(context);
         GridView view2 = new GridView(context);
-        // Seven columns and 14 ids per row give two grid rows per page.
+        // Seven columns and 15 ids per row give two full grid rows and one sticker in a third
+        // per page; the grid scrolls to it.
         view1.setNumColumns(7);
         view2.setNumColumns(7);
         view1.setHorizontalSpacing(2);
@@ -245,7 +246,7 @@ public final class StickerFragment extends Fragment {
 
     }
 
-    // Splits the sticker ids into pages of 14; the first id is skipped.
+    // Splits the sticker ids into pages of 15.
     public void loadStickers() {
         try {
             this.stickerIds.add(R.drawable.stickers_1);
@@ -282,42 +283,39 @@ public final class StickerFragment extends Fragment {
             ArrayList<Integer> list = new ArrayList();
             int currrent = 0;
 
-            // With 30 ids, index 0 is skipped. Rows close at indices 14 and 28 with 14 ids each,
-            // and the last index, 29, closes a third row holding one id.
+            // With 30 ids, rows close at indices 14 and 29 with 15 ids each, one row per page.
             for (int index = 0; index < stickerIds.size(); index++) {
 
-                if (index != 0) {
-                    try {
-                        list.add(stickerIds.get(index));
-                        // The last-index check runs first, so an index that is both last and a
-                        // multiple of 14 closes its row only once.
-                        if (stickerIds.size() - 1 == index) {
-                            try {
-                                this.stickerRows.add(new IndexSelection(currrent, list));
-                                currrent++;
-                                list = new ArrayList();
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
-                        } else {
-                            try {
-
-                                if (index % 14 == 0) {
-                                    try {
-                                        stickerRows.add(new IndexSelection(currrent, list));
-                                        currrent++;
-                                        list = new ArrayList();
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                }
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                try {
+                    list.add(stickerIds.get(index));
+                    // The last-index check runs first, so an index that is both last and ends a
+                    // row of 15 closes its row only once.
+                    if (stickerIds.size() - 1 == index) {
+                        try {
+                            this.stickerRows.add(new IndexSelection(currrent, list));
+                            currrent++;
+                            list = new ArrayList();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } else {
+                        try {
+
+                            if (index % 15 == 14) {
+                                try {
+                                    stickerRows.add(new IndexSelection(currrent, list));
+                                    currrent++;
+                                    list = new ArrayList();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
 

@@ -148,6 +148,7 @@ public class LanguageActivity extends AppCompatActivity {
     LoadingDialog loadingDialog;
     ArrayList<LanguageItem> languages = new ArrayList<>();
     LanguageAdapter adapter;
+    int retries = 0;
 
     /**
      * Returns true as soon as the active network is connected or connecting. Without an active
@@ -209,7 +210,7 @@ public class LanguageActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(str);
                     // When "flag" is true, "data" holds objects with "id" and "name", appended in
                     // server order. When it is false, the dialog is closed and the request is
-                    // retried.
+                    // retried, at most three times.
                     if (jsonObject.getBoolean("flag")) {
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -229,9 +230,9 @@ public class LanguageActivity extends AppCompatActivity {
                             e.printStackTrace();
                         }
                         try {
-                            if (isInternetAvailable(LanguageActivity.this.getApplicationContext()).booleanValue()) {
-                                // Retries the whole request while a connection is reported.
-                                // Otherwise the user gets a toast.
+                            if (LanguageActivity.this.retries++ < 3 && isInternetAvailable(LanguageActivity.this.getApplicationContext()).booleanValue()) {
+                                // Retries the whole request while a connection is reported and
+                                // retries are left. Otherwise the user gets a toast.
                                 loadLanguages();
                             } else {
                                 Toast.makeText(LanguageActivity.this.getApplicationContext(), "Please check your internet connection ...", Toast.LENGTH_SHORT).show();

@@ -477,6 +477,11 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
         call.enqueue(new Callback<VideoResponse>() {
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
+                // An error status has no body; it is handled as a failure.
+                if(response.body() == null){
+                    onFailure(call, new Exception("HTTP " + response.code()));
+                    return;
+                }
                 if(page == 1){
                     try {
                         // totalPages is read only from the first page. If that read fails it stays
@@ -531,6 +536,10 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
             public void onFailure(Call<VideoResponse> call, Throwable t) {
                 System.out.println("======>>>>>>>>>>>>>> " + t.getMessage());
                 loader.setVisibility(View.GONE);
+                // The page is asked for again the next time the end is reached.
+                if(currentPage == page){
+                    currentPage = page - 1;
+                }
 
             }
         });

@@ -452,6 +452,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                             myDir.mkdirs();
                         }
                         File[] file = myDir.listFiles();
+                        // Named after the file count; a name already taken (when an earlier edit
+                        // was deleted) is skipped, so no earlier edit is overwritten.
+                        int number = file.length;
+                        while (new File(myDir, number + ".jpeg").exists()) {
+                            number++;
+                        }
                         try {
                             // The capture takes its width from mainLayout and its height from
                             // mainAllLayout, then draws mainAllLayout with its overlays and
@@ -461,20 +467,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
                             // adding all the edits to the image
                             SwapAndEditActivity.editedPhotoPath =
-                                    ImageUtils.saveBitmap(new File(myDir.getAbsoluteFile() + "/" + file.length + ".jpeg").getAbsolutePath(),
+                                    ImageUtils.saveBitmap(new File(myDir.getAbsoluteFile() + "/" + number + ".jpeg").getAbsolutePath(),
                                             bitmap);
                         } catch (Exception e5) {
-                            // Only the message is read, so a failed capture or save leaves no log.
-                            e5.getMessage();
+                            e5.printStackTrace();
+                            SwapAndEditActivity.editedPhotoPath = null;
                         }
-                        // This flag is set even when the capture or save above threw, because that
-                        // failure is caught inside and its message discarded.
-                        SwapAndEditActivity.pendingEdit = Boolean.TRUE;
+                        // The flag is set only when the capture and save above gave a file.
+                        SwapAndEditActivity.pendingEdit = SwapAndEditActivity.editedPhotoPath != null;
                     } catch (Exception e20) {
                         e20.printStackTrace();
                     }
-                    // The editor closes after every save attempt, whether or not the file was
-                    // written.
+                    // The editor closes once the edit is saved. A failed save is reported and the
+                    // editor stays open.
+                    if (!SwapAndEditActivity.pendingEdit) {
+                        Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                        stickerView.setLocked(false);
+                        return;
+                    }
                     onBackPressed();
                     return;
                 } catch (Exception e21) {

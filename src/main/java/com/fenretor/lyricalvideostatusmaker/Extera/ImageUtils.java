@@ -113,12 +113,9 @@ public class ImageUtils
 
 	// Saves the bitmap as a JPEG file at the given path
 	public static String saveBitmap(String path, Bitmap yourBitmap) {
-		FileOutputStream outputStream;
-		try {
-			outputStream = new FileOutputStream(new File(path));
+		try (FileOutputStream outputStream = new FileOutputStream(new File(path))) {
 			yourBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			outputStream.flush();
-			outputStream.close();
 			return path;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -32,6 +32,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import app.editor.fragment.ImageFragment;
 import app.model.Track;
 
 import static org.junit.Assert.assertEquals;
@@ -47,6 +48,7 @@ public class ImagePickerActivityTest {
     /** MediaStore's images as GalleryLoader asks for them: every row, newest DATE_TAKEN first. */
     public static class Gallery extends ContentProvider {
         final List<ContentValues> rows = new ArrayList<>();
+        static Cursor last;
 
         @Override public boolean onCreate() { return true; }
         @Override public Uri insert(Uri uri, ContentValues values) { rows.add(values); return uri; }
@@ -55,7 +57,7 @@ public class ImagePickerActivityTest {
             List<ContentValues> sorted = new ArrayList<>(rows);
             if ((Media.DATE_TAKEN + " DESC").equals(sortOrder)) sorted.sort((a, b) -> Long.compare(b.getAsLong(Media.DATE_TAKEN), a.getAsLong(Media.DATE_TAKEN)));
             for (ContentValues row : sorted) cursor.addRow(new Object[]{row.get(Media.BUCKET_DISPLAY_NAME), row.get(Media.DATA), row.get(Media.DATE_TAKEN)});
-            return cursor;
+            return last = cursor;
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -144,5 +146,20 @@ public class ImagePickerActivityTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_discription)).getText().toString().contains("8 Images"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void galleryCursorIsClosedOnceRead() {
+        pick();
+        assertTrue(Gallery.last.isClosed());
+    }
+
+    @Test
+    public void anotherAlbumsPhotosReplaceTheShownOnes() {
+        new ImageFragment().setImages(new ArrayList<>());
+        ImagePickerActivity activity = pick();
+        activity.imageFragment.setImages(activity.albumFragment.albums.get(1).items);
+        idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_fr_image)).getChildCount());
     }
 }

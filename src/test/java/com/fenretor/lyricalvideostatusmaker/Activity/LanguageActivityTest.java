@@ -16,6 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -72,5 +79,28 @@ public class LanguageActivityTest {
         songs.pause().resume();
         ContentServerRule.waitUntil(() -> SelectSongsActivityTest.songNames(songs.get()).contains("Summer Heart"));
         assertEquals("Love", Application.categories.get(0).name);
+    }
+
+    @Test
+    public void serverWithoutLanguagesIsAskedAFewTimesThenTheUserIsTold() throws Exception {
+        AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/Get_Main_Category", exchange -> {
+            requests.incrementAndGet();
+            byte[] body = "{\"flag\":false,\"data\":[]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Application.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
+            Robolectric.buildActivity(LanguageActivity.class).setup();
+            ContentServerRule.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null || requests.get() > 4);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(4, requests.get());
+        assertEquals("Please check your internet connection ...", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,9 +1,11 @@
 package com.fenretor.lyricalvideostatusmaker.Activity;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenretor.lyricalvideostatusmaker.Application;
 import com.fenretor.lyricalvideostatusmaker.ContentServerRule;
 import com.fenretor.lyricalvideostatusmaker.Magic.Activity.BaseActivity;
 import com.fenretor.lyricalvideostatusmaker.Magic.Activity.DownloadVideoActivity;
@@ -22,6 +24,7 @@ import java.util.List;
 import remote.model.VideoItem;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +85,13 @@ public class ParticalListActivityTest {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_thumb).performClick();
         assertEquals(DownloadVideoActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Love Hearts", BaseActivity.selectedVideo.title);
+    }
+
+    @Test
+    public void errorStatusLeavesAnEmptyListWithoutTheLoader() {
+        Application.baseUrl = serverRule.server.url() + "/missing";
+        ParticalListActivity activity = Robolectric.buildActivity(ParticalListActivity.class).setup().get();
+        ContentServerRule.waitUntil(() -> activity.findViewById(R.id.lv_loader).getVisibility() == View.GONE);
+        assertTrue(activity.items.isEmpty());
     }
 }

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,11 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,7 +108,7 @@ public class PhotoEditorActivityTest {
         GridView firstPage = (GridView) ((ViewPager) editor.findViewById(R.id.vpSticker)).getChildAt(0);
         click(firstPage.getChildAt(0));
         int pixel = centre(save());
-        // stickers_2, a pink disc
+        // stickers_1, a red disc
         assertTrue(Color.red(pixel) > 180 && Color.blue(pixel) < 160);
     }
 
@@ -174,5 +178,31 @@ public class PhotoEditorActivityTest {
             middle += red > 60 && red < 200 ? 1 : 0;
         }
         assertTrue(middle > saved.getWidth() * 3 / 4);
+    }
+
+    @Test
+    public void saveAfterAnEarlierEditWasDeletedOverwritesNoOtherEdit() throws Exception {
+        open(false);
+        save();
+        String first = SwapAndEditActivity.editedPhotoPath;
+        open(false);
+        save();
+        String second = SwapAndEditActivity.editedPhotoPath;
+        new File(first).delete();
+        open(false);
+        save();
+        assertNotEquals(second, SwapAndEditActivity.editedPhotoPath);
+    }
+
+    @Test
+    public void failedSaveIsReportedAndTheEditorStaysOpen() throws Exception {
+        open(false);
+        // A file where the editor's folder should be, so nothing can be saved there.
+        new File(Environment.getExternalStorageDirectory(), "com.fenretor.lyricalvideostatusmaker").createNewFile();
+        SwapAndEditActivity.pendingEdit = false;
+        click(R.id.iv_save);
+        assertFalse(SwapAndEditActivity.pendingEdit);
+        assertFalse(editor.isFinishing());
+        assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
     }
 }
