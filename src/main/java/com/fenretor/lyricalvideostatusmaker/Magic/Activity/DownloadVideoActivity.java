@@ -535,6 +535,9 @@ public class DownloadVideoActivity extends BaseActivity {
                 }
             } else {
                 downloadDialog.show();
+                // Each download starts unstopped, even when an earlier one was closed after it
+                // had already ended.
+                downloadActive = true;
 
                 AdManager.showNativeAd(DownloadVideoActivity.this, nativeAdLayout, true);
 

@@ -161,4 +161,26 @@ public class DownloadVideoActivityTest {
         waitUntil(() -> !activity.downloadDialog.isShowing());
         assertEquals(new File("stubs/server/data/templates/love_hearts/output.mp4").length(), video.length());
     }
+
+    @Test
+    public void aDownloadThatCouldNotConnectClosedWithItsXLeavesTheNextWhole() throws Exception {
+        VideoItem item = template("23", 0);
+        String videoUrl = item.videoUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            item.videoUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/output.mp4";
+        }
+        DownloadVideoActivity activity = open(item);
+        File video = new File(FileUtils.getVideoDir(activity) + "love_hearts.mp4");
+
+        activity.findViewById(R.id.download_button).performClick();
+        Thread.sleep(1000);
+        shadowOf(activity.getMainLooper()).idle();
+        assertTrue(activity.downloadDialog.isShowing());
+        activity.downloadDialog.findViewById(R.id.iv_close).performClick();
+
+        item.videoUrl = videoUrl;
+        activity.findViewById(R.id.download_button).performClick();
+        waitUntil(() -> !activity.downloadDialog.isShowing());
+        assertEquals(new File("stubs/server/data/templates/love_hearts/output.mp4").length(), video.length());
+    }
 }
