@@ -8,12 +8,12 @@ import java.util.ArrayList;
 
 import app.model.MediaInfo;
 import app.model.MoreAppItem;
+import connectivity.ConnectionCallbacks;
 import connectivity.ConnectionChecker;
 import model.Category;
 
 /**
- * Holds the state the screens share in static fields. It declares no anonymous class, so that
- * Application$1 stays the connection check's listener.
+ * Holds the state the screens share in static fields.
  */
 public class Application extends android.app.Application {
 
@@ -87,10 +87,16 @@ public class Application extends android.app.Application {
     }
 
     /**
-     * Checks the server in the background; Application$1 stores the result in isOnline.
+     * Checks the server in the background and stores the result in isOnline, so other components
+     * can read it after the callback has fired.
      */
     public static void onNetworkAvailable() {
-        ConnectionChecker.getInstance(instance).check(new Application$1(instance));
+        ConnectionChecker.getInstance(instance).check(new ConnectionCallbacks.Listener() {
+            @Override
+            public final void onResult(final boolean result) {
+                Application.isOnline = result;
+            }
+        });
     }
 
     public static void initStoragePath() {

@@ -42,6 +42,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -187,7 +188,13 @@ public class CreationActivity1 extends AppCompatActivity implements View.OnClick
                         }
                         try {
                             // Newest files first
-                            Arrays.sort(listFile, new CreationActivity1$2(this));
+                            Arrays.sort(listFile, new Comparator<File>() {
+                                @Override
+                                public final int compare(final File o, final File o2) {
+                                    // Compares o2 before o, so files are ordered by last-modified time with the newest first.
+                                    return Long.compare(o2.lastModified(), o.lastModified());
+                                }
+                            });
 
                             videoFiles = new ArrayList<>();
                             for (File f : listFile) {
