@@ -8,7 +8,7 @@ import android.view.VelocityTracker;
 import android.view.animation.Interpolator;
 
 public abstract class TimedAnimation {
-    private final Paint paint = new Paint(1);
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix matrix = new Matrix();
     private final float[] stateBuffer = new float[2];
     public float anchorX;

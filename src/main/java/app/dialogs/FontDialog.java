@@ -3,12 +3,14 @@ package app.dialogs;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,8 +49,8 @@ public final class FontDialog extends DialogFragment {
         this.dialog = super.onCreateDialog(bundle);
         try {
             // The title feature has to be requested before setContentView on the next lines.
-            Objects.requireNonNull(this.dialog.getWindow()).requestFeature(1);
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            Objects.requireNonNull(this.dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.dialog.setContentView(R.layout.dialog_font);
             try {
                 // Asset paths are case-sensitive, so ".TTF" and ".ttf" must match the bundled

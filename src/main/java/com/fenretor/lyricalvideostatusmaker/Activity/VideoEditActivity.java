@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -21,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
@@ -30,6 +32,7 @@ import android.util.Property;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -220,8 +223,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     Handler typingHandler = new Handler();
     LinearLayout themeMenu;
     boolean adLoading = false;
-    boolean adReady = false;
-    boolean rewardGranted = false;
+    boolean rewardEarned = false;
+    boolean showWhenLoaded = false;
     boolean adClosed = false;
     boolean adFailed = false;
     boolean adFlag = false;
@@ -340,7 +343,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 // A new SpannableString each tick, so the runnable posted to the UI thread keeps
                 // the span for this index only.
                 final Spannable spannable = new SpannableString(typingText);
-                spannable.setSpan(new ForegroundColorSpan(-65536), 0, typingIndex, 17);
+                spannable.setSpan(new ForegroundColorSpan(Color.RED), 0, typingIndex, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -365,8 +368,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     };
 
     /**
-     * The listener is registered before the ad is shown, so its c() callback can reload the
-     * interstitial and open SaveActivity. When interstitialAd.a.a() is false, the code goes
+     * The listener is registered before the ad is shown, so its onAdClosed() callback can reload
+     * the interstitial and open SaveActivity. When interstitialAd.isLoaded() is false, the code goes
      * straight to SaveActivity instead. Either way SaveActivity is opened once.
      */
     private void showAdThenSave() {
@@ -440,19 +443,19 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     }
 
     private void loadRewardedAd() {
-        // The ad unit id comes from R.string.rewored_video. Called at start-up, after d(), and
-        // after a failed watch attempt.
+        // The ad unit id comes from R.string.rewored_video. Called at start-up, after
+        // onRewardedVideoAdClosed(), and after a failed watch attempt.
         rewardedAd.loadAd(getResources().getString(R.string.rewored_video), new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
-     * Marks the rewarded ad ready and clears the loading, reward, closed and failed flags.
+     * Marks the reward earned and clears the loading, show-when-loaded, closed and failed flags.
      */
     @Override
     public void onRewardedVideoCompleted() {
         this.adLoading = false;
-        this.adReady = true;
-        this.rewardGranted = false;
+        this.rewardEarned = true;
+        this.showWhenLoaded = false;
         this.adClosed = false;
         this.adFailed = false;
     }
@@ -460,15 +463,15 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void onRewardedVideoAdOpened() {
         this.adLoading = true;
-        this.adReady = false;
-        this.rewardGranted = false;
+        this.rewardEarned = false;
+        this.showWhenLoaded = false;
     }
 
     @Override
     public void onRewardedVideoStarted() {
         this.adLoading = true;
-        this.adReady = false;
-        this.rewardGranted = false;
+        this.rewardEarned = false;
+        this.showWhenLoaded = false;
         this.adClosed = false;
         this.adFailed = false;
     }
@@ -476,11 +479,11 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void onRewardedVideoAdClosed() {
         this.adLoading = false;
-        this.rewardGranted = false;
+        this.showWhenLoaded = false;
         this.adClosed = false;
         this.adFailed = false;
-        if (this.adReady) {
-            this.themeMenu.setVisibility(8);
+        if (this.rewardEarned) {
+            this.themeMenu.setVisibility(View.GONE);
             Animation animation = this.topToOriginalAnimation;
             if (animation != null) {
                 animation.cancel();
@@ -494,8 +497,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void onRewardedVideoAdLeftApplication() {
         this.adLoading = false;
-        this.adReady = false;
-        this.rewardGranted = false;
+        this.rewardEarned = false;
+        this.showWhenLoaded = false;
         this.adClosed = false;
         this.adFailed = false;
     }
@@ -503,8 +506,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
         this.adLoading = false;
-        this.adReady = false;
-        this.rewardGranted = false;
+        this.rewardEarned = false;
+        this.showWhenLoaded = false;
         this.adFailed = true;
         Log.d("===>>>>>", "onRewardedVideoAdFailedToLoad " + i);
     }
@@ -512,8 +515,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void onRewarded(com.google.android.gms.ads.reward.RewardItem rewardItem) {
         this.adLoading = false;
-        this.adReady = true;
-        this.rewardGranted = false;
+        this.rewardEarned = true;
+        this.showWhenLoaded = false;
     }
 
     /**
@@ -732,7 +735,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             }
             textColor = getResources().getColor(R.color.theme11text);
             VideoEditActivity.themeIndex = 11;
-            textColor = -16777216;
+            textColor = Color.BLACK;
             slideshowActive = false;
             bitmaps.clear();
             bitmaps = new ArrayList<>();
@@ -1227,8 +1230,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     public void onBackPressed() {
         // While the theme menu is open, back only closes it. The slideshow stays stopped until a
         // theme is picked or play is pressed.
-        if (this.themeMenu.getVisibility() == 0) {
-            this.themeMenu.setVisibility(8);
+        if (this.themeMenu.getVisibility() == View.VISIBLE) {
+            this.themeMenu.setVisibility(View.GONE);
             Animation animation = this.topToOriginalAnimation;
             if (animation != null) {
                 animation.cancel();
@@ -1251,8 +1254,8 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 finish();
                 return;
             case R.id.iv_back1:
-                if (this.themeMenu.getVisibility() == 0) {
-                    this.themeMenu.setVisibility(8);
+                if (this.themeMenu.getVisibility() == View.VISIBLE) {
+                    this.themeMenu.setVisibility(View.GONE);
                     Animation animation = this.topToOriginalAnimation;
                     if (animation != null) {
                         animation.cancel();
@@ -1299,7 +1302,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                                 // The full picked value is saved, but the background keeps only
                                 // its RGB with alpha forced to 0x80. For example, 0xFF3366CC
                                 // becomes 0x803366CC.
-                                activity.getSharedPreferences("Color", 0).edit().putInt(activity.getString(R.string.setcolor), colorEnvelope.getColor()).apply();
+                                activity.getSharedPreferences("Color", Context.MODE_PRIVATE).edit().putInt(activity.getString(R.string.setcolor), colorEnvelope.getColor()).apply();
                                 try {
                                     VideoEditActivity.this.stopSlideshow();
                                 } catch (Exception exception) {
@@ -1342,7 +1345,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                     // on them.
                     textDirection = 3;
                     refreshSlideshow();
-                    this.textDirectionAdapterContainer.setVisibility(8);
+                    this.textDirectionAdapterContainer.setVisibility(View.GONE);
                     this.bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1352,7 +1355,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 try {
                     textDirection = 4;
                     refreshSlideshow();
-                    this.textDirectionAdapterContainer.setVisibility(8);
+                    this.textDirectionAdapterContainer.setVisibility(View.GONE);
                     this.bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1363,7 +1366,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 try {
                     textDirection = 0;
                     refreshSlideshow();
-                    this.textDirectionAdapterContainer.setVisibility(8);
+                    this.textDirectionAdapterContainer.setVisibility(View.GONE);
                     this.bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1374,7 +1377,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 try {
                     textDirection = 1;
                     refreshSlideshow();
-                    this.textDirectionAdapterContainer.setVisibility(8);
+                    this.textDirectionAdapterContainer.setVisibility(View.GONE);
                     this.bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1385,7 +1388,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 try {
                     textDirection = 2;
                     refreshSlideshow();
-                    this.textDirectionAdapterContainer.setVisibility(8);
+                    this.textDirectionAdapterContainer.setVisibility(View.GONE);
                     this.bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1393,15 +1396,14 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 }
                 return;
             case R.id.lv_position:
-                int i2 = themeIndex;
                 // Theme 3 plays the alternating swipe, which ignores textDirection, so the picker
                 // is not offered there.
-                if (i2 != 3) {
-                    this.bottomContainer.setVisibility(8);
-                    this.textDirectionAdapterContainer.setVisibility(0);
+                if (themeIndex != 3) {
+                    this.bottomContainer.setVisibility(View.GONE);
+                    this.textDirectionAdapterContainer.setVisibility(View.VISIBLE);
                     return;
                 }
-                Toast.makeText(getApplicationContext(), "can't change text diection in this theme", 0).show();
+                Toast.makeText(getApplicationContext(), "can't change text diection in this theme", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.lv_style:
                 try {
@@ -1455,7 +1457,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 return;
             case R.id.textDirection_back:
                 try {
-                    textDirectionAdapterContainer.setVisibility(8);
+                    textDirectionAdapterContainer.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1463,7 +1465,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 return;
             case R.id.theme_back:
                 try {
-                    themeAdapterContainer.setVisibility(8);
+                    themeAdapterContainer.setVisibility(View.GONE);
                     bottomContainer.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1514,7 +1516,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_edit_video);
         // Static fields outlive the activity. Only themeIndex and typeface are reset here;
         // textColor, backgroundColor and textDirection carry over from a previous instance.
@@ -1623,7 +1625,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
         } catch (NullPointerException e) {
             try {
                 Intent intent = new Intent(this, StartActivity.class);
-                intent.setFlags(67141632);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 finish();
             } catch (Exception e1) {
@@ -1713,7 +1715,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             @Override
             public void onClick(View view) {
                 try {
-                    if (playPauseButton.getVisibility() == 0) {
+                    if (playPauseButton.getVisibility() == View.VISIBLE) {
                         if (!isPlaying) {
                             return;
                         }
@@ -1730,7 +1732,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
         playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (playPauseButton.getVisibility() == 0) {
+                if (playPauseButton.getVisibility() == View.VISIBLE) {
                     // Pausing stops the loop and releases the audio.
                     if (isPlaying) {
                         playPauseButton.setImageResource(R.drawable.ic_playbutton);
@@ -1780,7 +1782,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                     TextViewLayouts.allCaps = true;
                 }
                 Activity activity = VideoEditActivity.this;
-                activity.getSharedPreferences("CapAll_Setting", 0).edit().putBoolean("CapAll_", TextViewLayouts.allCaps).apply();
+                activity.getSharedPreferences("CapAll_Setting", Context.MODE_PRIVATE).edit().putBoolean("CapAll_", TextViewLayouts.allCaps).apply();
                 if (TextViewLayouts.allCaps) {
                     capImageView.setImageResource(R.drawable.ic_capall);
                 } else {
@@ -1844,11 +1846,11 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
     @Override
     public void onRewardedVideoAdLoaded() {
         adLoading = false;
-        adReady = false;
+        rewardEarned = false;
         adClosed = false;
         adFailed = false;
-        if (rewardGranted) {
-            rewardGranted = false;
+        if (showWhenLoaded) {
+            showWhenLoaded = false;
             rewardedAd.show();
         }
     }
@@ -1863,9 +1865,9 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
 
         @Override
         public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-            RelativeLayout frameLayout = (RelativeLayout) layoutInflater.inflate(R.layout.adepter_viewpager, viewGroup, false);
+            RelativeLayout pageLayout = (RelativeLayout) layoutInflater.inflate(R.layout.adepter_viewpager, viewGroup, false);
             try {
-                ImageView imageView = frameLayout.findViewById(R.id.imageview);
+                ImageView imageView = pageLayout.findViewById(R.id.imageview);
                 System.gc();
                 try {
                     // EXTRA_POSITION is 1-based, as set by PreviewPagerAdapter, so 1 maps to 0.jpg
@@ -1879,7 +1881,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return frameLayout;
+            return pageLayout;
         }
     }
 
@@ -1998,7 +2000,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                         // themeIndex to 0, so this re-applies the plain theme at once, without the
                         // reward dialog.
                         if (position == 0) {
-                            themeMenu.setVisibility(8);
+                            themeMenu.setVisibility(View.GONE);
                             if (topToOriginalAnimation != null) {
                                 topToOriginalAnimation.cancel();
                             }
@@ -2007,22 +2009,22 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                             return;
                         }
                         // Every other tile asks for a rewarded ad first. The theme stored in
-                        // selectedThemeIndex is applied later, from d() when adReady is set, or
-                        // directly below when the last load failed.
+                        // selectedThemeIndex is applied later, from onRewardedVideoAdClosed() when
+                        // rewardEarned is set, or directly below when the last load failed.
                         RewardAdsDialog dialog = new RewardAdsDialog(new RewardAdsDialog.RewardListener() {
                             @Override
                             public void onWatch(Dialog dialog) {
-                                // If rewardedAd.a() is false, rewardGranted is set so that s_()
-                                // can call rewardedAd.b() later. If a(int) had already marked a
-                                // failed load, the user gets the theme anyway and a new load is
-                                // started.
+                                // If rewardedAd.isLoaded() is false, showWhenLoaded is set so that
+                                // onRewardedVideoAdLoaded() can call rewardedAd.show() later. If
+                                // onRewardedVideoAdFailedToLoad(int) had already marked a failed
+                                // load, the user gets the theme anyway and a new load is started.
                                 if (rewardedAd.isLoaded()) {
                                     rewardedAd.show();
                                 } else {
-                                    rewardGranted = true;
+                                    showWhenLoaded = true;
                                     if (adFailed) {
                                         adFailed = false;
-                                        themeMenu.setVisibility(8);
+                                        themeMenu.setVisibility(View.GONE);
                                         if (topToOriginalAnimation != null) {
                                             topToOriginalAnimation.cancel();
                                         }

@@ -1,6 +1,7 @@
 package com.fenretor.lyricalvideostatusmaker.Activity;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -186,7 +187,7 @@ public class VideoEditActivityTest {
         activity.findViewById(R.id.lv_cap).performClick();
         idle(200);
         assertEquals("HELLO THERE", lyric(0).getText().toString());
-        assertTrue(activity.getSharedPreferences("CapAll_Setting", 0).getBoolean("CapAll_", false));
+        assertTrue(activity.getSharedPreferences("CapAll_Setting", Context.MODE_PRIVATE).getBoolean("CapAll_", false));
     }
 
     @Test
