@@ -2,11 +2,15 @@ package app.dialogs;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,10 +29,10 @@ public final class RateAppDialog extends DialogFragment {
     public final Dialog onCreateDialog(Bundle bundle) {
 
         dialog = super.onCreateDialog(bundle);
-        Objects.requireNonNull(dialog.getWindow()).requestFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_rateas);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         ImageView rateNow = (ImageView) dialog.findViewById(R.id.ll_rate_now);
         TextView rateLater = (TextView) dialog.findViewById(R.id.ll_rate_later);
@@ -42,7 +46,7 @@ public final class RateAppDialog extends DialogFragment {
                     startActivity(intent);
                     // The flag is cleared only after startActivity returns. If no activity handles
                     // the intent, the exception skips this write and checkRateas keeps its value.
-                    getActivity().getSharedPreferences("Rate_As", 0).edit().putBoolean("checkRateas", Boolean.valueOf(false)).apply();
+                    getActivity().getSharedPreferences("Rate_As", Context.MODE_PRIVATE).edit().putBoolean("checkRateas", false).apply();
 
                 } catch (Exception e1) {
                     e1.printStackTrace();

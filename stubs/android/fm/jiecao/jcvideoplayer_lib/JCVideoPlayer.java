@@ -19,6 +19,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements SurfaceHolder
     public static final int CURRENT_STATE_AUTO_COMPLETE = 6;
     public static final int CURRENT_STATE_ERROR = 7;
 
+    public static final int SCREEN_LAYOUT_NORMAL = 0;
+
     private static JCVideoPlayer currentPlayer;
 
     public int currentState = -1;

@@ -28,6 +28,7 @@ import android.util.Property;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -582,7 +583,7 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
     }
 
     public static Boolean isOreoOrNewer() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**
@@ -1041,7 +1042,7 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
         if (uiHandler != null && tickRunnable != null) {
             try {
                 // For themes 6, 9 and 11, a task built on animationLayout is kept in pendingTasks.
-                // For the other themes, every kept task gets g() and the list is emptied, the same
+                // For the other themes, every kept task gets stop() and the list is emptied, the same
                 // drain done at the end of a pass.
                 if (VideoEditActivity.themeIndex == 6 || VideoEditActivity.themeIndex == 9 || VideoEditActivity.themeIndex == 11) {
                     try {
@@ -1082,7 +1083,7 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
             super.onBackPressed();
             System.gc();
             Intent intent = new Intent(this, StartActivity.class);
-            intent.setFlags(67141632);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             ActivityTransitions.applyRightTransition(this);
             finish();
@@ -1092,7 +1093,7 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
         setContentView(R.layout.activity_save);
@@ -1152,7 +1153,7 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
                         startMain
                                 .addCategory("android.intent.category.HOME");
                         startMain
-                                .setFlags(268435456);
+                                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     } else {
                         startMain = new Intent();
                         startMain
@@ -1305,7 +1306,7 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
                             Intent intent = new Intent();
                             intent.setAction("android.intent.action.MAIN");
                             intent.addCategory("android.intent.category.HOME");
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             return;
                         } catch (Exception e3) {
@@ -1314,10 +1315,10 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
                         }
                     }
                     try {
-                        Intent intent2 = new Intent();
-                        intent2.setAction("android.intent.action.MAIN");
-                        intent2.addCategory("android.intent.category.HOME");
-                        startActivity(intent2);
+                        Intent intent = new Intent();
+                        intent.setAction("android.intent.action.MAIN");
+                        intent.addCategory("android.intent.category.HOME");
+                        startActivity(intent);
                     } catch (Exception e4) {
                         e4.printStackTrace();
                     }
@@ -1338,13 +1339,13 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
                     .format(new Time(System.currentTimeMillis()));
 
 
-            String str = "";
+            String defaultName = "";
             if (!"".equals(Application.selectedTitle)) {
-                str = "Clip_" + formattedDate;
+                defaultName = "Clip_" + formattedDate;
             } else {
-                str = formattedDate;
+                defaultName = formattedDate;
             }
-            text.setText(str);
+            text.setText(defaultName);
 
 
             button.setOnClickListener(new View.OnClickListener() {

@@ -37,7 +37,7 @@ import java.io.File;
  */
 public class VideoViewActivity extends AppCompatActivity implements View.OnClickListener {
     Boolean flagBoolean = false;
-    String str;
+    String videoPath;
     JCVideoPlayerStandard videoPlayer;
     RelativeLayout whatsappLayout,facebookLayout,instagramLayout,moreLayout;
     LinearLayout nativeAdsLayout;
@@ -78,7 +78,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // The "VideoPath" extra must be present, because new File(null) throws a
         // NullPointerException and creation stops here.
-        str = new File(this.getIntent().getStringExtra("VideoPath")).getAbsolutePath();
+        videoPath = new File(this.getIntent().getStringExtra("VideoPath")).getAbsolutePath();
 
         videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.videoplayer);
 
@@ -93,10 +93,10 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
 
         // setUp must run before startVideo, so the player knows what to play. The thumbnail is
         // taken from the same file path.
-        videoPlayer.setUp(str, 0, "");
+        videoPlayer.setUp(videoPath, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, "");
 
         Context applicationContext = getApplicationContext();
-        ImageLoader.with(applicationContext).load(str).into(videoPlayer.thumbImageView);
+        ImageLoader.with(applicationContext).load(videoPath).into(videoPlayer.thumbImageView);
 
         videoPlayer.startVideo();
 
@@ -105,7 +105,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         flagBoolean = getIntent().getBooleanExtra("FlagBoolean",false);
 
         if(getIntent().getBooleanExtra("rateas",false)){
-            SharedPreferences sharedPreferences = getSharedPreferences("Rate_As",0);
+            SharedPreferences sharedPreferences = getSharedPreferences("Rate_As", Context.MODE_PRIVATE);
             // The preference defaults to true, so the dialog shows until something stores false
             // under "checkRateas".
             if(sharedPreferences.getBoolean("checkRateas",true)){
@@ -145,7 +145,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         try {
             if(videoPlayer!=null){
                 // state 2: playing
-                if(videoPlayer.currentState == 2){
+                if(videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING){
                     try {
                         videoPlayer.onEvent(3);
                         JCMediaManager.instance().mediaPlayer.pause();
@@ -169,7 +169,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
             // started stays stopped.
             if(videoPlayer!=null){
                 // state 5: paused
-                if(videoPlayer.currentState == 5){
+                if(videoPlayer.currentState == JCVideoPlayer.CURRENT_STATE_PAUSE){
                     try {
                         videoPlayer.onEvent(4);
                         JCMediaManager.instance().mediaPlayer.start();
@@ -191,12 +191,12 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
      * shown only for WhatsApp, Facebook or Instagram packages; any other package is only logged.
      */
     private void shareVideo(File video, String page, String msg) {
-        // The local str hides the field str. Here it holds the message followed by the store link.
-        String str = msg + "https://play.google.com/store/apps/details?id=com.fenretor.lyricalvideostatusmaker";
-        if (Build.VERSION.SDK_INT < 24) {
+        // Holds the message followed by the store link.
+        String shareText = msg + "https://play.google.com/store/apps/details?id=com.fenretor.lyricalvideostatusmaker";
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             try {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", str);
+                intent.putExtra("android.intent.extra.TEXT", shareText);
                 intent.setType("video/*");
                 intent.setPackage(page);
                 intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(video));
@@ -221,12 +221,12 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
                 // under one of its configured paths.
                 Uri uriForFile = FileProvider.getUriForFile(VideoViewActivity.this, "com.fenretor.lyricalvideostatusmaker.share", video);
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", str);
+                intent.putExtra("android.intent.extra.TEXT", shareText);
                 intent.setType("video/*");
                 intent.setPackage(page);
                 // 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the target app read the content
                 // Uri.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra("android.intent.extra.STREAM", uriForFile);
                 VideoViewActivity.this.startActivity(intent);
             } catch (ActivityNotFoundException e2) {
@@ -254,7 +254,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
         // Both stay empty only for unmatched ids. Those return early, so shareVideo never gets an
         // empty package.
         String page = "";
-        File video = new File(str);
+        File video = new File(videoPath);
         String msg = "";
 
         switch (view.getId()) {
@@ -279,7 +279,7 @@ public class VideoViewActivity extends AppCompatActivity implements View.OnClick
             // early return skips shareVideo.
             case R.id.lv_more:
 
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     try {
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("video/*");

@@ -147,9 +147,9 @@ public class BackgroundService extends Service {
                         float framerate = (float) frameCount;
 
                         DecimalFormat df2 = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                        String version = df2.format(framerate);
+                        String framerateText = df2.format(framerate);
 
-                        Log.d("framerate ===>>>", dirFiles.length + "   Framerate" + framerate + " get Value ==>>>" + version);
+                        Log.d("framerate ===>>>", dirFiles.length + "   Framerate" + framerate + " get Value ==>>>" + framerateText);
 
                         String path = file.getAbsolutePath();
                         String audio = audioPath;
@@ -157,7 +157,7 @@ public class BackgroundService extends Service {
 
                         // FFmpeg applies -framerate and -start_number to the next -i, so they must
                         // stay before the image input. -t 30 caps the output at 30 seconds.
-                        String[] command = new String[]{"-framerate", String.valueOf(version), "-start_number", "0", "-i", path, "-i", audio, "-vcodec", "mpeg4",
+                        String[] command = new String[]{"-framerate", framerateText, "-start_number", "0", "-i", path, "-i", audio, "-vcodec", "mpeg4",
                                 "-q:v", "3", "-r", "20", "-t", "30",
                                 "-vf", "scale=720x1280", "-c:v", "libx264", "-crf", "23",
                                 "-preset", "ultrafast", oPath};
@@ -211,7 +211,7 @@ public class BackgroundService extends Service {
 
                                         // All three branches open VideoViewActivity with the same
                                         // extras. When an interstitial is shown, opening moves to
-                                        // the listener's c() callback.
+                                        // the listener's onAdClosed() callback.
                                         if (Application.showAds) {
 
                                             interstitialAd = AdManager.getAvailableInterstitial();
@@ -238,7 +238,7 @@ public class BackgroundService extends Service {
                                                 public void onAdClosed() {
 
                                                     Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class);
-                                                    intent.setFlags(335577088);
+                                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                     intent.putExtra("VideoPath", outputPath);
                                                     intent.putExtra("adsBoolean", true);
                                                     intent.putExtra("rateas", true);
@@ -276,7 +276,7 @@ public class BackgroundService extends Service {
                                                 } else {
 
                                                     Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class);
-                                                    intent.setFlags(335577088);
+                                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                     intent.putExtra("VideoPath", outputPath);
                                                     intent.putExtra("adsBoolean", true);
                                                     intent.putExtra("rateas", true);
@@ -288,7 +288,7 @@ public class BackgroundService extends Service {
                                             }
                                         } else {
                                             Intent intent = new Intent(getApplicationContext(), VideoViewActivity.class);
-                                            intent.setFlags(335577088);
+                                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                             intent.putExtra("VideoPath", outputPath);
                                             intent.putExtra("adsBoolean", true);
                                             intent.putExtra("rateas", true);
@@ -408,7 +408,7 @@ public class BackgroundService extends Service {
         }
 
         // The app name doubles as the notification channel id.
-        String CAHNNELID = this.getString(R.string.app_name);
+        String channelId = this.getString(R.string.app_name);
 
         try {
 
@@ -424,17 +424,17 @@ public class BackgroundService extends Service {
                     // O and later get ic_notification with a tint color. Earlier versions use
                     // app_icon.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        notificationBuilder = new NotificationCompat.Builder(this, CAHNNELID)
+                        notificationBuilder = new NotificationCompat.Builder(this, channelId)
                                 .setSmallIcon(R.drawable.ic_notification)
                                 .setAutoCancel(false).setProgress(100, i, false);
 
                         notificationBuilder.setContentIntent(pendingIntent);
                         notificationBuilder.setColor(ContextCompat.getColor(getApplicationContext(), R.color.notification_color));
                         notificationBuilder.setOngoing(true);
-                        notificationBuilder.setPriority(2);
+                        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                     } else {
 
-                        notificationBuilder = new NotificationCompat.Builder(this, CAHNNELID)
+                        notificationBuilder = new NotificationCompat.Builder(this, channelId)
                                 .setSmallIcon(R.drawable.app_icon)
                                 .setAutoCancel(false)
                                 .setProgress(100, i, false);
@@ -442,7 +442,7 @@ public class BackgroundService extends Service {
                         notificationBuilder.setContentIntent(pendingIntent);
                         notificationBuilder.setOngoing(true);
 
-                        notificationBuilder.setPriority(2);
+                        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
                     }
 
                     if (isPhotoStage) {
@@ -457,7 +457,7 @@ public class BackgroundService extends Service {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // Creating a channel with an existing id does not add a second one.
-                        NotificationChannel channel = new NotificationChannel(CAHNNELID, "name", NotificationManager.IMPORTANCE_LOW);
+                        NotificationChannel channel = new NotificationChannel(channelId, "name", NotificationManager.IMPORTANCE_LOW);
                         notificationManager.createNotificationChannel(channel);
                     }
                     // The foreground notification uses id 501 and the plain one uses 500. The

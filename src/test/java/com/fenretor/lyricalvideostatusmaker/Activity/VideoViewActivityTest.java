@@ -2,6 +2,7 @@ package com.fenretor.lyricalvideostatusmaker.Activity;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import java.io.File;
 import java.util.HashMap;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +73,7 @@ public class VideoViewActivityTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(share, sends);
         }
         VideoViewActivity activity = open(new Intent().putExtra("FlagBoolean", true));
-        assertEquals(2, activity.videoPlayer.currentState);
+        assertEquals(JCVideoPlayer.CURRENT_STATE_PLAYING, activity.videoPlayer.currentState);
         assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
 
         activity.findViewById(R.id.lv_more).performClick();
@@ -114,14 +116,14 @@ public class VideoViewActivityTest {
         Dialog rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.ll_rate_later).performClick();
         assertFalse(rate.isShowing());
-        assertTrue(activity.getSharedPreferences("Rate_As", 0).getBoolean("checkRateas", true));
+        assertTrue(activity.getSharedPreferences("Rate_As", Context.MODE_PRIVATE).getBoolean("checkRateas", true));
 
         activity = open(fresh);
         rate = ShadowDialog.getLatestDialog();
         rate.findViewById(R.id.ll_rate_now).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.fenretor.lyricalvideostatusmaker"), store.getData());
-        assertFalse(activity.getSharedPreferences("Rate_As", 0).getBoolean("checkRateas", true));
+        assertFalse(activity.getSharedPreferences("Rate_As", Context.MODE_PRIVATE).getBoolean("checkRateas", true));
 
         activity = open(fresh);
         assertEquals(rate, ShadowDialog.getLatestDialog());
