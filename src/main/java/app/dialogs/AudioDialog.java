@@ -2,8 +2,8 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -12,6 +12,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -87,13 +89,13 @@ public final class AudioDialog extends DialogFragment {
 
     public final Dialog onCreateDialog(Bundle bundle) {
         this.dialog = super.onCreateDialog(bundle);
-        setStyle(0, R.style.You_Dialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.You_Dialog);
         // Window features must be requested before setContentView below, or the platform throws.
-        Objects.requireNonNull(this.dialog.getWindow()).requestFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(this.dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_audio);
         // Full width, height wrapped to the content.
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.nativeAdContainer = (LinearLayout) this.dialog.findViewById(R.id.netive_ads);
         this.progressBar = (ProgressBar) this.dialog.findViewById(R.id.progressbar);
         this.percentageText = (TextView) this.dialog.findViewById(R.id.tv_percentage);
@@ -107,19 +109,19 @@ public final class AudioDialog extends DialogFragment {
         File file = new File(this.audioName);
         // mkdirs creates any missing parents. Without the folder, the FileOutputStream in
         // DownloadTask cannot create the cache file.
-        File file2 = new File(Application.storagePath + "/mp3/");
-        if (!file2.exists()) {
-            file2.mkdirs();
+        File mp3Folder = new File(Application.storagePath + "/mp3/");
+        if (!mp3Folder.exists()) {
+            mp3Folder.mkdirs();
         }
-        final File file3 = new File(this.audioUrl);
+        final File urlFile = new File(this.audioUrl);
         // The cache file is named after the last path segment of audioUrl, so ".../a/song.mp3" is
         // cached as storagePath/mp3/song.mp3. Any two URLs ending in the same name share one cached
         // file.
-        final File file4 = new File(Application.storagePath + "/mp3/" + file3.getName());
+        final File cachedFile = new File(Application.storagePath + "/mp3/" + urlFile.getName());
         try {
             // A cached file skips the download: the progress UI is hidden and playback starts
             // right away.
-            if (file4.exists()) {
+            if (cachedFile.exists()) {
                 // The player field outlives a single onCreateDialog call on this instance, so any
                 // earlier player is stopped before a new one is built.
                 if (this.player != null) {
@@ -129,12 +131,12 @@ public final class AudioDialog extends DialogFragment {
                         e2.printStackTrace();
                     }
                 }
-                this.progressBar.setVisibility(8);
-                this.percentageText.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
+                this.percentageText.setVisibility(View.GONE);
                 try {
                     if (!(this.seekBar == null || this.playButton == null || this.pauseButton == null)) {
                         try {
-                            this.player = PlayerManager.getInstance().init(getActivity(), Uri.fromFile(file4)).setSeekBar(this.seekBar).setPlayButton(this.playButton).setPauseButton(this.pauseButton);
+                            this.player = PlayerManager.getInstance().init(getActivity(), Uri.fromFile(cachedFile)).setSeekBar(this.seekBar).setPlayButton(this.playButton).setPauseButton(this.pauseButton);
                             this.player.play();
                         } catch (Exception e3) {
                             e3.printStackTrace();
@@ -143,20 +145,19 @@ public final class AudioDialog extends DialogFragment {
                 } catch (Exception e4) {
                     e4.printStackTrace();
                 }
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
                 // The cached file counts as ready even if player setup threw above, so Save still
                 // works.
                 this.audioReady = Boolean.TRUE;
             } else {
-                // The output path is the same one checked by file4.exists(), so a finished
+                // The output path is the same one checked by cachedFile.exists(), so a finished
                 // download is found there next time.
-                this.downloadTask = new DownloadTask(this.audioUrl, this.fileSize, Application.storagePath + "/mp3/" + file3.getName());
+                this.downloadTask = new DownloadTask(this.audioUrl, this.fileSize, Application.storagePath + "/mp3/" + urlFile.getName());
                 this.downloadTask.execute(new String[0]);
             }
         } catch (Exception e5) {
             e5.printStackTrace();
         }
-        final File file5 = new File(file4.getAbsolutePath());
         textView.setText(this.audioName);
         // mutate() gives this SeekBar its own drawable state, so the colour filter does not tint
         // other views that share the resource.
@@ -174,7 +175,7 @@ public final class AudioDialog extends DialogFragment {
                             // FINISHED, the complete file is kept as the cache.
                             if (AudioDialog.this.downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
                                 try {
-                                    File file = new File(Application.storagePath + "/mp3/" + file3.getName());
+                                    File file = new File(Application.storagePath + "/mp3/" + urlFile.getName());
                                     if (file.exists()) {
                                         try {
                                             file.delete();
@@ -230,8 +231,8 @@ public final class AudioDialog extends DialogFragment {
                     // Until audioReady is TRUE, a Save tap only stops playback.
                     if (AudioDialog.this.audioReady.booleanValue()) {
                         try {
-                            Application.audioPath = file5.getAbsolutePath();
-                            AudioDialog.this.listener.onSave(AudioDialog.this.dialog, file5.getAbsolutePath());
+                            Application.audioPath = cachedFile.getAbsolutePath();
+                            AudioDialog.this.listener.onSave(AudioDialog.this.dialog, cachedFile.getAbsolutePath());
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }
@@ -383,7 +384,7 @@ public final class AudioDialog extends DialogFragment {
             AudioDialog.this.facebookInterstitial = AdManager.getInterstitialAd(true);
             if (AudioDialog.this.facebookInterstitial == null || !AudioDialog.this.facebookInterstitial.isAdLoaded()) {
                 // Requests the next Facebook interstitial for later use.
-                AdManager.loadInterstitialAd((Context) AudioDialog.this.getActivity());
+                AdManager.loadInterstitialAd(AudioDialog.this.getActivity());
                 AudioDialog.this.googleInterstitial = AdManager.loadAndGetInterstitial(AudioDialog.this.getActivity());
                 AudioDialog.this.googleInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                     public final void onAdFailedToLoad(int i) {
@@ -409,17 +410,17 @@ public final class AudioDialog extends DialogFragment {
                             // A failed download shows a toast with the URL and leaves audioReady
                             // FALSE, so Save stays inactive.
                             if (!DownloadTask.this.success.booleanValue()) {
-                                Toast.makeText(AudioDialog.this.getContext(), "Can't Play  Audio" + DownloadTask.this.url, 0).show();
+                                Toast.makeText(AudioDialog.this.getContext(), "Can't Play  Audio" + DownloadTask.this.url, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             File file = new File(DownloadTask.this.outputPath);
                             try {
                                 AudioDialog.this.audioReady = Boolean.TRUE;
-                                AudioDialog.this.progressBar.setVisibility(8);
-                                AudioDialog.this.percentageText.setVisibility(8);
+                                AudioDialog.this.progressBar.setVisibility(View.GONE);
+                                AudioDialog.this.percentageText.setVisibility(View.GONE);
                                 // The pause button is shown before playback starts, so the
                                 // controls are visible even if player setup throws.
-                                AudioDialog.this.pauseButton.setVisibility(0);
+                                AudioDialog.this.pauseButton.setVisibility(View.VISIBLE);
                                 Application.audioPath = file.getAbsolutePath();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -452,9 +453,9 @@ public final class AudioDialog extends DialogFragment {
                     }
                 });
                 try {
-                    // If this check is true, c() is called on googleInterstitial.a and the method
+                    // If this check is true, show() is called on googleInterstitial and the method
                     // returns without marking the audio ready. Those steps then run only from the
-                    // listener's c() above.
+                    // listener's onAdClosed() above.
                     if (AudioDialog.this.googleInterstitial != null && AudioDialog.this.googleInterstitial.isLoaded()) {
                         try {
                             AudioDialog.this.googleInterstitial.show();
@@ -471,9 +472,9 @@ public final class AudioDialog extends DialogFragment {
                         File file = new File(this.outputPath);
                         try {
                             AudioDialog.this.audioReady = Boolean.TRUE;
-                            AudioDialog.this.progressBar.setVisibility(8);
-                            AudioDialog.this.percentageText.setVisibility(8);
-                            AudioDialog.this.pauseButton.setVisibility(0);
+                            AudioDialog.this.progressBar.setVisibility(View.GONE);
+                            AudioDialog.this.percentageText.setVisibility(View.GONE);
+                            AudioDialog.this.pauseButton.setVisibility(View.VISIBLE);
                             Application.audioPath = file.getAbsolutePath();
                         } catch (Exception e1) {
                             e1.printStackTrace();
@@ -491,7 +492,7 @@ public final class AudioDialog extends DialogFragment {
                             e3.printStackTrace();
                         }
                     } else {
-                        Toast.makeText(AudioDialog.this.getContext(), "Can't Play  Audio" + this.url, 0).show();
+                        Toast.makeText(AudioDialog.this.getContext(), "Can't Play  Audio" + this.url, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e4) {
                     e4.printStackTrace();
@@ -517,15 +518,15 @@ public final class AudioDialog extends DialogFragment {
                     public final void onError(Ad ad, AdError adError) {
                         try {
                             if (!DownloadTask.this.success.booleanValue()) {
-                                Toast.makeText(AudioDialog.this.getContext(), "Can't Play  Audio" + DownloadTask.this.url, 0).show();
+                                Toast.makeText(AudioDialog.this.getContext(), "Can't Play  Audio" + DownloadTask.this.url, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             File file = new File(DownloadTask.this.outputPath);
                             try {
                                 AudioDialog.this.audioReady = Boolean.TRUE;
-                                AudioDialog.this.progressBar.setVisibility(8);
-                                AudioDialog.this.percentageText.setVisibility(8);
-                                AudioDialog.this.pauseButton.setVisibility(0);
+                                AudioDialog.this.progressBar.setVisibility(View.GONE);
+                                AudioDialog.this.percentageText.setVisibility(View.GONE);
+                                AudioDialog.this.pauseButton.setVisibility(View.VISIBLE);
                                 Application.audioPath = file.getAbsolutePath();
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -550,18 +551,18 @@ public final class AudioDialog extends DialogFragment {
                     // Requests the next Facebook interstitial, then marks the audio ready and
                     // starts playback.
                     public final void onInterstitialDismissed(Ad ad) {
-                        AdManager.loadInterstitialAd((Context) AudioDialog.this.getActivity());
+                        AdManager.loadInterstitialAd(AudioDialog.this.getActivity());
                         try {
                             if (!DownloadTask.this.success.booleanValue()) {
-                                Toast.makeText(AudioDialog.this.getContext(), "Can't Play  Audio" + DownloadTask.this.url, 0).show();
+                                Toast.makeText(AudioDialog.this.getContext(), "Can't Play  Audio" + DownloadTask.this.url, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             File file = new File(DownloadTask.this.outputPath);
                             try {
                                 AudioDialog.this.audioReady = Boolean.TRUE;
-                                AudioDialog.this.progressBar.setVisibility(8);
-                                AudioDialog.this.percentageText.setVisibility(8);
-                                AudioDialog.this.pauseButton.setVisibility(0);
+                                AudioDialog.this.progressBar.setVisibility(View.GONE);
+                                AudioDialog.this.percentageText.setVisibility(View.GONE);
+                                AudioDialog.this.pauseButton.setVisibility(View.VISIBLE);
                                 Application.audioPath = file.getAbsolutePath();
                             } catch (Exception e) {
                                 e.printStackTrace();

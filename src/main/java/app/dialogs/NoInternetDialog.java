@@ -3,11 +3,14 @@ package app.dialogs;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Interpolator;
 import android.view.animation.OvershootInterpolator;
 import android.widget.RelativeLayout;
@@ -39,8 +42,8 @@ public final class NoInternetDialog extends android.app.DialogFragment {
      * reported available. The probe blocks the calling thread for up to the 3-second connect timeout.
      */
     public static Boolean isInternetAvailable(Context context) {
-        Boolean z = Boolean.valueOf(true);
-        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
+        Boolean online = Boolean.valueOf(true);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
         // A null active network passes both halves of this test, so it always reaches the fallback
@@ -58,7 +61,7 @@ public final class NoInternetDialog extends android.app.DialogFragment {
                         if ((networkInfo.getTypeName().equalsIgnoreCase("WIFI") ||
                                 networkInfo.getTypeName().equalsIgnoreCase("MOBILE")) &&
                                 networkInfo.isConnected() && networkInfo.isAvailable()) {
-                            return z;
+                            return online;
                         }
                     }
                     return isPhoneInternet;
@@ -72,7 +75,7 @@ public final class NoInternetDialog extends android.app.DialogFragment {
                 // failure, counts as offline.
                 connection.setConnectTimeout(3000);
                 connection.connect();
-                return connection.getResponseCode() == 200;
+                return connection.getResponseCode() == HttpURLConnection.HTTP_OK;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return false;
@@ -81,7 +84,7 @@ public final class NoInternetDialog extends android.app.DialogFragment {
                 return false;
             }
         }
-        return z;
+        return online;
     }
 
     /**
@@ -107,10 +110,10 @@ public final class NoInternetDialog extends android.app.DialogFragment {
         // Window.FEATURE_NO_TITLE must be requested before setContentView. Together with the
         // transparent background and a MATCH_PARENT by WRAP_CONTENT layout, this lets the layout
         // draw its own frame.
-        Objects.requireNonNull(this.dialog.getWindow()).requestFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(this.dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_internet);
-        this.dialog.getWindow().setLayout(-1, -2);
+        this.dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         final RelativeLayout root = (RelativeLayout) this.dialog.findViewById(R.id.lv_root);
 

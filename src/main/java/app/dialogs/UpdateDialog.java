@@ -2,9 +2,12 @@ package app.dialogs;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.fenretor.lyricalvideostatusmaker.Application;
@@ -28,10 +31,10 @@ public final class UpdateDialog extends android.app.DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         dialog = super.onCreateDialog(bundle);
-        Objects.requireNonNull(dialog.getWindow()).requestFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_update);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         TextView subText = (TextView) dialog.findViewById(R.id.tv_subtext);
         TextView dontShow = (TextView) dialog.findViewById(R.id.tv_dontshow);

@@ -94,7 +94,7 @@ public class LanguageActivity extends AppCompatActivity {
             // recycled. A view without a tag is inflated again.
             ViewHolder viewHolder = new ViewHolder();
             if (view == null || view.getTag() == null) {
-                view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.adepter_language, null);
+                view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.adepter_language, null);
                 viewHolder.icon = (ImageView) view.findViewById(R.id.iv_lan);
                 view.setTag(viewHolder);
             } else {
@@ -117,7 +117,7 @@ public class LanguageActivity extends AppCompatActivity {
                         // Saved in the "Language" preferences under the key from
                         // R.string.setlanguage, and also set on Application for the current
                         // process.
-                        activity.getSharedPreferences("Language", 0).edit().putInt(activity.getString(R.string.setlanguage), languageId).apply();
+                        activity.getSharedPreferences("Language", Context.MODE_PRIVATE).edit().putInt(activity.getString(R.string.setlanguage), languageId).apply();
                         // When opened with "Changed", this returns to the existing song screen and
                         // asks it to refresh, instead of starting a new one.
                         if (changed.booleanValue()) {
@@ -156,7 +156,7 @@ public class LanguageActivity extends AppCompatActivity {
      */
     public static Boolean isInternetAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-        boolean z = false;
+        boolean reachable = false;
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if ((networkInfo == null || !networkInfo.isConnectedOrConnecting()) && (networkInfo == null || !networkInfo.isConnected() || !cm.getActiveNetworkInfo().isAvailable())) {
             if (networkInfo == null || !networkInfo.isConnected()) {
@@ -177,10 +177,10 @@ public class LanguageActivity extends AppCompatActivity {
                 HttpURLConnection urlc = (HttpURLConnection) new URL(Application.baseUrl).openConnection();
                 urlc.setConnectTimeout(3000);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
-                    z = true;
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    reachable = true;
                 }
-                return z;
+                return reachable;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return false;
@@ -202,12 +202,11 @@ public class LanguageActivity extends AppCompatActivity {
         if (!(dialog == null || dialog.isAdded())) {
             this.loadingDialog.show(getSupportFragmentManager(), "");
         }
-        Request request = new StringRequest(0, Application.baseUrl + "/Get_Main_Category", new Response.Listener() {
+        Request request = new StringRequest(Request.Method.GET, Application.baseUrl + "/Get_Main_Category", new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
-                String str = (String) response;
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject((String) response);
                     // When "flag" is true, "data" holds objects with "id" and "name", appended in
                     // server order. When it is false, the dialog is closed and the request is
                     // retried, at most three times.
@@ -296,7 +295,7 @@ public class LanguageActivity extends AppCompatActivity {
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_language);
+        setContentView(R.layout.activity_language);
         this.gridView = (GridView) findViewById(R.id.gridview);
         this.backButton = (ImageView) findViewById(R.id.iv_back);
         // Decides whether a selection returns to the caller or opens SelectSongsActivity.

@@ -418,9 +418,9 @@ public class SelectSongsActivity extends AppCompatActivity {
                     // native ad view with this native ad.
                     adView.setNativeAd(nativeAd);
 
-                    VideoController mediaContent = nativeAd.getVideoController();
-                    if (mediaContent.hasVideoContent()) {
-                        mediaContent.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+                    VideoController videoController = nativeAd.getVideoController();
+                    if (videoController.hasVideoContent()) {
+                        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                             @Override
                             public void onVideoEnd() {
                                 super.onVideoEnd();
@@ -473,7 +473,7 @@ public class SelectSongsActivity extends AppCompatActivity {
 
                                     // The listener is attached before the branch below, because in
                                     // that branch's first arm ImagePickerActivity is started only
-                                    // from this c() override.
+                                    // from this onAdClosed() override.
                                     interstitialAd = AdManager.loadAndGetInterstitial(SelectSongsActivity.this);
                                     interstitialAd.setAdListener(new AdListener() {
                                         @Override
@@ -640,7 +640,7 @@ public class SelectSongsActivity extends AppCompatActivity {
                     // ms.
                     urlc.setConnectTimeout(3000);
                     urlc.connect();
-                    status = urlc.getResponseCode() == 200;
+                    status = urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                     status = false;
@@ -1013,7 +1013,7 @@ public class SelectSongsActivity extends AppCompatActivity {
 
             // The category id travels in the URL path here, while loadSongs sends its ids through
             // getParams.
-            Request jsonStringRequest = new StringRequest(0, Application.baseUrl + "/Get_Category/"+Application.categoryId, new Response.Listener() {
+            Request jsonStringRequest = new StringRequest(Request.Method.GET, Application.baseUrl + "/Get_Category/"+Application.categoryId, new Response.Listener() {
                 @Override
                 public void onResponse(Object jsonString) {
                     try {
@@ -1161,7 +1161,7 @@ public class SelectSongsActivity extends AppCompatActivity {
                 // No request is made while baseUrl is null.
                 if (Application.baseUrl != null) {
                     pageSize = 10;
-                    Request jsonStringRequest = new StringRequest(1, Application.baseUrl + "/Get_Data", new Response.Listener() {
+                    Request jsonStringRequest = new StringRequest(Request.Method.POST, Application.baseUrl + "/Get_Data", new Response.Listener() {
                         @Override
                         public void onResponse(Object jsonString) {
                             try {

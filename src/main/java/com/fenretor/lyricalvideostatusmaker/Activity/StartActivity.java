@@ -24,6 +24,7 @@ import androidx.core.app.ActivityCompat;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.InterstitialAd;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -96,7 +97,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(3000);
                 connection.connect();
-                checkInternet = connection.getResponseCode() == 200;
+                checkInternet = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
 
@@ -415,7 +416,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
             Application.updateInfo = new MediaInfo();
 
             StringRequest jsonStringRequest = new StringRequest(
-                    0, Application.baseUrl + "/Get_More_App",
+                    Request.Method.GET, Application.baseUrl + "/Get_More_App",
                     new Response.Listener() {
                         @Override
                         public void onResponse(Object response) {
@@ -567,8 +568,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
             case R.id.iv_createvideo:
                 animationPopUp(v);
-                InterstitialAd adRequest = AdManager.loadAndGetInterstitial(StartActivity.this);
-                adRequest.setAdListener(new AdListener() {
+                InterstitialAd createInterstitial = AdManager.loadAndGetInterstitial(StartActivity.this);
+                createInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                     }
@@ -633,11 +634,12 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
                 });
                 try {
-                    // When adRequest.isLoaded() is true, adRequest.show() is called and navigation is
-                    // left to the listener's onAdClosed() above; otherwise navigation happens right here.
-                    if (adRequest != null && adRequest.isLoaded()) {
+                    // When createInterstitial.isLoaded() is true, createInterstitial.show() is called
+                    // and navigation is left to the listener's onAdClosed() above; otherwise
+                    // navigation happens right here.
+                    if (createInterstitial != null && createInterstitial.isLoaded()) {
                         try {
-                            adRequest.show();
+                            createInterstitial.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -674,8 +676,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
             // Opening creations needs neither canProceed nor a connection, on either path.
             case R.id.iv_creation:
                 animationPopUp(v);
-                InterstitialAd adRequest1 = AdManager.loadAndGetInterstitial(StartActivity.this);
-                adRequest1.setAdListener(new AdListener() {
+                InterstitialAd creationInterstitial = AdManager.loadAndGetInterstitial(StartActivity.this);
+                creationInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                     }
@@ -715,9 +717,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
                 });
                 try {
-                    if (adRequest1 != null && adRequest1.isLoaded()) {
+                    if (creationInterstitial != null && creationInterstitial.isLoaded()) {
                         try {
-                            adRequest1.show();
+                            creationInterstitial.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -731,8 +733,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.iv_more:
 
-                InterstitialAd adRequest2 = AdManager.loadAndGetInterstitial(StartActivity.this);
-                adRequest2.setAdListener(new AdListener() {
+                InterstitialAd moreInterstitial = AdManager.loadAndGetInterstitial(StartActivity.this);
+                moreInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                     }
@@ -782,9 +784,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
                 });
                 try {
-                    if (adRequest2 != null && adRequest2.isLoaded()) {
+                    if (moreInterstitial != null && moreInterstitial.isLoaded()) {
                         try {
-                            adRequest2.show();
+                            moreInterstitial.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -837,8 +839,8 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.rl_partical_video:
                 animationPopUp(v);
-                InterstitialAd adRequest3 = AdManager.loadAndGetInterstitial(StartActivity.this);
-                adRequest3.setAdListener(new AdListener() {
+                InterstitialAd particalInterstitial = AdManager.loadAndGetInterstitial(StartActivity.this);
+                particalInterstitial.setAdListener(new AdListener() {
                     @Override
                     public void onAdFailedToLoad(int errorCode) {
                     }
@@ -880,9 +882,9 @@ public class StartActivity extends Activity implements View.OnClickListener {
 
                 });
                 try {
-                    if (adRequest3 != null && adRequest3.isLoaded()) {
+                    if (particalInterstitial != null && particalInterstitial.isLoaded()) {
                         try {
-                            adRequest3.show();
+                            particalInterstitial.show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
