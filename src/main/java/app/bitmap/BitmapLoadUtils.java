@@ -48,7 +48,7 @@ public final class BitmapLoadUtils {
                 EGLSurface surface = egl10.eglCreatePbufferSurface(display, configs[0], new int[]{12375, 100, 12374, 100, 12344});
                 egl10.eglMakeCurrent(display, surface, surface, context);
                 int[] maxSize = new int[1];
-                GLES20.glGetIntegerv(3379, maxSize, 0);
+                GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
                 // The context is unbound, then surface and context are destroyed before the
                 // display is terminated.
                 egl10.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
@@ -72,7 +72,7 @@ public final class BitmapLoadUtils {
         // A zero angle or a null bitmap is returned unchanged.
         if (degrees != 0 && bitmap != null) {
             Matrix matrix = new Matrix();
-            matrix.setRotate((float) degrees, ((float) bitmap.getWidth()) / 2.0f, ((float) bitmap.getHeight()) / 2.0f);
+            matrix.setRotate(degrees, bitmap.getWidth() / 2.0f, bitmap.getHeight() / 2.0f);
             try {
                 Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 // The source is recycled only when a new bitmap was created. On OutOfMemoryError,

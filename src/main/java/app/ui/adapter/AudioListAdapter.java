@@ -83,16 +83,16 @@ public final class AudioListAdapter extends RecyclerView.Adapter {
 
         }
 
-        // 8, 0 and 4 are View.GONE, VISIBLE and INVISIBLE. INVISIBLE keeps the card's space, so
+        // INVISIBLE keeps the card's space, so
         // idle rows keep the same layout as the playing row.
         if (this.playingPosition == position) {
-            audioViewHolder.playIcon.setVisibility(8);
-            audioViewHolder.pauseIcon.setVisibility(0);
-            audioViewHolder.useCard.setVisibility(0);
+            audioViewHolder.playIcon.setVisibility(View.GONE);
+            audioViewHolder.pauseIcon.setVisibility(View.VISIBLE);
+            audioViewHolder.useCard.setVisibility(View.VISIBLE);
         } else {
-            audioViewHolder.playIcon.setVisibility(0);
-            audioViewHolder.pauseIcon.setVisibility(8);
-            audioViewHolder.useCard.setVisibility(4);
+            audioViewHolder.playIcon.setVisibility(View.VISIBLE);
+            audioViewHolder.pauseIcon.setVisibility(View.GONE);
+            audioViewHolder.useCard.setVisibility(View.INVISIBLE);
         }
 
         // Opens the activity's cut sheet for this row's item, which becomes the activity's

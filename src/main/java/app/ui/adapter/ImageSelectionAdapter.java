@@ -29,8 +29,8 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter {
         return this.paths != null ? this.paths.size() : 0;
     }
 
-    public ImageSelectionAdapter(Context context2) {
-        this.context = context2;
+    public ImageSelectionAdapter(Context context) {
+        this.context = context;
     }
 
     @Override

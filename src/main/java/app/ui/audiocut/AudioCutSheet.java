@@ -1,5 +1,6 @@
 package app.ui.audiocut;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -86,12 +87,12 @@ public final class AudioCutSheet extends BottomSheetDialogFragment {
         this.fixGap = arguments.getInt("fixGap");
         // The seekbar works in whole seconds, and integer division truncates, so 95400 ms gives
         // 95.
-        final int i = this.durationMs / 1000;
+        final int durationSeconds = this.durationMs / 1000;
 
         // Sets the 0..duration range and fixed gap on the seekbar, then refreshes its thumbs
         CrystalRangeSeekbar seekbar = this.rangeSeekbar;
         seekbar.setFixGap(this.fixGap);
-        seekbar.setMaxValue(i);
+        seekbar.setMaxValue(durationSeconds);
         seekbar.setMinValue(0.0f);
         seekbar.setLeft(0);
         this.rangeSeekbar.setRight(12);
@@ -100,7 +101,7 @@ public final class AudioCutSheet extends BottomSheetDialogFragment {
 
         // The total label shows the full length. The end label starts at fixGap seconds, matching
         // the initial selection.
-        this.totalTimeLabel.setText(formatTime(i));
+        this.totalTimeLabel.setText(formatTime(durationSeconds));
         this.cutEndLabel.setText(formatTime(this.fixGap));
 
         this.rangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
@@ -144,7 +145,7 @@ public final class AudioCutSheet extends BottomSheetDialogFragment {
                     Intent intent = new Intent();
                     intent.putExtra(VideoCreatingActivity.EXTRA_START_TIME, String.valueOf(intValue));
                     intent.putExtra(VideoCreatingActivity.EXTRA_AUDIO_PATH, AudioItemEncoder.encode(audioListActivity.selectedAudio));
-                    audioListActivity.setResult(-1, intent);
+                    audioListActivity.setResult(Activity.RESULT_OK, intent);
                     audioListActivity.finish();
                 }
                 // The sheet is dismissed in both cases, so under any other host this button only

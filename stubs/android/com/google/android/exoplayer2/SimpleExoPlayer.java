@@ -140,7 +140,7 @@ public class SimpleExoPlayer implements Player {
         }
     }
 
-    /** One of MediaPlayer's (and ExoPlayer's C) VIDEO_SCALING_MODE_ values: 1 fit, 2 fit with cropping. */
+    /** One of C's (and MediaPlayer's) VIDEO_SCALING_MODE_ values: 1 fit, 2 fit with cropping. */
     public void setVideoScalingMode(int videoScalingMode) {
         this.videoScalingMode = videoScalingMode;
         if (prepared) {

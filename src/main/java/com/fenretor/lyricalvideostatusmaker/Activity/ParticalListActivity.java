@@ -173,8 +173,8 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            if (position != typeAd) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            if (viewType != typeAd) {
                 View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_magic_videolist, viewGroup, false);
                 return new ItemHolder(view);
 
@@ -226,7 +226,7 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
+                                public void onAdFailedToLoad(int errorCode) {
 
 
                                 }
@@ -305,10 +305,10 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
                 // entry, including after notifyDataSetChanged, asks the activity for the next
                 // page.
                 if(items.size()>1) {
-                    Log.e("onBindViewHolder: ", "position" + String.valueOf(position));
+                    Log.e("onBindViewHolder: ", "position" + position);
                     if (position == items.size() - 1) {
                         callback.onComplete();
-                        Log.e("onBindViewHolder: ", "onBottomReached" + String.valueOf(position));
+                        Log.e("onBindViewHolder: ", "onBottomReached" + position);
                     }
                 }
             }
@@ -350,7 +350,7 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
             return categories.size();
         }
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,  int position) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup,  int viewType) {
             View view=LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adepter_partical_cat, viewGroup, false);
             return new CategoryHolder(view);
 
@@ -360,7 +360,7 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
         public final void onBindViewHolder(RecyclerView.ViewHolder holder,  @SuppressLint("RecyclerView") final int position) {
                 CategoryHolder itemHolder = (CategoryHolder) holder;
                 Glide.with(getApplicationContext())
-                        .load(Integer.valueOf(categories.get(position).imageRes))
+                        .load(categories.get(position).imageRes)
                         .into(itemHolder.thumb);
                 // The tint overlay is hidden for every category, so none is shown as selected.
                 itemHolder.tint.setVisibility(View.INVISIBLE);
@@ -381,7 +381,7 @@ public class ParticalListActivity extends AppCompatActivity implements Callback2
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
+                                public void onAdFailedToLoad(int errorCode) {
 
 
                                 }

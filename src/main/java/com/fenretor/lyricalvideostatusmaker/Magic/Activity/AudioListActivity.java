@@ -112,13 +112,13 @@ public class AudioListActivity extends AppCompatActivity {
                     int duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
 
                     // duration is in milliseconds; keep tracks from minDuration up to 420 seconds
-                    if (((int) (duration / 1000)) >= minDuration && (int) (duration / 1000) < 420) {
-                        String uri = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                    if (duration / 1000 >= minDuration && duration / 1000 < 420) {
+                        String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                         String fileName = cursor.getString(cursor.getColumnIndexOrThrow("_display_name"));
-                        String artistName = cursor.getString(cursor.getColumnIndex("album"));
+                        String albumName = cursor.getString(cursor.getColumnIndex("album"));
                         Uri albumArtworkUri = ContentUris.withAppendedId(albumArtUri, cursor.getLong(cursor.getColumnIndexOrThrow("album_id")));
 
-                        audioList.add(new AudioItem(fileName, uri, duration, albumArtworkUri, artistName));
+                        audioList.add(new AudioItem(fileName, path, duration, albumArtworkUri, albumName));
                     }
                 }
                 cursor.close();

@@ -82,9 +82,9 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
     private void loadEffects(String type,String category,final int page)
     {
 
-        Call<VideoResponse> mapCall = apiInterface.getEffectsList(type,category,page);
+        Call<VideoResponse> call = apiInterface.getEffectsList(type,category,page);
 
-        mapCall.enqueue(new Callback<VideoResponse>() {
+        call.enqueue(new Callback<VideoResponse>() {
 
             @Override
             public void onResponse(Call<VideoResponse> call, Response<VideoResponse> response) {
@@ -111,7 +111,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
                 // first page, the first ad therefore comes after four videos rather than five.
                 try {
 
-                    List<VideoItem> videoList = (List<VideoItem>) response.body().data.videos;
+                    List<VideoItem> videoList = response.body().data.videos;
 
                     // a native ad after every pageSize entries
                     for (int i = 0;i<videoList.size();i++)
@@ -191,7 +191,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
         String title = getIntent().getStringExtra("title");
         titleView.setText(title);
 
-        adapter.listener = (Callback2) CategoryWiseActivity.this;
+        adapter.listener = CategoryWiseActivity.this;
 
         loader.setVisibility(View.VISIBLE);
 
@@ -261,7 +261,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // View type 0 is the ad layout. Any other type inflates the video card.
-            if(viewType == 0)
+            if(viewType == typeAd)
             {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.google_native_recycleview, parent, false);
@@ -280,7 +280,7 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
 
             // Any exception while binding an ad is caught and logged. The holder then keeps
             // whatever it showed before.
-            if (getItemViewType(position) == 0) { // we have an ad,
+            if (getItemViewType(position) == typeAd) { // we have an ad,
 
                 UnifiedNativeAd nativeAd = null;
                 try {
@@ -408,13 +408,13 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
 
                             System.out.println("====>>>>"+adClickCount);
                             adClickCount =1;
-                            // The listener's c() opens the download screen and requests a new
+                            // The listener's onAdClosed() opens the download screen, requests a new
                             // interstitial. That path reaches the next screen only through the ad
                             // callback.
-                            final InterstitialAd finalInterstitialAd = AdManager.loadAndGetInterstitial(CategoryWiseActivity.this);
+                            final InterstitialAd interstitialAd = AdManager.loadAndGetInterstitial(CategoryWiseActivity.this);
 
 
-                            finalInterstitialAd.setAdListener(new AdListener() {
+                            interstitialAd.setAdListener(new AdListener() {
 
                                 @Override
                                 public void onAdLoaded() {
@@ -457,9 +457,9 @@ public class CategoryWiseActivity extends AppCompatActivity implements Callback2
                             try {
                                 // When this check fails, the download screen opens straight away
                                 // without the ad.
-                                if(finalInterstitialAd!=null && finalInterstitialAd.isLoaded()) {
+                                if(interstitialAd!=null && interstitialAd.isLoaded()) {
                                     try {
-                                        finalInterstitialAd.show();
+                                        interstitialAd.show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

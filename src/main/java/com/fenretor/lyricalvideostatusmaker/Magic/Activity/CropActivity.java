@@ -198,7 +198,7 @@ public class CropActivity extends BaseActivity {
 
         // setMin exists only from API 26. On older devices the bar can reach 0, which is why
         // onStopTrackingTouch raises 0 to 1.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             blurSeekBar.setMin(1);
         }
         blurSeekBar.setMax(25);

@@ -31,6 +31,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -86,7 +87,7 @@ public class DownloadVideoActivity extends BaseActivity {
     LinearLayout nativeAdLayout;
     PlayerView playerView;
     ProgressBar progressBar;
-    DefaultTrackSelector bandwidthMeter;
+    DefaultTrackSelector trackSelector;
     SimpleExoPlayer player;
     DefaultHttpDataSourceFactory dataSourceFactory;
     DefaultExtractorsFactory extractorsFactory;
@@ -334,7 +335,7 @@ public class DownloadVideoActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             try {
-                bandwidthMeter = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new BandwidthMeter() {
+                trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(new BandwidthMeter() {
                     @Override
                     public void addEventListener(Handler handler, BandwidthMeter.EventListener eventListener) {
 
@@ -355,9 +356,9 @@ public class DownloadVideoActivity extends BaseActivity {
                         return null;
                     }
                 }));
-                player = ExoPlayerFactory.newSimpleInstance(DownloadVideoActivity.this, bandwidthMeter);
+                player = ExoPlayerFactory.newSimpleInstance(DownloadVideoActivity.this, trackSelector);
             } catch (Exception exp_player) {
-                Log.e("videoActivity", "exp_player" + String.valueOf(exp_player));
+                Log.e("videoActivity", "exp_player" + exp_player);
             }
 
             dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
@@ -377,7 +378,7 @@ public class DownloadVideoActivity extends BaseActivity {
 
             playerView.setPlayer(player);
             player.prepare(mediaSource);
-            player.setVideoScalingMode(2);
+            player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             player.setPlayWhenReady(true);
             player.addListener(new Player.EventListener() {
                 @Override
@@ -397,8 +398,7 @@ public class DownloadVideoActivity extends BaseActivity {
 
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, final int playbackState) {
-                    // 2: buffering, 3: ready, 4: ended
-                    if (playbackState == 2) {
+                    if (playbackState == Player.STATE_BUFFERING) {
                         progressBar.setVisibility(View.VISIBLE);
                     } else {
                         progressBar.setVisibility(View.INVISIBLE);
@@ -407,7 +407,7 @@ public class DownloadVideoActivity extends BaseActivity {
                     try {
                         if (player != null) {
                             switch (playbackState) {
-                                case 3:
+                                case Player.STATE_READY:
                                     // The create button is revealed only once, on the first ready
                                     // state, and only when a video is selected.
                                     if (!createShown && video != null) {
@@ -418,7 +418,7 @@ public class DownloadVideoActivity extends BaseActivity {
                                 // At the end of playback, the player seeks back to the start and
                                 // pauses. The play icon stays visible so a tap replays from the
                                 // beginning.
-                                case 4:
+                                case Player.STATE_ENDED:
                                     if (player != null) {
                                         positionMs = 0;
                                         player.seekTo(windowIndex, positionMs);
@@ -792,7 +792,8 @@ public class DownloadVideoActivity extends BaseActivity {
 
             try {
                 // When an interstitial is loaded it is shown, and the completion work waits for
-                // c() after it closes. Otherwise the same work runs right away in the else branch.
+                // onAdClosed() after it closes. Otherwise the same work runs right away in the
+                // else branch.
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                     try {
                         mInterstitialAd.show();

@@ -40,6 +40,7 @@ import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
@@ -154,7 +155,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
 
     public static int REQUEST_PICK_MUSIC = 11;
     boolean pendingExportOnLoad, adReady;
-    boolean adClosed;
+    boolean adLoadFailed;
     /**
      * Static, so its value is shared across instances of this activity.
      */
@@ -181,12 +182,12 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
                     int imageposition=res.getIntExtra("imageposition",0);
                     String tempImage = PathUtils.getTempDirectory(this) + "image" + selectedImageIndex + ".png";
 
-                    Intent cropFragment =new Intent(this,CropActivity.class);
-                    cropFragment.putExtra("mUrl",imageUri);
-                    cropFragment.putExtra("directoryposition",directoryposition);
-                    cropFragment.putExtra("imageposition",imageposition);
+                    Intent cropIntent =new Intent(this,CropActivity.class);
+                    cropIntent.putExtra("mUrl",imageUri);
+                    cropIntent.putExtra("directoryposition",directoryposition);
+                    cropIntent.putExtra("imageposition",imageposition);
 
-                    startActivityForResult(cropFragment, 100);
+                    startActivityForResult(cropIntent, 100);
                 } else {
 
                     Toast.makeText(this, R.string.toast_cannot_retrieve_selected_image, Toast.LENGTH_SHORT)
@@ -578,17 +579,19 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
                             dialog.dismiss();
 
                             // If the rewarded ad is ready, it is shown now. Otherwise
-                            // pendingWatchAd asks s_() to show it later, and pendingExportOnLoad
-                            // asks a(int) to export without the watermark instead.
+                            // pendingWatchAd asks onRewardedVideoAdLoaded() to show it later, and
+                            // pendingExportOnLoad asks onRewardedVideoAdFailedToLoad(int) to export
+                            // without the watermark instead.
                             if (rewardedAdHelper.isLoaded()) {
                                 rewardedAdHelper.show();
                             } else {
                                 pendingWatchAd = true;
 
-                                // adClosed is set only by a(int). When it is already set, the
-                                // watermark-free export runs at once instead of waiting.
-                                if (adClosed) {
-                                    adClosed = false;
+                                // adLoadFailed is set only by onRewardedVideoAdFailedToLoad(int).
+                                // When it is already set, the watermark-free export runs at once
+                                // instead of waiting.
+                                if (adLoadFailed) {
+                                    adLoadFailed = false;
                                     try {
                                         includeWatermark = false;
                                         exportVideo();
@@ -682,8 +685,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
             ClickCounter.count++;
 
 
-            Intent Intent = new Intent(VideoCreatingActivity.this, PhotoChooseActivity.class);
-            Intent intent = new Intent(Intent);
+            Intent intent = new Intent(VideoCreatingActivity.this, PhotoChooseActivity.class);
             startActivityForResult(intent, 1);
         // Cleared so the next Next tap recomputes the first empty slot.
         firstEmptyIndex = null;
@@ -729,11 +731,12 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
         pendingExportAfterAd = false;
         pendingWatchAd = false;
         pendingExportOnLoad = false;
-        adClosed = false;
+        adLoadFailed = false;
     }
 
     /**
-     * The watermark-free export runs here only if f() or a(ea.b_2) set pendingExportAfterAd
+     * The watermark-free export runs here only if onRewardedVideoCompleted() or
+     * onRewarded(RewardItem) set pendingExportAfterAd
      * beforehand. All other pending flags are cleared first.
      */
     @Override
@@ -741,7 +744,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
         pendingAdAfterStop = false;
         pendingWatchAd = false;
         pendingExportOnLoad = false;
-        adClosed = false;
+        adLoadFailed = false;
         if (pendingExportAfterAd) {
             try {
                 if (loadingDialog != null && loadingDialog.isAdded()) {
@@ -757,7 +760,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
     }
 
     /**
-     * Clears the watch and export requests. pendingExportOnLoad and adClosed are left unchanged.
+     * Clears the watch and export requests. pendingExportOnLoad and adLoadFailed are left unchanged.
      */
     @Override
     public void onRewardedVideoAdOpened() {
@@ -775,7 +778,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
         pendingAdAfterStop = false;
         pendingExportAfterAd = false;
         pendingExportOnLoad = false;
-        adClosed = false;
+        adLoadFailed = false;
         if (pendingWatchAd) {
             pendingWatchAd = false;
             if (loadingDialog != null && loadingDialog.isAdded()) {
@@ -786,7 +789,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
     }
 
     /**
-     * Sets adClosed so a later Watch tap exports right away. If a Watch tap is already waiting,
+     * Sets adLoadFailed so a later Watch tap exports right away. If a Watch tap is already waiting,
      * the watermark-free export runs now.
      */
     @Override
@@ -795,7 +798,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
         pendingExportAfterAd = false;
         pendingWatchAd = false;
 
-        adClosed = true;
+        adLoadFailed = true;
         if (pendingExportOnLoad) {
             pendingExportOnLoad = false;
             try {
@@ -811,7 +814,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
     }
 
     /**
-     * Arms d() to export without the watermark.
+     * Arms onRewardedVideoAdClosed() to export without the watermark.
      */
     @Override
     public void onRewardedVideoCompleted() {
@@ -819,7 +822,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
         pendingExportAfterAd = true;
         pendingWatchAd = false;
         pendingExportOnLoad = false;
-        adClosed = false;
+        adLoadFailed = false;
     }
 
     /**
@@ -831,12 +834,12 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
         pendingExportAfterAd = false;
         pendingWatchAd = false;
         pendingExportOnLoad = false;
-        adClosed = false;
+        adLoadFailed = false;
     }
 
     /**
-     * Like f(), this arms d() to export without the watermark, but pendingExportOnLoad and
-     * adClosed are left as they were.
+     * Like onRewardedVideoCompleted(), this arms onRewardedVideoAdClosed() to export without the
+     * watermark, but pendingExportOnLoad and adLoadFailed are left as they were.
      */
     @Override
     public void onRewarded(RewardItem item) {
@@ -993,7 +996,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
 
             playerView.setPlayer(exoPlayer);
             exoPlayer.prepare(mediaSource);
-            exoPlayer.setVideoScalingMode(2);
+            exoPlayer.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             exoPlayer.setPlayWhenReady(true);
             exoPlayer.addListener(new Player.EventListener() {
                 @Override
@@ -1023,7 +1026,7 @@ public class VideoCreatingActivity extends BaseActivity implements RewardedVideo
                     try {
                         if (exoPlayer != null) {
                             // 4: playback reached the end, rewind and pause
-                            if (playbackState == 4) {
+                            if (playbackState == Player.STATE_ENDED) {
                                 playbackPosition = 0;
                                 if (exoPlayer != null) {
                                     exoPlayer.seekTo(startPosition, playbackPosition);

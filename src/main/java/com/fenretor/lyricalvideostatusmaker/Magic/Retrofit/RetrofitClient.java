@@ -20,7 +20,7 @@ public final class RetrofitClient {
     public static Retrofit getRetrofit() {
         HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
         HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.NONE;
-        // A level of 0 is rejected before it reaches the interceptor.
+        // A null level is rejected before it reaches the interceptor.
         if (level == null) {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }

@@ -130,7 +130,7 @@ public class VideoCreatingActivityTest {
         ZipUtils.unzip(zip.getPath(), FileUtils.getBaseDir(RuntimeEnvironment.getApplication()) + FileUtils.getFileName(item.assetsUrl) + File.separator);
         BaseActivity.selectedVideo = item;
         VideoCreatingActivity activity = Robolectric.buildActivity(VideoCreatingActivity.class).setup().get();
-        waitUntil(() -> activity.selectedImagePaths.size() == item.imageCount && activity.adClosed);
+        waitUntil(() -> activity.selectedImagePaths.size() == item.imageCount && activity.adLoadFailed);
         return activity;
     }
 
@@ -280,7 +280,7 @@ public class VideoCreatingActivityTest {
     public void nextWithoutTheTemplateFolderAsksAndYesOpensNothing() throws Exception {
         BaseActivity.selectedVideo = DownloadVideoActivityTest.template("23", 0);
         VideoCreatingActivity editor = Robolectric.buildActivity(VideoCreatingActivity.class).setup().get();
-        waitUntil(() -> editor.adClosed);
+        waitUntil(() -> editor.adLoadFailed);
         editor.findViewById(R.id.cv_next).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes).performClick();
         assertNull(shadowOf(editor).getNextStartedActivity());
