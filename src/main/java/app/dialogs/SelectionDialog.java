@@ -10,6 +10,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,8 +25,8 @@ public final class SelectionDialog extends DialogFragment {
     @Override
     public final Dialog onCreateDialog(Bundle bundle) {
         this.dialog = super.onCreateDialog(bundle);
-        Objects.requireNonNull(this.dialog.getWindow()).requestFeature(1);
-        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(this.dialog.getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setContentView(R.layout.dialog_selection);
 
         ImageView button = (ImageView) this.dialog.findViewById(R.id.iv_button);

@@ -17,7 +17,7 @@ public final class Track implements Parcelable {
             return new Track[size];
         }
     };
-    public String artist;
+    public String path;
     public boolean selected;
     public String title;
 
@@ -26,27 +26,27 @@ public final class Track implements Parcelable {
     }
 
     /**
-     * The write order is title, artist, selected; the Parcel constructor must read in the same
+     * The write order is title, path, selected; the Parcel constructor must read in the same
      * order.
      */
     public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
-        parcel.writeString(this.artist);
+        parcel.writeString(this.path);
         // Stored as byte 1 or 0; any nonzero byte reads back as true.
         parcel.writeByte((byte) (this.selected ? 1 : 0));
     }
 
     protected Track(Parcel parcel) {
         this.title = parcel.readString();
-        this.artist = parcel.readString();
+        this.path = parcel.readString();
         this.selected = parcel.readByte() != (byte) 0;
     }
 
     /**
      * selected starts false.
      */
-    public Track(String title, String artist) {
+    public Track(String title, String path) {
         this.title = title;
-        this.artist = artist;
+        this.path = path;
     }
 }

@@ -32,10 +32,10 @@ public final class SwipeCallback extends ItemTouchHelper.Callback {
     // While swiping, the item fades out as it moves sideways.
     @Override
     public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             // Alpha falls linearly with distance: dX of 270 on a width of 1080 gives 1 - 0.25 =
             // 0.75.
-            viewHolder.itemView.setAlpha(1.0f - (Math.abs(dX) / ((float) viewHolder.itemView.getWidth())));
+            viewHolder.itemView.setAlpha(1.0f - (Math.abs(dX) / viewHolder.itemView.getWidth()));
             viewHolder.itemView.setTranslationX(dX);
             return;
         }

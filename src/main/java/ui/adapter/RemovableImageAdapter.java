@@ -66,7 +66,7 @@ final public class RemovableImageAdapter extends RecyclerView.Adapter {
         try {
 
             // Overwritten on every bind, so it only ever holds the last bound file.
-            currentFile = new File(images.get(position).artist);
+            currentFile = new File(images.get(position).path);
             ImageLoader.with(context)
                     .load(currentFile)
                     .into(removableImageViewHolder.thumbnail);

@@ -126,7 +126,7 @@ final public class ReorderableImageAdapter extends RecyclerView.Adapter implemen
     public final void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final ReorderableImageViewHolder reorderableImageViewHolder = (ReorderableImageViewHolder) holder;
         ImageLoader.with(activity)
-                .load(new File(images.get(position).artist))
+                .load(new File(images.get(position).path))
                 .into(reorderableImageViewHolder.thumbnail);
 
 
@@ -135,23 +135,22 @@ final public class ReorderableImageAdapter extends RecyclerView.Adapter implemen
         if (PreferenceHelper.getUserHint(activity, "8") && position == 0) {
             final String text1 = "Edit Your Photo";
             final String text2 = "Click here to Set Sticker,blur effect to your photo";
-            TapTarget theTutorialBuilder;
-            theTutorialBuilder=TapTarget.forView(reorderableImageViewHolder.cancelButton,text1,text2);
-            theTutorialBuilder.titleTextColor(R.color.white);
-            theTutorialBuilder.outerCircleAlpha(0.96f);
-            theTutorialBuilder.outerCircleColor(R.color.black);
-            theTutorialBuilder.titleTextSize(22);
-            theTutorialBuilder = theTutorialBuilder.targetCircleColor(R.color.orange);
-            theTutorialBuilder.descriptionTextColor(R.color.hintsubcolor);
-            theTutorialBuilder.descriptionTextSize(18);
-            theTutorialBuilder = theTutorialBuilder.textTypeface(Typeface.DEFAULT_BOLD);
-            theTutorialBuilder.drawShadow(true);
-            theTutorialBuilder.cancelable(false);
-            theTutorialBuilder.tintTarget(true);
-            theTutorialBuilder.transparentTarget(true);
-            theTutorialBuilder.targetRadius(30);
-            theTutorialBuilder.id(8);
-            TapTargetView.showFor(activity, theTutorialBuilder, new TutorialHintListener(activity));
+            TapTarget tapTarget = TapTarget.forView(reorderableImageViewHolder.cancelButton, text1, text2);
+            tapTarget.titleTextColor(R.color.white);
+            tapTarget.outerCircleAlpha(0.96f);
+            tapTarget.outerCircleColor(R.color.black);
+            tapTarget.titleTextSize(22);
+            tapTarget = tapTarget.targetCircleColor(R.color.orange);
+            tapTarget.descriptionTextColor(R.color.hintsubcolor);
+            tapTarget.descriptionTextSize(18);
+            tapTarget = tapTarget.textTypeface(Typeface.DEFAULT_BOLD);
+            tapTarget.drawShadow(true);
+            tapTarget.cancelable(false);
+            tapTarget.tintTarget(true);
+            tapTarget.transparentTarget(true);
+            tapTarget.targetRadius(30);
+            tapTarget.id(8);
+            TapTargetView.showFor(activity, tapTarget, new TutorialHintListener(activity));
         }
 
         // Labels are 1-based, so the first image shows 1.

@@ -55,7 +55,7 @@ final public class SelectableImageAdapter extends RecyclerView.Adapter {
         SelectableImageViewHolder selectableImageViewHolder = (SelectableImageViewHolder) holder;
 
         ImageLoader.with(activity)
-                .load(new File(images.get(position).artist))
+                .load(new File(images.get(position).path))
                 .into(selectableImageViewHolder.thumbnail);
 
         selectableImageViewHolder.thumbnail.setOnClickListener(new View.OnClickListener() {

@@ -85,7 +85,7 @@ public final class AddTextFragment extends Fragment implements View.OnClickListe
 
         FragmentTransaction ft = ((FragmentActivity) context)
                 .getSupportFragmentManager().beginTransaction();
-        ft.setTransition(8194);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         ft.hide(this);
 
         ft.commitAllowingStateLoss();
@@ -115,7 +115,7 @@ public final class AddTextFragment extends Fragment implements View.OnClickListe
                 int bgColorV = bgColor;
 
                 // The seek bar range of 0 to 255 matches Paint alpha, so progress is used as is.
-                int slpha = alphaSeekBar.getProgress();
+                int alphaValue = alphaSeekBar.getProgress();
                 Typeface selectedTypeface = typeface;
 
                 TextSticker textSticker = new TextSticker(editor);
@@ -124,7 +124,7 @@ public final class AddTextFragment extends Fragment implements View.OnClickListe
                 textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                 // This must follow setColor, which also sets the paint's alpha from the color and
                 // would overwrite this value.
-                textSticker.setAlpha(slpha);
+                textSticker.setAlpha(alphaValue);
                 // When no font was picked the typeface is null, which resets the paint to the
                 // default typeface.
                 textSticker.setTypeface(selectedTypeface);
@@ -132,7 +132,7 @@ public final class AddTextFragment extends Fragment implements View.OnClickListe
 
                 // Context.getDrawable and setTint need API 21. Below that, no background is
                 // attached and bgColor never reaches the sticker.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Drawable tempDrawable = editor.getDrawable(R.drawable.tempdrawable);
                     tempDrawable.setTint(bgColorV);
                     textSticker.setDrawable(tempDrawable);
@@ -167,7 +167,7 @@ public final class AddTextFragment extends Fragment implements View.OnClickListe
                 // Hides the font and alpha panel while the picker dialog is open.
                 adapterRow.setVisibility(View.GONE);
                 ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getActivity())
-                        .setTitle((CharSequence) "Text Color").setPreferenceName("Test")
+                        .setTitle("Text Color").setPreferenceName("Test")
                         .setPositiveButton("Done", new ColorEnvelopeListener() {
 
                             @Override
@@ -180,7 +180,7 @@ public final class AddTextFragment extends Fragment implements View.OnClickListe
                                     bgColor = clr;
 
                                     textInput.setBackgroundColor(clr);
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         bgColorButton.setImageTintList(ColorStateList.valueOf(clr));
                                     }
                                 } catch (Exception ex) {
@@ -201,7 +201,7 @@ public final class AddTextFragment extends Fragment implements View.OnClickListe
             case R.id.rl_textcolor: {
                 adapterRow.setVisibility(View.GONE);
                 ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(getActivity())
-                        .setTitle((CharSequence) "Text Color")
+                        .setTitle("Text Color")
                         .setPreferenceName("Test").setPositiveButton("Done", new ColorEnvelopeListener() {
 
                             @Override
@@ -211,7 +211,7 @@ public final class AddTextFragment extends Fragment implements View.OnClickListe
                                     textColor = clr;
 
                                     textInput.setTextColor(clr);
-                                    if (Build.VERSION.SDK_INT >= 21) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                         textColorButton.setImageTintList(ColorStateList.valueOf(clr));
                                     }
                                 } catch (Exception ex) {

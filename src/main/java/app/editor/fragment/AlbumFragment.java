@@ -65,8 +65,8 @@ public final class AlbumFragment extends androidx.fragment.app.Fragment {
                 e.printStackTrace();
             }
         }
-        // Group photos by title; the first photo of each group gives the list entry and the
-        // album's artist
+        // Group photos by title; the first photo of each group gives the list entry and its path
+        // becomes the album's description
         try {
             for (int i = 0; i < albumNames.size(); ++i) {
                 try {
@@ -77,8 +77,8 @@ public final class AlbumFragment extends androidx.fragment.app.Fragment {
                             if (albumNames.get(i).equals(photos.get(j).title)) {
                                 try {
                                     if (first) {
-                                        albumsArray.add(new KeyValue(albumNames.get(i), photos.get(j).artist));
-                                        album = new Category(albumNames.get(i), photos.get(j).artist, album.items);
+                                        albumsArray.add(new KeyValue(albumNames.get(i), photos.get(j).path));
+                                        album = new Category(albumNames.get(i), photos.get(j).path, album.items);
                                         first = false;
                                     }
                                     album.items.add(photos.get(j));

@@ -32,7 +32,7 @@ public final class BlurFragment extends Fragment {
     public void close() {
         applied = false;
         FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-        ft.setTransition(8194);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
         ft.hide(this);
         ft.commitAllowingStateLoss();
     }
@@ -58,7 +58,7 @@ public final class BlurFragment extends Fragment {
         seekBarSize = (SeekBar) rootView.findViewById(R.id.sb_size);
         seekBarBlur = (SeekBar) rootView.findViewById(R.id.sb_blur);
 
-        seekBarSize.setMax(ScreenDimens.imageHeight);
+        seekBarSize.setMax(ScreenDimens.screenWidth);
         seekBarSize.setProgress(0);
         seekBarSize.setMax(150);
         seekBarSize.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -94,14 +94,14 @@ public final class BlurFragment extends Fragment {
             }
         });
 
-        sizeFactor = (ScreenDimens.imageWidth - 200) / 100;
+        sizeFactor = (ScreenDimens.screenHeight - 200) / 100;
 
         seekBarBlur.setMax(25);
         PhotoEditorActivity activity = this.activity;
         try {
             activity.blurBackground.setImageBitmap(activity.currentBitmap);
             String path = activity.imageFilePath;
-            Bitmap bitmap = ImageUtils.decodeSampledBitmap(path, ScreenDimens.imageHeight);
+            Bitmap bitmap = ImageUtils.decodeSampledBitmap(path, ScreenDimens.screenWidth);
             activity.currentBitmap = PhotoEditorActivity.blurBitmap(ImageUtils.fixOrientation(path,bitmap),0);
         } catch (Exception e) {
             e.printStackTrace();

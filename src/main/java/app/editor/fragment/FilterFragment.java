@@ -38,7 +38,7 @@ public final class FilterFragment extends Fragment {
         try {
             active = false;
             FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-            ft.setTransition(8194);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             ft.hide(this);
             ft.commitAllowingStateLoss();
         }catch (Exception e){e.printStackTrace();}
@@ -61,7 +61,7 @@ public final class FilterFragment extends Fragment {
         filters.add(new FilterItem(filterIds));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         filterAdapter = new FilterAdapter(context, thumbnails, new FilterSelectListener());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(filterAdapter);

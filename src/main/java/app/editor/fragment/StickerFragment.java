@@ -57,7 +57,7 @@ public final class StickerFragment extends Fragment {
         try {
             isPending = false;
             FragmentTransaction ft = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
-            ft.setTransition(8194);
+            ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
             ft.hide(this);
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
@@ -83,20 +83,20 @@ public final class StickerFragment extends Fragment {
         if (view == null)
             return super.onCreateView(inflater, container, savedInstanceState);
         viewPager = view.findViewById(R.id.vpSticker);
-        GridView view1 = new GridView(context);
-        GridView view2 = new GridView(context);
+        GridView firstGrid = new GridView(context);
+        GridView secondGrid = new GridView(context);
         // Seven columns and 15 ids per row give two full grid rows and one sticker in a third
         // per page; the grid scrolls to it.
-        view1.setNumColumns(7);
-        view2.setNumColumns(7);
-        view1.setHorizontalSpacing(2);
-        view1.setVerticalSpacing(2);
-        view2.setHorizontalSpacing(2);
-        view2.setVerticalSpacing(2);
+        firstGrid.setNumColumns(7);
+        secondGrid.setNumColumns(7);
+        firstGrid.setHorizontalSpacing(2);
+        firstGrid.setVerticalSpacing(2);
+        secondGrid.setHorizontalSpacing(2);
+        secondGrid.setVerticalSpacing(2);
 
         Vector<View> pages = new Vector<>();
-        pages.add(view1);
-        pages.add(view2);
+        pages.add(firstGrid);
+        pages.add(secondGrid);
 
         // This guard keeps a second view creation from appending the same 30 ids again and
         // building extra rows.
@@ -104,8 +104,8 @@ public final class StickerFragment extends Fragment {
             loadStickers();
         }
 
-        StickerPagerAdapter _UserPagerAdapter = new StickerPagerAdapter(pages);
-        viewPager.setAdapter(_UserPagerAdapter);
+        StickerPagerAdapter pagerAdapter = new StickerPagerAdapter(pages);
+        viewPager.setAdapter(pagerAdapter);
 
         try {
             if (stickerRows != null && stickerRows.size() != 0) {
@@ -113,10 +113,10 @@ public final class StickerFragment extends Fragment {
                 try {
                     // get(1) throws when fewer than two rows exist. The catch then leaves both
                     // grids without an adapter, because neither setAdapter call has run yet.
-                    StickerGridAdapter adpt = new StickerGridAdapter(getContext(), stickerRows.get(0).indices);
-                    StickerGridAdapter adpt2 = new StickerGridAdapter(getContext(), stickerRows.get(1).indices);
-                    view1.setAdapter(adpt);
-                    view2.setAdapter(adpt2);
+                    StickerGridAdapter firstAdapter = new StickerGridAdapter(getContext(), stickerRows.get(0).indices);
+                    StickerGridAdapter secondAdapter = new StickerGridAdapter(getContext(), stickerRows.get(1).indices);
+                    firstGrid.setAdapter(firstAdapter);
+                    secondGrid.setAdapter(secondAdapter);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
@@ -124,7 +124,7 @@ public final class StickerFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        _UserPagerAdapter.notifyDataSetChanged();
+        pagerAdapter.notifyDataSetChanged();
 
         return view;
     }

@@ -1,6 +1,5 @@
 package com.fenretor.lyricalvideostatusmaker.Activity;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import android.graphics.Bitmap;
@@ -119,9 +118,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             }
             i2 /= 2;
         }
-        Bitmap bitmap2 = Bitmap.createBitmap(w, h, sentBitmap.getConfig());
-        bitmap2.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap2;
+        Bitmap blurred = Bitmap.createBitmap(w, h, sentBitmap.getConfig());
+        blurred.setPixels(pixels, 0, w, 0, 0, w, h);
+        return blurred;
     }
 
     public final void setOverlayImage(int i) {
@@ -135,7 +134,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         } else {
             try {
                 overlayView.setVisibility(View.VISIBLE);
-                Glide.with(this).load(Integer.valueOf(i)).into(overlayView);
+                Glide.with(this).load(i).into(overlayView);
                 // At 0.2 alpha, the overlay only tints the photo beneath it.
                 overlayView.setAlpha(0.2f);
             } catch (Exception e2) {
@@ -152,7 +151,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             currentBitmap = blurBitmap(
 
                     ImageUtils.fixOrientation(imageFilePath,
-                            ImageUtils.decodeSampledBitmap(imageFilePath, ScreenDimens.imageHeight)), intValue);
+                            ImageUtils.decodeSampledBitmap(imageFilePath, ScreenDimens.screenWidth)), intValue);
             blurBackground.setImageBitmap(currentBitmap);
         } catch (Exception e) {
             e.printStackTrace();
@@ -262,9 +261,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                             AddTextFragment addTextFragment2 = (AddTextFragment) getSupportFragmentManager().findFragmentByTag("TextSticker");
                             textStickerFragment = addTextFragment2;
                             addTextFragment2.isShowing = true;
-                            FragmentTransaction transaction = ((FragmentActivity) addTextFragment2.getActivity()).getSupportFragmentManager().beginTransaction();
+                            FragmentTransaction transaction = addTextFragment2.getActivity().getSupportFragmentManager().beginTransaction();
                             // fragment open transition
-                            transaction.setTransition(4097);
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             transaction.show(addTextFragment2);
                             transaction.commit();
                         } catch (Exception e4) {
@@ -320,8 +319,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                             BlurFragment blurFragment5 = (BlurFragment) getSupportFragmentManager().findFragmentByTag("Blur");
                             blurFragment = blurFragment5;
                             blurFragment5.applied = true;
-                            FragmentTransaction transaction = ((FragmentActivity) blurFragment5.getActivity()).getSupportFragmentManager().beginTransaction();
-                            transaction.setTransition(4097);
+                            FragmentTransaction transaction = blurFragment5.getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             transaction.show(blurFragment5);
                             transaction.commit();
                         } catch (Exception e9) {
@@ -376,8 +375,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                             stickerFragment = stickerFragment6;
                             try {
                                 stickerFragment6.isPending = true;
-                                FragmentTransaction transaction = ((FragmentActivity) stickerFragment6.getActivity()).getSupportFragmentManager().beginTransaction();
-                                transaction.setTransition(4097);
+                                FragmentTransaction transaction = stickerFragment6.getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                                 transaction.show(stickerFragment6);
                                 transaction.commit();
                             } catch (Exception e) {
@@ -425,8 +424,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                             filterFragment = filterFragment8;
                             try {
                                 filterFragment8.active = true;
-                                FragmentTransaction transaction = ((FragmentActivity) filterFragment8.getActivity()).getSupportFragmentManager().beginTransaction();
-                                transaction.setTransition(4097);
+                                FragmentTransaction transaction = filterFragment8.getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                                 transaction.show(filterFragment8);
                                 transaction.commit();
                             } catch (Exception e) {
@@ -554,18 +553,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         });
         try {
             blurFragment = new BlurFragment();
-            FragmentTransaction a2 = getSupportFragmentManager().beginTransaction();
-            a2.add(R.id.frame_blur, blurFragment, "Blur");
-            a2.hide(blurFragment);
-            a2.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_blur, blurFragment, "Blur");
+            transaction.hide(blurFragment);
+            transaction.commit();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
 
-        // The editor passes (imageHeight, imageWidth) as (width, height), so imageHeight holds the
-        // screen's width and imageWidth its height.
-        ScreenDimens.imageHeight = getResources().getDisplayMetrics().widthPixels;
-        ScreenDimens.imageWidth = getResources().getDisplayMetrics().heightPixels;
+        ScreenDimens.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        ScreenDimens.screenHeight = getResources().getDisplayMetrics().heightPixels;
         // A missing extra leaves the path null, and a missing "position" defaults to 0.
         imageFilePath = getIntent().getStringExtra("FilePath");
         position = getIntent().getIntExtra("position", 0);
@@ -576,11 +573,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
 
 
         currentBitmap = ImageUtils.fixOrientation(path,
-                ImageUtils.decodeSampledBitmap(path, ScreenDimens.imageHeight));
+                ImageUtils.decodeSampledBitmap(path, ScreenDimens.screenWidth));
         // When decoding fails, the overlay views are never created, so overlayView stays null and
         // setOverlayImage ends up in its catch.
         if (currentBitmap != null) {
-            layoutParams = new FrameLayout.LayoutParams(ScreenDimens.imageHeight, ScreenDimens.imageWidth);
+            layoutParams = new FrameLayout.LayoutParams(ScreenDimens.screenWidth, ScreenDimens.screenHeight);
             layoutParams.gravity = Gravity.CENTER;
             // originalImage keeps the first decoded bitmap, and applyBlur only replaces
             // currentBitmap.
@@ -588,14 +585,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             Glide.with(getApplicationContext()).load(path).into(mainImage);
             Glide.with(getApplicationContext()).load(path).into(blurBackground);
 
-            overlayView = ImageViewFactory.createImageView(this, ScreenDimens.imageHeight,
-                    ScreenDimens.imageWidth);
+            overlayView = ImageViewFactory.createImageView(this, ScreenDimens.screenWidth,
+                    ScreenDimens.screenHeight);
 
             // Overlays are added after the layout's existing children, so they draw on top of the
             // main image.
             mainLayout.addView(overlayView);
-            secondOverlayView = ImageViewFactory.createImageView(this, ScreenDimens.imageHeight,
-                    ScreenDimens.imageHeight);
+            secondOverlayView = ImageViewFactory.createImageView(this, ScreenDimens.screenWidth,
+                    ScreenDimens.screenWidth);
 
             mainLayout.addView(secondOverlayView);
 
@@ -603,24 +600,23 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
             // filterLayout holds the view with id iv_filter, so this disables the filter tab's
             // view.
             filterLayout.setEnabled(false);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "Images could not load", 0).show();
+            Toast.makeText(this, "Images could not load", Toast.LENGTH_SHORT).show();
         }
         try {
             textStickerFragment = new AddTextFragment();
-            FragmentTransaction a3 = getSupportFragmentManager().beginTransaction();
-            a3.add(R.id.frame_text, textStickerFragment, "TextSticker");
-            a3.hide(textStickerFragment);
-            a3.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_text, textStickerFragment, "TextSticker");
+            transaction.hide(textStickerFragment);
+            transaction.commit();
         } catch (Exception e3) {
             e3.printStackTrace();
         }
         try {
             stickerFragment = new StickerFragment();
-            FragmentTransaction a4 = getSupportFragmentManager().beginTransaction();
-            a4.add(R.id.frame_emoji, stickerFragment, "Emoji");
-            a4.hide(stickerFragment);
-            a4.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_emoji, stickerFragment, "Emoji");
+            transaction.hide(stickerFragment);
+            transaction.commit();
             // loadStickers is called right after the transaction that added the fragment.
             stickerFragment.loadStickers();
         } catch (Exception e4) {
@@ -628,14 +624,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         }
         try {
             filterFragment = new FilterFragment();
-            FragmentTransaction a5 = getSupportFragmentManager().beginTransaction();
-            a5.add(R.id.frame_filter, filterFragment, "Filter");
-            a5.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.frame_filter, filterFragment, "Filter");
+            transaction.commit();
             // This call fills tabViews before any tab is tapped, so the tap handlers skip the
             // lookup.
             initTabViews();
             viewFlipper.setDisplayedChild(1);
-            a5.show(filterFragment);
+            transaction.show(filterFragment);
             selectTab(0);
         } catch (Exception e5) {
             e5.printStackTrace();

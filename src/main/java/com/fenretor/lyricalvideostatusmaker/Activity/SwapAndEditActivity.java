@@ -292,7 +292,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
             // the flag has been set to true again in the meantime.
             pendingEdit = false;
             Intent intent = new Intent(getApplicationContext(), PhotoEditorActivity.class);
-            intent.putExtra("FilePath", selectedImages.get(position).artist);
+            intent.putExtra("FilePath", selectedImages.get(position).path);
             intent.putExtra("position", position);
             startActivity(intent);
         } catch (Exception e) {
@@ -427,7 +427,7 @@ public class SwapAndEditActivity extends AppCompatActivity implements View.OnCli
                     Bitmap backBitmap = null;
                     Bitmap bt = null;
                     try {
-                        bt = decodeUprightBitmap(selectedImages.get(i).artist);
+                        bt = decodeUprightBitmap(selectedImages.get(i).path);
                         backBitmap = scaleToFill(bt,
                                                  outputWidth,
                                                  outputHeight);

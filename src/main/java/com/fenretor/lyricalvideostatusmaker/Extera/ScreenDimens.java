@@ -7,6 +7,6 @@ package com.fenretor.lyricalvideostatusmaker.Extera;
 public final class ScreenDimens extends BlankHolder {
 
     public static int imageSize;
-    public static int imageWidth;
-    public static int imageHeight;
+    public static int screenHeight;
+    public static int screenWidth;
 }

@@ -60,8 +60,8 @@ public class ImagePickerActivityTest {
             return last = cursor;
         }
         @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Before
@@ -130,7 +130,7 @@ public class ImagePickerActivityTest {
         assertEquals(SwapAndEditActivity.class.getName(), next.getComponent().getClassName());
         ArrayList<Track> picked = next.getBundleExtra("IMAGE").getParcelableArrayList("IMAGE");
         List<String> paths = new ArrayList<>();
-        for (Track track : picked) paths.add(track.artist);
+        for (Track track : picked) paths.add(track.path);
         assertEquals(Arrays.asList(photos.get(8), photos.get(0), photos.get(1), photos.get(2), photos.get(4), photos.get(5), photos.get(6), photos.get(7)), paths);
     }
 
