@@ -41,7 +41,6 @@ public final class ImageSelectionAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-        String.valueOf(position + 1);
 
         // An empty path shows the placeholder on thumb and clears selectedImage, which a reused
         // row may still hold. Otherwise the file is decoded at full size into selectedImage, and a

@@ -182,10 +182,6 @@ public class CropActivity extends BaseActivity {
             params.height = screenHeight;
         }
 
-        new StringBuilder().append("Width : ").append(screenWidth).append("\tHeight : ").append(screenHeight);
-        new StringBuilder().append("Width : ").append(cropOutput.width).append("\tHeight : ").append(cropOutput.height)
-                .append("\nF_Width : ").append(params.width).append("\tF_Height : ").append(params.height);
-
         // The frame keeps the same proportions as the size the saved image is later scaled to.
         blurLayout.setLayoutParams(params);
 
@@ -225,8 +221,6 @@ public class CropActivity extends BaseActivity {
         @Override
         public final void onStopTrackingTouch(SeekBar seekBar) {
             int progress = seekBar.getProgress();
-            new StringBuilder().append("Progress: ").append(progress);
-
             if (progress == 0) progress = 1;
             BlurBuilder blurBuilder = BlurBuilder.create(getApplicationContext());
             blurBuilder.bitmap = sourceBitmap;

@@ -112,8 +112,6 @@ public class DownloadVideoActivity extends BaseActivity {
     @Override
     public final void shareVideo(String path) {
         Context context = getApplicationContext();
-        new StringBuilder().append(getApplicationContext().getPackageName())
-                .append(".Provider");
         // getUriForFile throws IllegalArgumentException for paths outside the provider's
         // configured roots, which is why callers wrap shareVideo in try/catch.
         Uri photoURI = FileProvider.getUriForFile(context,
