@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.opengl.EGL14;
 import android.opengl.GLES20;
 import android.util.Log;
 
@@ -37,15 +38,17 @@ public final class BitmapLoadUtils {
                 EGL10 egl10 = (EGL10) EGLContext.getEGL();
                 EGLDisplay display = egl10.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
                 egl10.eglInitialize(display, version);
-                int[] configAttributes = new int[]{12325, 0, 12326, 0, 12324, 8, 12323, 8, 12322, 8, 12321, 8, 12352, 4, 12344};
+                int[] configAttributes = new int[]{EGL10.EGL_DEPTH_SIZE, 0, EGL10.EGL_STENCIL_SIZE, 0,
+                        EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8,
+                        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
                 int[] configCount = new int[1];
                 // The first call only counts matching configs; the second fills an array of that
                 // size.
                 egl10.eglChooseConfig(display, configAttributes, null, 0, configCount);
                 EGLConfig[] configs = new EGLConfig[configCount[0]];
                 egl10.eglChooseConfig(display, configAttributes, configs, configCount[0], configCount);
-                EGLContext context = egl10.eglCreateContext(display, configs[0], EGL10.EGL_NO_CONTEXT, new int[]{12440, 2, 12344});
-                EGLSurface surface = egl10.eglCreatePbufferSurface(display, configs[0], new int[]{12375, 100, 12374, 100, 12344});
+                EGLContext context = egl10.eglCreateContext(display, configs[0], EGL10.EGL_NO_CONTEXT, new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL10.EGL_NONE});
+                EGLSurface surface = egl10.eglCreatePbufferSurface(display, configs[0], new int[]{EGL10.EGL_WIDTH, 100, EGL10.EGL_HEIGHT, 100, EGL10.EGL_NONE});
                 egl10.eglMakeCurrent(display, surface, surface, context);
                 int[] maxSize = new int[1];
                 GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
@@ -122,13 +125,14 @@ public final class BitmapLoadUtils {
             return bitmap;
         }
         int rotation = 0;
-        // A missing tag defaults to 1. Any value other than 6, 3 or 8 leaves the bitmap unrotated.
-        int orientation = exifInterface.getAttributeInt("Orientation", 1);
-        if (orientation == 6) {
+        // A missing tag defaults to ORIENTATION_NORMAL. Any value other than a 90, 180 or 270 degree
+        // rotation leaves the bitmap unrotated.
+        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             rotation = 90;
-        } else if (orientation == 3) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             rotation = 180;
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             rotation = 270;
         }
         if (rotation != 0) {
