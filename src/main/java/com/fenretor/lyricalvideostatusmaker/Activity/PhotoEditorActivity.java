@@ -78,24 +78,24 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
         // Pass distances come from halving the radius with integer division, e.g. radius 8 runs
         // passes at 8, 4, 2 and 1, and radius 5 runs them at 5, 2 and 1. A radius of zero or below
         // runs no pass and returns an unblurred copy.
-        int i2 = radius;
-        while (i2 > 0) {
+        int distance = radius;
+        while (distance > 0) {
             // Only pixels at least the current distance from every edge are visited, so that
             // border band keeps its values from the previous pass. A bitmap no wider or taller
             // than twice the distance is left unchanged by that pass.
-            for (int y = i2; y < h - i2; y++) {
-                for (int x = i2; x < w - i2; x++) {
-                    int above = (y - i2) * w + x;
-                    int topLeft = pixels[above - i2];
-                    int topRight = pixels[above + i2];
+            for (int y = distance; y < h - distance; y++) {
+                for (int x = distance; x < w - distance; x++) {
+                    int above = (y - distance) * w + x;
+                    int topLeft = pixels[above - distance];
+                    int topRight = pixels[above + distance];
                     int top = pixels[above];
-                    int below = (y + i2) * w + x;
-                    int bottomLeft = pixels[below - i2];
-                    int bottomRight = pixels[below + i2];
+                    int below = (y + distance) * w + x;
+                    int bottomLeft = pixels[below - distance];
+                    int bottomRight = pixels[below + distance];
                     int bottom = pixels[below];
                     int center = y * w + x;
-                    int left = pixels[center - i2];
-                    int right = pixels[center + i2];
+                    int left = pixels[center - distance];
+                    int right = pixels[center + distance];
                     // Each channel is masked before summing, so eight values cannot carry into the
                     // next channel: eight reds of at most 0xff0000 sum to at most 0x7f80000. The
                     // shift by 3 divides by eight, and the final mask drops bits shifted below the
@@ -116,7 +116,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements View.OnCli
                     pixels[center] = red | (blue | 0xff000000 | green);
                 }
             }
-            i2 /= 2;
+            distance /= 2;
         }
         Bitmap blurred = Bitmap.createBitmap(w, h, sentBitmap.getConfig());
         blurred.setPixels(pixels, 0, w, 0, 0, w, h);
