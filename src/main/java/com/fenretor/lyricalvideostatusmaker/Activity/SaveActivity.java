@@ -402,9 +402,9 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
                 // restartRender creates new handlers before anything is posted again.
                 screenshotEnabled = false;
                 screenshotHandler.removeCallbacks(screenshotRunnable);
-                screenshotHandler.removeCallbacksAndMessages((Object) null);
+                screenshotHandler.removeCallbacksAndMessages(null);
                 uiHandler.removeCallbacks(this);
-                uiHandler.removeCallbacksAndMessages((Object) null);
+                uiHandler.removeCallbacksAndMessages(null);
 
                 try {
                     if (typingHandler != null) {
@@ -1225,8 +1225,8 @@ public class SaveActivity extends androidx.appcompat.app.AppCompatActivity {
 
         // Nothing is posted from onCreate. In normal launch, capture begins from the name dialog's
         // confirm button through restartRender.
-        uiHandler.removeCallbacksAndMessages((Object) null);
-        screenshotHandler.removeCallbacksAndMessages((Object) null);
+        uiHandler.removeCallbacksAndMessages(null);
+        screenshotHandler.removeCallbacksAndMessages(null);
         if (Application.imageDir != null) {
             // Themes 0 and 6 to 11 share one transformer. Transformers and the adapter are
             // installed only when Application.imageDir is set.

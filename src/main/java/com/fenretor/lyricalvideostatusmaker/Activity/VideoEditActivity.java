@@ -1268,14 +1268,13 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 // Left-side directions (1 top-left, 3 bottom-left) store swipe right, right-side
                 // ones (2, 4) store swipe left, and random (0) stores null. The value is kept in
                 // the static selectedAnimation.
-                int i = textDirection;
-                if (i == 1) {
+                if (textDirection == 1) {
                     selectedAnimation = this.swipeRightAnimation;
-                } else if (i == 3) {
+                } else if (textDirection == 3) {
                     selectedAnimation = this.swipeRightAnimation;
-                } else if (i == 2) {
+                } else if (textDirection == 2) {
                     selectedAnimation = this.swipeLeftAnimation;
-                } else if (i == 4) {
+                } else if (textDirection == 4) {
                     selectedAnimation = this.swipeLeftAnimation;
                 } else {
                     selectedAnimation = null;
@@ -1480,14 +1479,13 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
                 finish();
                 return;
             case R.id.tv_next:
-                int i3 = textDirection;
-                if (i3 == 1) {
+                if (textDirection == 1) {
                     selectedAnimation = this.swipeRightAnimation;
-                } else if (i3 == 3) {
+                } else if (textDirection == 3) {
                     selectedAnimation = this.swipeRightAnimation;
-                } else if (i3 == 2) {
+                } else if (textDirection == 2) {
                     selectedAnimation = this.swipeLeftAnimation;
-                } else if (i3 == 4) {
+                } else if (textDirection == 4) {
                     selectedAnimation = this.swipeLeftAnimation;
                 } else {
                     selectedAnimation = null;
@@ -1611,8 +1609,7 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
             e.printStackTrace();
         }
         TextViewLayouts.resetRows();
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular_0.otf");
-        typeface = createFromAsset;
+        typeface = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular_0.otf");
         typingViews = TextViewLayouts.buildTextViews(this, textContainer, currentPage, 18.0f);
         pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
         viewPager.setPageTransformer(true, new FadePageTransformer());
@@ -1652,7 +1649,6 @@ public class VideoEditActivity extends androidx.appcompat.app.AppCompatActivity 
         themeItems.add(R.drawable.ic_theme11);
         themeItems.add(AdManager.getNativeAd());
         themeItems.remove(0);
-        getApplicationContext();
         ThemeAdapter themeAdapter = new ThemeAdapter(this.themeItems);
         themeGridView.addItemDecoration(new SpacingItemDecoration(5));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
