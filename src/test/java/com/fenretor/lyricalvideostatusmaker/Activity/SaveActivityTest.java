@@ -68,9 +68,9 @@ public class SaveActivityTest {
     static BackgroundService render(Intent intent) {
         BackgroundService service = Robolectric.buildService(BackgroundService.class, intent).create().startCommand(0, 1).get();
         idle(1100);
-        long end = System.currentTimeMillis() + 120000;
+        long end = System.nanoTime() + 120_000_000_000L;
         while (ShadowLog.getLogsForTag("BackGround FFMPEG -->>>").stream().noneMatch(l -> l.msg.startsWith("onFinish"))) {
-            assertTrue("ffmpeg timed out", System.currentTimeMillis() < end);
+            assertTrue("ffmpeg timed out", System.nanoTime() < end);
             idle(10);
             try {
                 Thread.sleep(20);
@@ -87,7 +87,8 @@ public class SaveActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText name = dialog.findViewById(R.id.editText);
         long named = new SimpleDateFormat("ddMMyyyyHHmmss").parse(name.getText().toString()).getTime();
-        assertEquals(System.currentTimeMillis(), named, 60000);
+        // Ten minutes' room: a CI machine's clock has been seen to step by two minutes during a run.
+        assertEquals(System.currentTimeMillis(), named, 600000);
         name.setText("");
         dialog.findViewById(R.id.btn_create).performClick();
         assertEquals("Enter Files Name ", name.getError().toString());
